@@ -1,0 +1,93 @@
+package cn.velberia.mobilekit;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.velberia.mobilekit.model.AdItem;
+import cn.velberia.mobilekit.utils.BackgroundTask;
+import cn.velberia.mobilekit.utils.BitmapLoader2;
+import cn.velberia.mobilekit.utils.NetworkUtil;
+import cn.velberia.mobilekit.utils.PrefsUtil;
+
+/**
+ * Background task that fetches the ad list and caches the first ad image.
+ */
+final class AdFetchTask extends BackgroundTask {
+  private final ADActivity activity;
+
+  private AdFetchTask(final ADActivity activity) {
+    this.activity = activity;
+  }
+
+  AdFetchTask(final ADActivity activity, final byte unused) {
+    this(activity);
+  }
+
+  @Override
+  protected final Object doInBackground(final Object... params) {
+    activity.fileHelper.createDirectory("/mkfile/mkadfile");
+    if (NetworkUtil.isNetworkConnected(activity)) {
+      try {
+        final HttpGet httpRequest = new HttpGet("http://ads.example/web/adapi.php?ac=ad-tool");
+        final DefaultHttpClient httpClient = new DefaultHttpClient();
+        final HttpResponse response = httpClient.execute(httpRequest);
+        if (response.getStatusLine().getStatusCode() == 200) {
+          final JSONObject object = new JSONObject(EntityUtils.toString(response.getEntity()));
+          final JSONArray jArray = object.getJSONArray("list");
+          activity.entries = new ArrayList<AdItem>();
+          for (int i = 0; i < jArray.length(); ++i) {
+            final AdItem tempAdItem = new AdItem();
+            final JSONObject tObject = jArray.getJSONObject(i);
+            tempAdItem.setAdUrl(tObject.getString("adurl"));
+            tempAdItem.setAdImage(tObject.getString("adimage"));
+            tempAdItem.setAdMessage(tObject.getString("admsg"));
+            tempAdItem.setAdArea(tObject.getInt("adarea"));
+            tempAdItem.setFix(tObject.getInt("fix"));
+            activity.entries.add(tempAdItem);
+          }
+          if (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
+              == activity.entries.get(0).getFix()) {
+            return null;
+          }
+          final Bitmap tempBitmap = BitmapLoader2.loadBitmapFromUrl(activity.entries.get(0).getAdImage());
+          activity.fileHelper.saveBitmap(tempBitmap, "/mkfile/mkadfile", "adimg.png");
+          PrefsUtil.putInt(activity, "Adfix", activity.entries.get(0).getFix());
+        }
+      } catch (IOException e) {
+        ADActivity.onAdFetchFailed(activity);
+        activity.alpha = 0;
+        ActivityLauncher.openMain(activity);
+        e.printStackTrace();
+      } catch (JSONException e) {
+        ADActivity.onAdFetchFailed(activity);
+        activity.alpha = 0;
+        ActivityLauncher.openMain(activity);
+        e.printStackTrace();
+      }
+    }
+
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(final Object result) {
+    if (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
+        == activity.entries.get(0).getFix()) {
+      activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromPath("/mkfile/mkadfile/adimg.png"));
+    } else {
+      activity.imageLoader.displayImage(activity.entries.get(0).getAdImage(), activity.adImage);
+    }
+    activity.adImage.setVisibility(View.VISIBLE);
+  }
+}

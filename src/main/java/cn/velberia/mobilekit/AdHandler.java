@@ -1,0 +1,40 @@
+package cn.velberia.mobilekit;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Drives the ad screen countdown from messages with what == 1.
+ */
+final class AdHandler extends Handler {
+    final ADActivity activity;
+
+    AdHandler(ADActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // Counts down on each tick and opens the main screen once when it reaches zero
+    public final synchronized void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // If the ad is no longer showing, the countdown is forced to zero and the main
+                // screen is opened.
+                if (!this.activity.showing) {
+                    this.activity.alpha = 0;
+                    ActivityLauncher.openMain(activity);
+                }
+                if (this.activity.alpha > 0) {
+                    ADActivity activity = this.activity;
+                    activity.alpha--;
+                } else if (this.activity.alpha == 0) {
+                    // adState moves from 0 to 1 here, so the zero branch opens the main screen at
+                    // most once while it stays 1.
+                    if ( ( ADActivity.adState == 0 ) ) {
+                        ADActivity.adState = 1;
+                        ActivityLauncher.openMain(activity);
+                    }
+                }
+        }
+    }
+}

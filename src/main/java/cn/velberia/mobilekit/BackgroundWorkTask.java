@@ -1,0 +1,32 @@
+package cn.velberia.mobilekit;
+
+import cn.velberia.mobilekit.utils.BackgroundTask;
+
+/**
+ * Passes shareBitmap and currentPhotoPath to access$2400 off the UI thread; nothing runs on
+ * completion. Expects shareBitmap to be set beforehand.
+ */
+final class BackgroundWorkTask extends BackgroundTask {
+
+    final SoundDetectionActivity activity;
+
+    private BackgroundWorkTask(SoundDetectionActivity activity) {
+        this.activity = activity;
+    }
+
+    BackgroundWorkTask(SoundDetectionActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        SoundDetectionActivity soundDetectionActivity = this.activity;
+        SoundDetectionActivity.access$2400(this.activity.shareBitmap,
+                this.activity.currentPhotoPath);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+    }
+}

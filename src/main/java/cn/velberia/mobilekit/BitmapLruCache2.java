@@ -1,0 +1,22 @@
+package cn.velberia.mobilekit;
+
+import android.graphics.Bitmap;
+
+final class BitmapLruCache2 extends android.support.v4.b.f {
+
+    final ImageGridAdapter2 adapter;
+
+    BitmapLruCache2(ImageGridAdapter2 adapter, int maxSize) {
+        super(maxSize);
+        this.adapter = adapter;
+    }
+
+    // Size of a cache entry in bytes
+    @Override
+    protected final int b(Object value) {
+        Bitmap bitmap = (Bitmap) value;
+        // Row stride times height: for example, 400 bytes per row over 100 rows counts as 40,000.
+        return bitmap.getRowBytes() * bitmap.getHeight();
+    }
+
+}

@@ -1,0 +1,49 @@
+package cn.velberia.mobilekit;
+
+import cn.velberia.mobilekit.utils.BackgroundTask;
+import cn.velberia.mobilekit.utils.BitmapLoader;
+
+/**
+ * Loads this app's info in the background, then sets it up as the shared item and starts sending.
+ */
+final class FastShareInitTask extends BackgroundTask {
+    final FastShareActivity activity;
+
+    private FastShareInitTask(FastShareActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    FastShareInitTask(FastShareActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        this.activity.selfAppInfo = this.activity
+                .getMkShareSelfAppInfo();
+        // The extra software entry is added only when the check returns false.
+        if (!this.activity.checkMkInstalled()) {
+            this.activity.addSoftWareToFastShareInfo();
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // The loading indicator is hidden, then shown again for the send that follows.
+        ProgressUtils.hideProgress(this.activity);
+        // The file name is the APK path with "/data/app/" removed, e.g. "/data/app/x.apk" gives
+        // "x.apk".
+        String appFileName = this.activity.selfAppInfo.getApkPath().replace(
+                "/data/app/", "");
+        this.activity.shareKey = this.activity.selfAppInfo.getApkPath();
+        this.activity.shareExtra = FastShareActivity.sdCardPath()
+                + "/mkfile/mksharefile/" + appFileName;
+        this.activity.thumbnail = BitmapLoader.drawableToBitmap(activity.getResources()
+                .getDrawable(R.drawable.icon));
+        this.activity.shareAppName = this.activity.selfAppInfo.getAppName();
+        ProgressUtils.showProgress(this.activity);
+        new BatchSendTask(this.activity, (byte) 0).execute2(new Void[0]);
+    }
+}

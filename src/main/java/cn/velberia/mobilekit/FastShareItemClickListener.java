@@ -1,0 +1,39 @@
+package cn.velberia.mobilekit;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velberia.mobilekit.model.AppInfo;
+import cn.velberia.mobilekit.utils.AppConfig;
+
+/**
+ * Sets the tapped app as the share target and starts a send.
+ */
+final class FastShareItemClickListener implements AdapterView.OnItemClickListener {
+    final FastShareListTask task;
+
+    FastShareItemClickListener(FastShareListTask task) {
+        this.task = task;
+    }
+
+    public final void onItemClick(AdapterView parent, View view, int position,
+            long id) {
+        // Position indexes both AppConfig.cachedItems and appIcons, so the two lists must stay in
+        // the same order.
+        String appFileName = ((AppInfo) AppConfig.cachedItems
+                .get(position)).getApkPath().replace("/data/app/", "");
+        this.task.activity.shareKey = ((AppInfo) AppConfig.cachedItems
+                .get(position)).getApkPath();
+        // Target path is the APK file name under mkfile/mksharefile on external storage, as in
+        // FastShareInitTask.
+        this.task.activity.shareExtra = FastShareActivity.sdCardPath()
+                + "/mkfile/mksharefile/" + appFileName;
+        this.task.activity.thumbnail = (Bitmap) this.task.activity.appIcons
+                .get(position);
+        this.task.activity.shareAppName = ((AppInfo) AppConfig.cachedItems
+                .get(position)).getAppName();
+        ProgressUtils.showProgress(this.task.activity);
+        new BatchSendTask(this.task.activity, (byte) 0).execute2(new Void[0]);
+    }
+}

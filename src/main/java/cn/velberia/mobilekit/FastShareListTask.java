@@ -1,0 +1,39 @@
+package cn.velberia.mobilekit;
+
+import cn.velberia.mobilekit.utils.AppConfig;
+import cn.velberia.mobilekit.utils.BackgroundTask;
+
+/**
+ * Loads the shareable app list in the background and binds it to the grid.
+ */
+final class FastShareListTask extends BackgroundTask {
+    final FastShareActivity activity;
+
+    private FastShareListTask(FastShareActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    FastShareListTask(FastShareActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        // The result goes to a static list that the click listener later indexes by position.
+        AppConfig.cachedItems = this.activity
+                .getCachedItems();
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        ProgressUtils.hideProgress(this.activity);
+        this.activity.appGrid.setAdapter(new AppListAdapter(this.activity,
+                AppConfig.cachedItems, this.activity));
+        // The listener is set only after the adapter, once the list has loaded.
+        this.activity.appGrid
+                .setOnItemClickListener(new FastShareItemClickListener(this));
+    }
+
+}

@@ -1,0 +1,49 @@
+package cn.velberia.mobilekit;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velberia.mobilekit.utils.AppConfig;
+import cn.velberia.mobilekit.utils.NetworkUtil;
+import cn.velberia.mobilekit.utils.PrefsUtil;
+
+/**
+ * Copies the tapped photo into the share folder and, when the hotspot or Wi-Fi is up, continues
+ * sharing.
+ */
+final class FileItemClickListener implements AdapterView.OnItemClickListener {
+    final ShareModeClickListener parent;
+
+    FileItemClickListener(ShareModeClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long i) {
+        // Calls access$1900 whenever access$1800 reports false, before any copying.
+        if (!FastShareActivity.access$1800(parent.activity)) {
+            FastShareActivity.access$1900(parent.activity);
+        }
+        // Takes the text after the last '/'; a path without '/' yields the whole string, since
+        // lastIndexOf returns -1.
+        String fileName = ((String) AppConfig.photoPaths.get(position)).substring(((String) AppConfig.photoPaths.get(position)).lastIndexOf("/") + 1,
+                ((String) AppConfig.photoPaths.get(position)).length()).toString();
+        ProgressUtils.showProgress(parent.activity);
+        // The copy lands at sdCardPath() + "/mkfile/mksharefile/" + name, so photos with the same
+        // name overwrite each other.
+        parent.activity.copyFile((String) AppConfig.photoPaths.get(position), (new StringBuilder())
+                .append(FastShareActivity.sdCardPath())
+                .append((new StringBuilder()).append("/mkfile/mksharefile/").append(fileName).toString()).toString());
+        // Returning here leaves the progress indicator shown above without hiding it.
+        if (!parent.activity.readStatusBarHeight()) {
+            return;
+        }
+        parent.activity.hotspotOn = FastShareActivity.access$1800(parent.activity);
+        // The hotspot state is persisted before deciding whether to share.
+        PrefsUtil.putBoolean(parent.activity, "isWifiHotspotOn", parent.activity.hotspotOn);
+        if (parent.activity.hotspotOn || NetworkUtil.isWifiAvailable(parent.activity)) {
+            FastShareActivity.access$2500(parent.activity);
+        }
+        ProgressUtils.hideProgress(parent.activity);
+    }
+}

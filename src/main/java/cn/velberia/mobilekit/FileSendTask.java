@@ -1,0 +1,46 @@
+package cn.velberia.mobilekit;
+
+import cn.velberia.mobilekit.utils.BackgroundTask;
+import cn.velberia.mobilekit.utils.NetworkUtil;
+import cn.velberia.mobilekit.utils.PrefsUtil;
+
+/**
+ * Copies shareKey to shareExtra in the background, then shares on the UI thread.
+ */
+final class FileSendTask extends BackgroundTask {
+    final FastShareActivity activity;
+
+    private FileSendTask(FastShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objects) {
+        activity.copyFile(activity.shareKey, activity.shareExtra);
+        if (!FastShareActivity.access$1800(activity))
+            FastShareActivity.access$1900(activity);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        ProgressUtils.hideProgress(activity);
+        // A false readStatusBarHeight() stops sharing, but progress is already hidden.
+        if (!activity.readStatusBarHeight()) {
+            return;
+         }
+        boolean isHotspotOn = FastShareActivity.access$1800(activity);
+        activity.hotspotOn = isHotspotOn;
+        PrefsUtil.putBoolean(activity, "isWifiHotspotOn", activity.hotspotOn);
+        if (isHotspotOn || NetworkUtil.isWifiAvailable(activity)) {
+            FastShareActivity.access$2500(activity);
+        }
+    }
+
+    /**
+     * The byte argument is ignored; it only makes the private constructor reachable.
+     */
+    FileSendTask(FastShareActivity activity, byte b) {
+        this(activity);
+    }
+}

@@ -1,0 +1,47 @@
+package cn.velberia.mobilekit;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import cn.velberia.mobilekit.utils.BackgroundTask;
+
+/**
+ * Builds shareBitmap in the background, then reveals the share layout on the UI thread.
+ */
+final class LoadBitmapTask extends BackgroundTask {
+
+    final SoundDetectionActivity activity;
+
+    private LoadBitmapTask(SoundDetectionActivity activity) {
+        this.activity = activity;
+    }
+
+    LoadBitmapTask(SoundDetectionActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        this.activity.shareBitmap = SoundDetectionActivity.access$5500(this.activity);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        ShareUiHelper.hideProgress(this.activity);
+        SoundDetectionActivity.access$5600(this.activity);
+        this.activity.shotCount = 0;
+        // Static, so the flag is shared by every SoundDetectionActivity instance.
+        SoundDetectionActivity.shareShown = true;
+        this.activity.shareLayout.setVisibility(View.VISIBLE);
+        // The scale-in animation is skipped when isLowEnd is true.
+        if (!this.activity.isLowEnd) {
+            Animation sensorScaleInAnimRight = AnimationUtils.loadAnimation(this.activity,
+                    R.anim.scale_in);
+            this.activity.shareLayout.startAnimation(sensorScaleInAnimRight);
+        }
+        // Started only after shareBitmap is assigned, because BackgroundWorkTask reads it.
+        new BackgroundWorkTask(this.activity, (byte) 0).execute2(new Void[0]);
+    }
+}

@@ -1,0 +1,68 @@
+package cn.velberia.mobilekit;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.widget.TextView;
+
+import cn.velberia.mobilekit.utils.AppConfig;
+import cn.velberia.mobilekit.utils.MainService;
+
+import java.util.Timer;
+
+public class LogoActivity extends BaseActivity {
+	int counter = 0;
+	
+	TextView versionText;
+
+	Handler handler = new LogoHandler(this);
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		this.setContentView(R.layout.logo);
+
+		versionText = (TextView)findViewById(R.id.txt_version);
+		
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		// The level screen centres the ball using these.
+		AppConfig.sampleCount = dm.widthPixels;
+		AppConfig.frameCount = dm.heightPixels;
+		
+		// Pixels per inch along x.
+		AppConfig.scale = dm.xdpi;
+		// Tiered by width: 480 gives 30, 720 gives 40, 1080 gives 50.
+		if (AppConfig.sampleCount <= 540) {
+			AppConfig.bitRate = 30;
+		} else if (AppConfig.sampleCount <= 960) {
+			AppConfig.bitRate = 40;
+		} else {
+			AppConfig.bitRate = 50;
+		}
+		
+		PackageManager pm = this.getPackageManager();
+		PackageInfo pi;
+		
+		// If lookup fails the version text keeps its layout value.
+		try {
+			pi = pm.getPackageInfo(this.getPackageName(), 0);
+			versionText.setText("v " + pi.versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+		// Ticks every 30 ms after a 1 ms delay, on the Timer thread.
+		new Timer().scheduleAtFixedRate(new LogoTimerTask(this, (byte) 0), 1, 30);
+		
+		Intent intent = new Intent();
+		intent.setClass(this, MainService.class);
+		// The service start request is sent on every create of this screen.
+		this.startService(intent);
+	}
+}

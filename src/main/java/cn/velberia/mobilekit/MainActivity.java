@@ -1,0 +1,610 @@
+package cn.velberia.mobilekit;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.os.Process;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import cn.velberia.mobilekit.utils.AppConfig;
+import cn.velberia.mobilekit.utils.CacheFileManager;
+import cn.velberia.mobilekit.utils.HttpPostRequest;
+import cn.velberia.mobilekit.utils.NetworkUtil;
+import cn.velberia.mobilekit.utils.PrefsUtil;
+import cn.velberia.mobilekit.utils.PushApi;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+
+public class MainActivity extends BaseActivity implements OnClickListener, OnTouchListener
+{
+  public static boolean adsEnabled = true;
+  public static boolean voteShowing = false;
+  public static boolean updateShowing = false;
+  public static MainActivity instance;
+  public static boolean mainActive = false;
+  String updateTitle, updateMessage, updateUrl, latestVersionName;
+  int currentVersionCode, latestVersionCode, forceUpdateFlag;
+  int[] menuIcons = { R.drawable.icon_angle, R.drawable.icon_barcode, R.drawable.icon_soundfit,
+                      R.drawable.icon_fastshare, R.drawable.icon_wifi, R.drawable.icon_flashlight,
+                      R.drawable.icon_vertical, R.drawable.icon_compass, R.drawable.icon_ruler,
+                      R.drawable.icon_sounddetection, R.drawable.icon_level, R.drawable.icon_height,
+                      R.drawable.icon_soundrate };
+  ImageView closeAdButton;
+  PushApi updateTask;
+  TextView updateDetail;
+  private RelativeLayout settingLayout;
+  RelativeLayout updateLayout;
+  CacheFileManager voteHelper;
+  Handler updateHandler = new UpdateHandler(this);
+  HttpPostRequest adHelper;
+  GestureDetector gestureDetector;
+  boolean exitPending = false;
+  public float touchX = 0.0F;
+  public float touchY = 0.0F;
+  public long touchTime = 0L;
+  private RelativeLayout separatorLine;
+  private RelativeLayout voteLayout;
+  private RelativeLayout menuItem0;
+  private RelativeLayout menuItem1;
+  private RelativeLayout menuItem2;
+  private RelativeLayout menuItem3;
+  private RelativeLayout menuItem4;
+  private RelativeLayout menuItem5;
+  private String exitMessage;
+  Intent pendingIntent = null;
+  private AlertDialog shortcutDialog;
+  private GridView menuGrid;
+  private View gridMenuView;
+  private ImageView loadingImage;
+  private AnimationDrawable loadingAnimation;
+  private TextView okButton;
+  private TextView cancelButton;
+  private TextView voteOkButton;
+  private TextView voteCancelButton;
+  private RelativeLayout moreButton;
+  private boolean menuVisible = false;
+  private ImageView shortcutIcon;
+  private ImageView aboutIcon;
+  private ImageView updateCheckIcon;
+  private ImageView voteIcon;
+  private ImageView adIcon;
+  private ImageView shareIcon;
+  private int lastVoteVersion = 0;
+  private boolean hasShownVote = false;
+  private long lastBackPressTime;
+  private long backPressTime;
+  private AdView adView;
+  private final int exitInterval = 2000;
+  public boolean manualUpdateCheck = false;
+  int refusedVersion;
+  int pendingCount;
+  boolean updateRequested = false;
+  private boolean exitArmed = false;
+  int touchedViewId;
+  int whatsNewState = 100;
+
+  private SimpleAdapter buildMenuAdapter(int[] paramArrayOfInt)
+  {
+    ArrayList localArrayList = new ArrayList();
+    int i = 0;
+    for (;;)
+    {
+      if (i >= paramArrayOfInt.length) {
+        return new SimpleAdapter(this, localArrayList, R.layout.item_menu, new String[] { "itemImage" }, new int[] { R.id.item_image });
+      }
+      HashMap localHashMap = new HashMap();
+      localHashMap.put("itemImage", Integer.valueOf(paramArrayOfInt[i]));
+      localArrayList.add(localHashMap);
+      i++;
+    }
+  }
+
+  final void readStatusBarHeight()
+  {
+    this.menuVisible = false;
+    this.settingLayout.setVisibility(View.GONE);
+  }
+
+  private int getVersionCode()
+  {
+    int i = 1;
+    try
+    {
+      PackageInfo localPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+      i = localPackageInfo.versionCode;
+      return i;
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      localNameNotFoundException.printStackTrace();
+    }
+    return i;
+  }
+
+  private void shareApp()
+  {
+    if (Build.MODEL.toLowerCase().contains("hm note"))
+    {
+      Intent localIntent2 = new Intent("android.intent.action.SEND");
+      localIntent2.setType("text/plain");
+      localIntent2.putExtra("android.intent.extra.SUBJECT", "分享");
+      localIntent2.putExtra("android.intent.extra.TEXT", "嗨，我发现一个不错的应用，你也来试试！ http://www.toolkit.example");
+      localIntent2.setFlags(268435456);
+      startActivity(Intent.createChooser(localIntent2, "分享"));
+      return;
+    }
+    Intent localIntent1 = new Intent("android.intent.action.SEND");
+    localIntent1.setType("text/plain");
+    List localList = getPackageManager().queryIntentActivities(localIntent1, 0);
+    if (localList.isEmpty()) {
+      return;
+    }
+    ArrayList localArrayList = new ArrayList();
+    Iterator localIterator = localList.iterator();
+    // only WeChat, QZone and Weibo targets are offered
+    while (localIterator.hasNext())
+    {
+      ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
+      Intent localIntent3 = new Intent("android.intent.action.SEND");
+      localIntent3.setType("text/plain");
+      ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
+      if ((!localActivityInfo.packageName.contains("bluetooth")) && (!localActivityInfo.name.contains("bluetooth")) && (!localActivityInfo.packageName.contains("gm")) && (!localActivityInfo.name.contains("mail")) && ((localActivityInfo.packageName.contains("com.tencent.mm")) || (localActivityInfo.packageName.contains("com.qzone")) || (localActivityInfo.packageName.contains("com.sina.weibo"))))
+      {
+        ShareUiHelper.showToast(this, new StringBuilder(String.valueOf(localActivityInfo.name)).append("/").append(localActivityInfo.processName).toString());
+        localIntent3.putExtra("android.intent.extra.TEXT", "嗨，我发现一个不错的应用，你也来试试！ http://www.toolkit.example");
+        localIntent3.setPackage(localActivityInfo.packageName);
+        localArrayList.add(localIntent3);
+      }
+    }
+    if (localArrayList.isEmpty()) {
+      return;
+    }
+    Intent localIntent2 = Intent.createChooser((Intent)localArrayList.remove(0), "分享");
+    if (localIntent2 != null)
+    {
+      localIntent2.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])localArrayList.toArray(new Parcelable[0]));
+      localIntent1.addFlags(0);
+      startActivity(localIntent2);
+    }
+  }
+
+  private void openMarket()
+  {
+    Uri localUri = Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString());
+    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+    localIntent.addFlags(268435456);
+    startActivity(localIntent);
+  }
+
+  public void onClick(View paramView)
+  {
+    this.exitPending = false;
+    if ((!WhatsNewActivity.showWhatsNew) && (this.whatsNewState != 0)) {
+      return;
+    }
+    switch (paramView.getId())
+    {
+    case R.id.t0:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[6] += 1;
+        ShortCutHelper.openVertical(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.t1:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[7] += 1;
+        ShortCutHelper.openHeight(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.t2:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[8] += 1;
+        ShortCutHelper.openRuler(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.t3:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[9] += 1;
+        ShortCutHelper.openSoundDetection(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.t4:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[10] += 1;
+        ShortCutHelper.openLevel(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.t5:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[11] += 1;
+        ShortCutHelper.openSoundFit(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.t6:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        AppConfig.levelTable[12] += 1;
+        ShortCutHelper.openSoundRate(this);
+        readStatusBarHeight();
+      }
+      break;
+    case R.id.txt_about:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        Dialog localDialog = new Dialog(this, R.style.AboutDialog);
+        localDialog.setContentView(R.layout.dialog);
+        localDialog.show();
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+      }
+      break;
+    case R.id.btn_cancel:
+      updateShowing = false;
+      this.updateLayout.setVisibility(View.GONE);
+      this.refusedVersion = this.latestVersionCode;
+      PrefsUtil.putInt(this, "refuseUpdateVersion", this.refusedVersion);
+      if (this.forceUpdateFlag == 1)
+      {
+        this.voteHelper.clearShareFiles();
+        System.exit(0);
+        Process.killProcess(Process.myPid());
+      }
+      break;
+    case R.id.btn_ok:
+      Intent localIntent = new Intent();
+      localIntent.setAction("android.intent.action.VIEW");
+      localIntent.setData(Uri.parse(this.updateUrl));
+      startActivity(localIntent);
+      if (this.forceUpdateFlag == 1)
+      {
+        this.updateLayout.setVisibility(View.GONE);
+        System.exit(0);
+        break;
+      }
+      updateShowing = false;
+      this.updateLayout.setVisibility(View.GONE);
+      break;
+    case R.id.more:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        this.menuVisible = (!this.menuVisible);
+        if (this.menuVisible)
+        {
+          this.settingLayout.setVisibility(View.VISIBLE);
+          break;
+        }
+        this.settingLayout.setVisibility(View.GONE);
+      }
+      break;
+    case R.id.imgclosead:
+      if ((!updateShowing) && (!voteShowing) && (AppConfig.soundEnabled))
+      {
+        this.adView.setVisibility(View.GONE);
+        this.closeAdButton.setVisibility(View.GONE);
+        AppConfig.levelTable[26] += 1;
+        adsEnabled = false;
+      }
+      break;
+    case R.id.txt_shortcut:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        if (this.shortcutDialog == null) {
+          this.shortcutDialog = new AlertDialog.Builder(this).setView(this.gridMenuView).show();
+        } else {
+          this.shortcutDialog.show();
+        }
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+      }
+      break;
+    case R.id.txt_updatecheck:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        this.manualUpdateCheck = true;
+        this.updateRequested = true;
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+        if (!NetworkUtil.isNetworkConnected(this))
+        {
+          ShareUiHelper.showToast(this, getString(R.string.no_network));
+          break;
+        }
+        new VersionCheckTask(this, (byte)0).execute2(new Void[0]);
+      }
+      break;
+    case R.id.txt_vote:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        openMarket();
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+      }
+      break;
+    case R.id.txt_ad:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        Intent localIntent2 = new Intent();
+        localIntent2.setClass(this, ADActivity.class);
+        startActivity(localIntent2);
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+      }
+      break;
+    case R.id.txt_share:
+      if ((!updateShowing) && (!voteShowing))
+      {
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+        shareApp();
+      }
+      break;
+    case R.id.btn_vote_cancel:
+      this.exitArmed = false;
+      this.exitPending = false;
+      voteShowing = false;
+      this.voteLayout.setVisibility(View.GONE);
+      this.voteHelper.clearShareFiles();
+      System.exit(0);
+      Process.killProcess(Process.myPid());
+      break;
+    case R.id.btn_vote_ok:
+      openMarket();
+      this.exitArmed = false;
+      this.exitPending = false;
+      voteShowing = false;
+      this.voteLayout.setVisibility(View.GONE);
+      break;
+    default:
+      break;
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    mainActive = true;
+    this.updateRequested = false;
+    ADActivity.adState = 1;
+    if (PrefsUtil.getBoolean2(this, "isShowWhatsNew")) {
+      this.whatsNewState = 0;
+    }
+    this.currentVersionCode = getVersionCode();
+    this.hasShownVote = PrefsUtil.getBoolean2(this, "hasShowVote");
+    instance = this;
+    this.gestureDetector = new GestureDetector(this, new MainGestureListener(this));
+    setContentView(R.layout.menulayout);
+    this.updateLayout = ((RelativeLayout)findViewById(R.id.updatelayout));
+    this.okButton = ((TextView)findViewById(R.id.btn_ok));
+    this.cancelButton = ((TextView)findViewById(R.id.btn_cancel));
+    this.updateDetail = ((TextView)findViewById(R.id.txt_updatedetail));
+    this.settingLayout = ((RelativeLayout)findViewById(R.id.settinglayout));
+    this.settingLayout.setOnClickListener(this);
+    this.closeAdButton = ((ImageView)findViewById(R.id.imgclosead));
+    this.closeAdButton.setOnClickListener(this);
+    this.voteLayout = ((RelativeLayout)findViewById(R.id.votelayout));
+    this.voteOkButton = ((TextView)findViewById(R.id.btn_vote_ok));
+    this.voteCancelButton = ((TextView)findViewById(R.id.btn_vote_cancel));
+    this.voteOkButton.setOnClickListener(this);
+    this.voteCancelButton.setOnClickListener(this);
+    this.menuItem0 = ((RelativeLayout)findViewById(R.id.menu_item_0));
+    this.menuItem1 = ((RelativeLayout)findViewById(R.id.menu_item_1));
+    this.menuItem2 = ((RelativeLayout)findViewById(R.id.menu_item_2));
+    this.menuItem3 = ((RelativeLayout)findViewById(R.id.menu_item_3));
+    this.menuItem4 = ((RelativeLayout)findViewById(R.id.menu_item_4));
+    this.menuItem5 = ((RelativeLayout)findViewById(R.id.menu_item_5));
+    this.menuItem0.setOnTouchListener(this);
+    this.menuItem1.setOnTouchListener(this);
+    this.menuItem2.setOnTouchListener(this);
+    this.menuItem3.setOnTouchListener(this);
+    this.menuItem4.setOnTouchListener(this);
+    this.menuItem5.setOnTouchListener(this);
+    this.shortcutIcon = ((ImageView)findViewById(R.id.txt_shortcut));
+    this.aboutIcon = ((ImageView)findViewById(R.id.txt_about));
+    this.updateCheckIcon = ((ImageView)findViewById(R.id.txt_updatecheck));
+    this.voteIcon = ((ImageView)findViewById(R.id.txt_vote));
+    this.adIcon = ((ImageView)findViewById(R.id.txt_ad));
+    this.shareIcon = ((ImageView)findViewById(R.id.txt_share));
+    this.shortcutIcon.setOnClickListener(this);
+    this.aboutIcon.setOnClickListener(this);
+    this.updateCheckIcon.setOnClickListener(this);
+    this.voteIcon.setOnClickListener(this);
+    this.adIcon.setOnClickListener(this);
+    this.shareIcon.setOnClickListener(this);
+    this.okButton.setOnClickListener(this);
+    this.cancelButton.setOnClickListener(this);
+    this.separatorLine = ((RelativeLayout)findViewById(R.id.line3));
+    if (!AppConfig.photoScanned)
+    {
+      this.separatorLine.setVisibility(8);
+      this.adIcon.setVisibility(8);
+    }
+    this.loadingImage = ((ImageView)findViewById(R.id.imgpity));
+    this.loadingAnimation = ((AnimationDrawable)this.loadingImage.getBackground());
+    this.moreButton = ((RelativeLayout)findViewById(R.id.more));
+    this.moreButton.setOnClickListener(this);
+    this.gridMenuView = View.inflate(this, R.layout.gridview_menu, null);
+    this.shortcutDialog = new AlertDialog.Builder(this).create();
+    this.shortcutDialog.setView(this.gridMenuView);
+    this.voteHelper = new CacheFileManager();
+    this.menuGrid = ((GridView)this.gridMenuView.findViewById(R.id.gridview));
+    this.menuGrid.setAdapter(buildMenuAdapter(this.menuIcons));
+    this.menuGrid.setOnItemClickListener(new MainMenuClickListener(this));
+    if (!WhatsNewActivity.showWhatsNew) {
+      new Timer().scheduleAtFixedRate(new MessageTimerTask(this, (byte)0), 1L, 30L);
+    }
+    if ((adsEnabled) && (AppConfig.soundEnabled))
+    {
+      adView = new AdView(this);
+      adView.setAdSize(AdSize.BANNER);
+      adView.setAdUnitId(AppConfig.adUnitId);
+      adView.setVisibility(View.VISIBLE);
+      adView.setAdListener(new BannerAdListener(this));
+      LinearLayout adLayout = (LinearLayout) findViewById(R.id.linearLayout);
+      adLayout.addView(adView);
+      AdRequest adRequest = new AdRequest.Builder()
+        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR) // Emulator
+        .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+        .build();
+      adView.loadAd(adRequest);
+    }
+    else
+    {
+      this.closeAdButton.setVisibility(View.GONE);
+    }
+    this.refusedVersion = PrefsUtil.getInt2(this, "refuseUpdateVersion");
+    new VersionCheckTask(this, (byte)0).execute2(new Void[0]);
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    System.gc();
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool = true;
+    switch (paramInt)
+    {
+    default:
+      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      break;
+    case KeyEvent.KEYCODE_BACK:
+      if ((updateShowing) || (this.whatsNewState != 0)) {
+        break;
+      }
+      if (this.menuVisible)
+      {
+        this.menuVisible = false;
+        this.settingLayout.setVisibility(View.GONE);
+        break;
+      }
+      if ((this.exitArmed) && (System.currentTimeMillis() - this.lastBackPressTime > this.exitInterval))
+      {
+        this.exitArmed = false;
+        this.exitPending = false;
+      }
+      if ((!this.exitArmed) && (!this.exitPending) && (!this.menuVisible))
+      {
+        this.exitArmed = true;
+        this.lastBackPressTime = System.currentTimeMillis();
+        this.exitMessage = getString(R.string.click_exit);
+        ShareUiHelper.showToast(this, this.exitMessage);
+        this.exitPending = true;
+        break;
+      }
+      this.backPressTime = System.currentTimeMillis();
+      // a second press within the interval exits, or asks for a rating once per version
+      if (this.backPressTime - this.lastBackPressTime <= this.exitInterval)
+      {
+        this.lastVoteVersion = PrefsUtil.getInt2(this, "voteVersion");
+        if ((this.hasShownVote) && ((this.lastVoteVersion >= this.currentVersionCode) || (!AppConfig.recording)))
+        {
+          if ((ADActivity.adState == 1) && (AppConfig.photoScanned) && (this.voteHelper.exists2("/mkfile/mkadfile/adimg.png")))
+          {
+            ShortCutHelper.openAd(this);
+          }
+          else
+          {
+            if (!AppConfig.musicScanned) {
+              new StatsUploadTask(this, (byte)0).execute2(new Void[0]);
+            }
+            try
+            {
+              Thread.sleep(500L);
+            }
+            catch (InterruptedException localInterruptedException)
+            {
+              localInterruptedException.printStackTrace();
+            }
+            this.voteHelper.clearShareFiles();
+            System.exit(0);
+            Process.killProcess(Process.myPid());
+          }
+        }
+        else
+        {
+          this.lastVoteVersion = this.currentVersionCode;
+          PrefsUtil.putInt(this, "voteVersion", this.lastVoteVersion);
+          this.hasShownVote = true;
+          PrefsUtil.putBoolean(this, "hasShowVote", this.hasShownVote);
+          voteShowing = true;
+          this.voteLayout.setVisibility(View.VISIBLE);
+        }
+      }
+      this.exitArmed = false;
+      break;
+    }
+    return bool;
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    if (!AppConfig.soundEnabled) return;
+    if (adsEnabled) adView.setVisibility(View.VISIBLE);
+    if ((NetworkUtil.isNetworkConnected(this)) && (adsEnabled))
+        this.closeAdButton.setVisibility(View.VISIBLE);
+  }
+
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    if ((updateShowing) || (voteShowing)) return true;
+    if ((!WhatsNewActivity.showWhatsNew) && (this.whatsNewState != 0)) return true;
+    this.touchedViewId = paramView.getId();
+    this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return true;
+  }
+
+  public void onWindowFocusChanged(boolean paramBoolean)
+  {
+    super.onWindowFocusChanged(paramBoolean);
+    this.loadingAnimation.start();
+  }
+}

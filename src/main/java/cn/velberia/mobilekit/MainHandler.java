@@ -1,0 +1,36 @@
+package cn.velberia.mobilekit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velberia.mobilekit.utils.PrefsUtil;
+
+/**
+ * Counts whatsNewState down by one per tick and, when it reaches 0, marks the what's new screen to
+ * show.
+ */
+final class MainHandler extends Handler {
+
+  final MainActivity activity;
+
+  MainHandler(final MainActivity a) {
+    activity = a;
+  }
+
+  @Override
+  public final synchronized void handleMessage(final Message msg) {
+    switch (msg.what) {
+      case 1:
+        if (activity.whatsNewState > 0) {
+          activity.whatsNewState--;
+        } else if (activity.whatsNewState == 0) {
+          WhatsNewActivity.showWhatsNew = true;
+          PrefsUtil.putBoolean(activity, "isShowWhatsNew",
+            WhatsNewActivity.showWhatsNew);
+        }
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package cn.velberia.mobilekit;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velberia.mobilekit.model.FileEntry;
+import cn.velberia.mobilekit.utils.AppConfig;
+import cn.velberia.mobilekit.utils.NetworkUtil;
+import cn.velberia.mobilekit.utils.PrefsUtil;
+
+/**
+ * Same flow as the photo listener, but the song's path and target are also stored in shareKey and
+ * shareExtra.
+ */
+final class MusicItemClickListener implements AdapterView.OnItemClickListener {
+    final ShareModeClickListener parent;
+
+    MusicItemClickListener(ShareModeClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long i) {
+        if (!FastShareActivity.access$1800(parent.activity))
+            FastShareActivity.access$1900(parent.activity);
+        String musicName = ((FileEntry) AppConfig.musicFiles.get(position)).getName();
+        // shareKey holds the source path and shareExtra the copy target, the same pair that
+        // copyFile receives below.
+        parent.activity.shareKey = ((FileEntry) AppConfig.musicFiles.get(position)).getPath();
+        parent.activity.shareExtra = (new StringBuilder())
+                .append(FastShareActivity.sdCardPath())
+                .append((new StringBuilder()).append("/mkfile/mksharefile/").append(musicName).toString()).toString();
+        ProgressUtils.showProgress(parent.activity);
+        parent.activity.copyFile(((FileEntry) AppConfig.musicFiles.get(position)).getPath(),
+                (new StringBuilder())
+                        .append(FastShareActivity.sdCardPath())
+                        .append((new StringBuilder()).append("/mkfile/mksharefile/").append(musicName).toString()).toString());
+        // Returning here leaves the progress indicator visible.
+        if (!parent.activity.readStatusBarHeight()) {
+            return;
+        }
+
+        parent.activity.hotspotOn = FastShareActivity.access$1800(parent.activity);
+        PrefsUtil.putBoolean(parent.activity, "isWifiHotspotOn", parent.activity.hotspotOn);
+        if (parent.activity.hotspotOn || NetworkUtil.isWifiAvailable(parent.activity)) {
+            FastShareActivity.access$2500(parent.activity);
+        }
+        ProgressUtils.hideProgress(parent.activity);
+    }
+}

@@ -1,0 +1,14 @@
+package cn.velberia.mobilekit;
+
+import android.widget.TextView;
+
+/**
+ * Caches the label view of one song row.
+ */
+final class MusicViewHolder {
+
+    TextView label;
+
+    MusicViewHolder() {
+    }
+}

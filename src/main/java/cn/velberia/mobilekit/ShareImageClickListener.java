@@ -1,0 +1,39 @@
+package cn.velberia.mobilekit;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velberia.mobilekit.model.MediaItem;
+import cn.velberia.mobilekit.utils.AppConfig;
+
+/**
+ * Handles a tap in the recent media list: it records the item's path, builds a thumbnail and
+ * starts a batch send.
+ */
+final class ShareImageClickListener implements AdapterView.OnItemClickListener {
+
+  final LoadShareImagesTask loadTask;
+
+  ShareImageClickListener(final LoadShareImagesTask task) {
+    loadTask = task;
+  }
+
+  public final void onItemClick(final AdapterView p, final View v,
+    final int pos, final long id) {
+    final String name = ((MediaItem) AppConfig.recentItems.get(pos)).getTitle();
+    loadTask.activity.shareKey =
+      ((MediaItem) AppConfig.recentItems.get(pos)).getPath();
+    loadTask.activity.shareExtra =
+      FastShareActivity.sdCardPath() + "/mkfile/mksharefile/"
+        + name;
+    // Both sides are a fifth of AppConfig.sampleCount, so a value of 500 gives a 100 by 100
+    // thumbnail.
+    loadTask.activity.thumbnail =
+      FastShareActivity.createThumbnail(
+        loadTask.activity.shareKey, AppConfig.sampleCount / 5,
+        AppConfig.sampleCount / 5);
+    ShareUiHelper.showProgress(loadTask.activity);
+    // Progress is shown before the task starts, and this listener never hides it.
+    new BatchSendTask(loadTask.activity).execute(new Void[0]);
+  }
+}

@@ -1,0 +1,80 @@
+package cn.velberia.mobilekit;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+
+import cn.velberia.mobilekit.utils.BackgroundTask;
+import cn.velberia.mobilekit.utils.ImageUtils;
+
+final class WeChatShareTask2 extends BackgroundTask {
+
+    final SoundDetectionActivity activity;
+
+    WeChatShareTask2(SoundDetectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        // Only shareTarget 0 or 1 sends the image through wxApi. Any other value takes the
+        // access$4700 path instead.
+        if (this.activity.shareTarget == 0 || this.activity.shareTarget == 1) {
+            WXImageObject imgObj = new WXImageObject(this.activity.shareBitmap);
+            WXMediaMessage msg = new WXMediaMessage();
+            msg.mediaObject = imgObj;
+            SoundDetectionActivity soundDetectionActivity = this.activity;
+            // Flips isCapturing on every share. The thumbnail is 90 wide and 150 high when the
+            // flag ends up true, 151 when it ends up false.
+            soundDetectionActivity.isCapturing = !soundDetectionActivity.isCapturing;
+            int h = 0;
+            if (!this.activity.isCapturing) {
+                h = 1;
+            }
+            msg.thumbData = ImageUtils
+                    .bitmapToBytes(Bitmap.createScaledBitmap(this.activity.shareBitmap, 90, h + 150, true));
+            com.tencent.mm.sdk.modelmsg.h req = new com.tencent.mm.sdk.modelmsg.h();
+            req.a = SoundDetectionActivity.access$2300("img");
+            req.c = msg;
+            // The mapping is inverted: target 0 sets req.d to 1, and target 1 sets it to 0.
+            if (this.activity.shareTarget == 0) {
+                req.d = 1;
+            }
+            else {
+                if (this.activity.shareTarget == 1) {
+                    req.d = 0;
+                }
+            }
+            this.activity.wxApi.a(req);
+        }
+        else {
+            SoundDetectionActivity.access$4700(this.activity);
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // Runs for every shareTarget. Hides the progress view, shows the buttons and resets
+        // retryCount. Animations play only when isLowEnd is false.
+        ShareUiHelper.hideProgress(this.activity);
+        if (!this.activity.isLowEnd) {
+            this.activity.buttonsLayout.setVisibility(View.VISIBLE);
+            this.activity.sharePhotoButton.setVisibility(View.VISIBLE);
+            this.activity.sharePhotoButton.startAnimation(this.activity.scaleInAnimation);
+            this.activity.backButton.setVisibility(View.VISIBLE);
+            this.activity.backButton.startAnimation(this.activity.fadeInAnimation);
+            this.activity.retryCount = 0;
+            SoundDetectionActivity.access$5400(this.activity);
+        }
+        else {
+            this.activity.buttonsLayout.setVisibility(View.VISIBLE);
+            this.activity.sharePhotoButton.setVisibility(View.VISIBLE);
+            this.activity.backButton.setVisibility(View.VISIBLE);
+            this.activity.retryCount = 0;
+            SoundDetectionActivity.access$5400(this.activity);
+        }
+    }
+}

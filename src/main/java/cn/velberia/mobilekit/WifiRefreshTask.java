@@ -1,0 +1,25 @@
+package cn.velberia.mobilekit;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick that asks the UI handler for message 256, the status-bar height read.
+ */
+final class WifiRefreshTask extends TimerTask {
+	
+	final WifiHotspotActivity activity;
+
+	WifiRefreshTask(WifiHotspotActivity wifiHotspotActivity) {
+		this.activity = wifiHotspotActivity;
+	}
+
+	@Override
+	public final void run() {
+		// obtainMessage sets the handler as the target, so sendToTarget delivers the message to
+		// uiHandler.
+		Message msg = activity.uiHandler.obtainMessage(256);
+		msg.sendToTarget();
+	}
+}

@@ -1,0 +1,43 @@
+package cn.velberia.mobilekit.utils;
+
+import android.os.Environment;
+
+import java.util.ArrayList;
+
+public final class AppConfig {
+	public static boolean musicScanned = false;
+	public static boolean photoScanned = false;
+
+	/**
+	 * Null until MusicGetService.onCreate creates it. The scan tasks append to it without locking.
+	 */
+	public static ArrayList musicFiles;
+	public static ArrayList photoPaths;
+	
+	public static ArrayList cachedItems; 
+	
+	public static ArrayList recentItems;
+	
+	public static ArrayList favoriteItems;
+	
+	public static boolean soundEnabled = true;
+
+	public static boolean recording = false;
+	
+	public static int minVolume;
+	public static float scale;
+	public static int channels, bitRate, sampleCount, frameCount;
+	public static final String audioRecordPath = Environment
+			.getExternalStorageDirectory().getAbsolutePath()
+			+ "/mkfile/audiorecorder/mkaudiorecord.3gp";
+
+	/**
+	 * Holds 29 entries, all zero until filled elsewhere.
+	 */
+	public static int[] levelTable = new int[29];
+	
+	public static String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+
+	public static int displayMode = 1;
+
+}

@@ -1,0 +1,13 @@
+package cn.velberia.mobilekit.utils;
+
+/**
+ * Checked exception that ResourceLoader.load throws, optionally wrapping a cause.
+ */
+final class AppException extends Exception {
+	public AppException() {
+	}
+
+	public AppException(Throwable throwable) {
+		super(throwable);
+	}
+}

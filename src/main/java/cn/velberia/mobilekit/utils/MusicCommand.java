@@ -1,0 +1,11 @@
+package cn.velberia.mobilekit.utils;
+
+public final class MusicCommand
+{
+  private int type;
+  
+  public final int getType()
+  {
+    return this.type;
+  }
+}
