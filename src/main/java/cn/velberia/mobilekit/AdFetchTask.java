@@ -36,7 +36,7 @@ final class AdFetchTask extends BackgroundTask {
 
   @Override
   protected final Object doInBackground(final Object... params) {
-    activity.fileHelper.createDirectory("/mkfile/mkadfile");
+    activity.fileHelper.setShareDir("/mkfile/mkadfile");
     if (NetworkUtil.isNetworkConnected(activity)) {
       try {
         final HttpGet httpRequest = new HttpGet("http://ads.example/web/adapi.php?ac=ad-tool");
@@ -56,7 +56,7 @@ final class AdFetchTask extends BackgroundTask {
             tempAdItem.setFix(tObject.getInt("fix"));
             activity.entries.add(tempAdItem);
           }
-          if (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
+          if (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
               == activity.entries.get(0).getFix()) {
             return null;
           }
@@ -67,12 +67,12 @@ final class AdFetchTask extends BackgroundTask {
       } catch (IOException e) {
         ADActivity.onAdFetchFailed(activity);
         activity.alpha = 0;
-        ActivityLauncher.openMain(activity);
+        ExitHelper.openMain(activity);
         e.printStackTrace();
       } catch (JSONException e) {
         ADActivity.onAdFetchFailed(activity);
         activity.alpha = 0;
-        ActivityLauncher.openMain(activity);
+        ExitHelper.openMain(activity);
         e.printStackTrace();
       }
     }
@@ -82,11 +82,11 @@ final class AdFetchTask extends BackgroundTask {
 
   @Override
   protected final void onPostExecute(final Object result) {
-    if (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
+    if (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
         == activity.entries.get(0).getFix()) {
       activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromPath("/mkfile/mkadfile/adimg.png"));
     } else {
-      activity.imageLoader.displayImage(activity.entries.get(0).getAdImage(), activity.adImage);
+      activity.imageLoader.display(activity.entries.get(0).getAdImage(), activity.adImage);
     }
     activity.adImage.setVisibility(View.VISIBLE);
   }

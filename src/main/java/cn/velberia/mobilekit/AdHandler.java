@@ -22,7 +22,7 @@ final class AdHandler extends Handler {
                 // screen is opened.
                 if (!this.activity.showing) {
                     this.activity.alpha = 0;
-                    ActivityLauncher.openMain(activity);
+                    ExitHelper.openMain(activity);
                 }
                 if (this.activity.alpha > 0) {
                     ADActivity activity = this.activity;
@@ -32,7 +32,7 @@ final class AdHandler extends Handler {
                     // most once while it stays 1.
                     if ( ( ADActivity.adState == 0 ) ) {
                         ADActivity.adState = 1;
-                        ActivityLauncher.openMain(activity);
+                        ExitHelper.openMain(activity);
                     }
                 }
         }

@@ -27,6 +27,6 @@ final class AddRateViewRunnable implements Runnable {
         }
         container.addView(this.handler.activity.meterView, layoutParamsWW);
         mainGraphView.addView(container, layoutParamsFF);
-        SoundRateActivity.access$500(this.handler.activity);
+        this.handler.activity.markReady();
     }
 }

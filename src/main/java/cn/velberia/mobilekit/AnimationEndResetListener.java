@@ -31,7 +31,7 @@ final class AnimationEndResetListener implements Animation.AnimationListener {
     activity.shotImageView.setVisibility(ImageView.GONE);
     SoundDetectionActivity.isMeShowing = false;
 
-    SoundDetectionActivity.finishShareAnimation(activity);
+    SoundDetectionActivity.clearPhotoAdapter(activity);
 
     // Clear the cached file list and release resources after the animation finished
     StoragePaths.cachedFiles.clear();

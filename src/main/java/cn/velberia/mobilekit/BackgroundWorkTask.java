@@ -3,7 +3,7 @@ package cn.velberia.mobilekit;
 import cn.velberia.mobilekit.utils.BackgroundTask;
 
 /**
- * Passes shareBitmap and currentPhotoPath to access$2400 off the UI thread; nothing runs on
+ * Passes shareBitmap and currentPhotoPath to saveBitmap off the UI thread; nothing runs on
  * completion. Expects shareBitmap to be set beforehand.
  */
 final class BackgroundWorkTask extends BackgroundTask {
@@ -21,7 +21,7 @@ final class BackgroundWorkTask extends BackgroundTask {
     @Override
     protected final Object doInBackground(Object... params) {
         SoundDetectionActivity soundDetectionActivity = this.activity;
-        SoundDetectionActivity.access$2400(this.activity.shareBitmap,
+        SoundDetectionActivity.saveBitmap(this.activity.shareBitmap,
                 this.activity.currentPhotoPath);
         return null;
     }

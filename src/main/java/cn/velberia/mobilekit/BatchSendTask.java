@@ -5,7 +5,7 @@ import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
 /**
- * Same as FileSendTask, but also calls access$200 with thumbnail and shortImagePath after the
+ * Same as FileSendTask, but also calls saveBitmap with thumbnail and shortImagePath after the
  * copy.
  */
 final class BatchSendTask extends BackgroundTask {
@@ -25,27 +25,27 @@ final class BatchSendTask extends BackgroundTask {
         activity.copyFile(activity.shareKey,
                 activity.shareExtra);
         // Runs after the copy and before the hotspot check, on the background thread.
-        FastShareActivity.access$200(
+        FastShareActivity.saveBitmap(
                 activity.thumbnail, activity.shortImagePath);
-        if (!FastShareActivity.access$1800(activity)) {
-            FastShareActivity.access$1900(activity);
+        if (!FastShareActivity.checkHotspot(activity)) {
+            FastShareActivity.startHotspotIfNeeded(activity);
         }
         return null;
     }
 
     protected final void onPostExecute(Object paramObject) {
         // Progress is hidden first so every exit path clears it.
-        ProgressUtils.hideProgress(activity);
+        ShareUiHelper.hideProgress(activity);
         if (!activity.readStatusBarHeight()) {
             return;
         }
-        activity.hotspotOn = FastShareActivity.access$1800(activity);
+        activity.hotspotOn = FastShareActivity.checkHotspot(activity);
         PrefsUtil.putBoolean(activity,
                 "isWifiHotspotOn",
                 activity.hotspotOn);
         // Shares when the hotspot is on or Wi-Fi is available, after the state has been saved.
         if ((activity.hotspotOn) || (NetworkUtil.isWifiAvailable(activity))) {
-            FastShareActivity.access$2500(activity);
+            FastShareActivity.startSharing(activity);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmap cache whose limit is measured in bytes.
  */
-final class BitmapCache extends android.support.v4.b.f {
+final class BitmapCache extends android.support.v4.util.LruCache {
     final ImageGridAdapter3 owner;
 
     BitmapCache(ImageGridAdapter3 adapter, int maxSize) {
@@ -17,7 +17,7 @@ final class BitmapCache extends android.support.v4.b.f {
      * Each entry's size is the bitmap's byte count, so maxSize is a byte budget.
      */
     @Override
-    protected final int b(Object obj) {
+    protected final int sizeOf(Object key, Object obj) {
         return ((Bitmap) obj).getByteCount();
     }
 }

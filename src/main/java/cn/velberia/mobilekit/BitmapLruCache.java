@@ -17,7 +17,7 @@ final class BitmapLruCache extends LruCache {
 
   // Entry size is the bitmap's byte count.
   @Override
-  protected final int b(final Object value) {
+  protected final int sizeOf(final Object key, final Object value) {
     final Bitmap bitmap = (Bitmap) value;
     // For example, a 100 by 100 ARGB_8888 bitmap has 400 bytes per row, so it counts as 40000
     // bytes.

@@ -2,7 +2,7 @@ package cn.velberia.mobilekit;
 
 import android.graphics.Bitmap;
 
-final class BitmapLruCache2 extends android.support.v4.b.f {
+final class BitmapLruCache2 extends android.support.v4.util.LruCache {
 
     final ImageGridAdapter2 adapter;
 
@@ -13,7 +13,7 @@ final class BitmapLruCache2 extends android.support.v4.b.f {
 
     // Size of a cache entry in bytes
     @Override
-    protected final int b(Object value) {
+    protected final int sizeOf(Object key, Object value) {
         Bitmap bitmap = (Bitmap) value;
         // Row stride times height: for example, 400 bytes per row over 100 rows counts as 40,000.
         return bitmap.getRowBytes() * bitmap.getHeight();

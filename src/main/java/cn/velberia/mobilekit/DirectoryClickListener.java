@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * In the file browser, position 0 goes to rootDir, position 1 to access$3600, and the rest open
+ * In the file browser, position 0 goes to rootDir, position 1 to goToParentDirectory, and the rest open
  * the entry's "path".
  */
 final class DirectoryClickListener implements AdapterView.OnItemClickListener {
@@ -19,25 +19,25 @@ final class DirectoryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int position, long i) {
-        if (!FastShareActivity.access$1800(activity))
-            FastShareActivity.access$1900(activity);
+        if (!FastShareActivity.checkHotspot(activity))
+            FastShareActivity.startHotspotIfNeeded(activity);
         if (position == 0) {
             activity.currentDir = (new StringBuilder()).append(activity.rootDir).append("/").toString();
-            FastShareActivity.access$1700(activity, activity.currentDir);
+            FastShareActivity.browseDirectory(activity, activity.currentDir);
         } else if (position == 1) {
-            FastShareActivity.access$3600(activity);
+            FastShareActivity.goToParentDirectory(activity);
         } else {
             // Assumes fileItems holds a Map with a "path" key at every position from 2 up.
             activity.currentDir = (String) ((Map) FastShareActivity.fileItems.get(position)).get("path");
             File file = new File(activity.currentDir);
             if (file.isDirectory()) {
-                FastShareActivity.access$1700(activity, activity.currentDir);
+                FastShareActivity.browseDirectory(activity, activity.currentDir);
             } else {
                 // Files go to FileSendTask, which copies from shareKey to shareExtra off the UI
                 // thread.
                 activity.shareKey = activity.currentDir;
                 activity.shareExtra = (new StringBuilder()).append(FastShareActivity.sdCardPath()).append((new StringBuilder()).append("/mkfile/mksharefile/").append(file.getName()).toString()).toString();
-                ProgressUtils.showProgress(activity);
+                ShareUiHelper.showProgress(activity);
                 (new FileSendTask(activity, (byte)0)).execute2(new Void[0]);
             }
         }

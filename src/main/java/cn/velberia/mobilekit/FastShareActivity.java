@@ -164,7 +164,7 @@ public class FastShareActivity
   
   static void collectFiles(FastShareActivity paramActivity, List paramList, File paramFile)
   {
-    paramFile.listFiles(new FileCollectFilter(paramActivity, paramList));
+    paramFile.listFiles(new MusicFileFilter(paramActivity, paramList));
   }
   
   private void deleteRecursively(File paramFile)
@@ -213,7 +213,7 @@ public class FastShareActivity
       arrayOfInt[1] = R.id.ItemImage;
       SimpleAdapter localSimpleAdapter = new SimpleAdapter(this, fileItems, R.layout.share_item, arrayOfString, arrayOfInt);
       fileGrid.setAdapter(localSimpleAdapter);
-      fileGrid.setOnItemClickListener(new FileGridClickListener(this));
+      fileGrid.setOnItemClickListener(new DirectoryClickListener(this));
       fileGrid.setSelection(0);
     }
   }
@@ -299,7 +299,7 @@ public class FastShareActivity
       paramActivity.leftTitle.setText(R.string.share_mainpage_txt);
       paramActivity.rightTitle.setText(R.string.share_app_txt);
       paramActivity.navItemB.setVisibility(View.VISIBLE);
-      ProgressUtils.showProgress(paramActivity);
+      ShareUiHelper.showProgress(paramActivity);
       break;
     case 1: 
       paramActivity.atRoot = false;
@@ -327,7 +327,7 @@ public class FastShareActivity
       paramActivity.rightTitle.setText(R.string.share_music_txt);
       paramActivity.navItemB.setVisibility(View.VISIBLE);
       if (AppConfig.musicFiles.size() == 0) {
-        ProgressUtils.showProgress(paramActivity);
+        ShareUiHelper.showProgress(paramActivity);
       }
       break;
     case 3: 
@@ -507,7 +507,7 @@ public class FastShareActivity
   
   static boolean checkHotspot(FastShareActivity paramActivity)
   {
-    if ((PrefsUtil.getInt(paramActivity, "wifiLinkedCode") == paramActivity.hotspotManager.getLinkedCode()) && (!paramActivity.getLocalIp().equals("0.0.0.0"))) {
+    if ((PrefsUtil.getInt2(paramActivity, "wifiLinkedCode") == paramActivity.hotspotManager.getLinkedCode()) && (!paramActivity.getLocalIp().equals("0.0.0.0"))) {
       paramActivity.hotspotOn = true;
     } else {
       paramActivity.hotspotOn = false;
@@ -541,7 +541,7 @@ public class FastShareActivity
     paramActivity.videoCursor = paramActivity.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString2, null, null, null);
     if (paramActivity.videoCursor == null)
     {
-      ProgressUtils.showToast(paramActivity, "没有找到可播放视频文件");
+      ShareUiHelper.showToast(paramActivity, "没有找到可播放视频文件");
     }
     else
     {
@@ -597,22 +597,22 @@ public class FastShareActivity
     default: 
       break;
     case 0: 
-      AppConfig.shareCounts[paramActivity.hotspotOn ? 14 : 20] += 1;
+      AppConfig.levelTable[paramActivity.hotspotOn ? 14 : 20] += 1;
       break;
     case 1: 
-      AppConfig.shareCounts[paramActivity.hotspotOn ? 15 : 21] += 1;
+      AppConfig.levelTable[paramActivity.hotspotOn ? 15 : 21] += 1;
       break;
     case 2: 
-      AppConfig.shareCounts[paramActivity.hotspotOn ? 16 : 22] += 1;
+      AppConfig.levelTable[paramActivity.hotspotOn ? 16 : 22] += 1;
       break;
     case 3: 
-      AppConfig.shareCounts[paramActivity.hotspotOn ? 17 : 23] += 1;
+      AppConfig.levelTable[paramActivity.hotspotOn ? 17 : 23] += 1;
       break;
     case 4: 
-      AppConfig.shareCounts[paramActivity.hotspotOn ? 18 : 24] += 1;
+      AppConfig.levelTable[paramActivity.hotspotOn ? 18 : 24] += 1;
       break;
     case 5: 
-      AppConfig.shareCounts[paramActivity.hotspotOn ? 19 : 25] += 1;
+      AppConfig.levelTable[paramActivity.hotspotOn ? 19 : 25] += 1;
       break;
     }
     paramActivity.localIp = paramActivity.getLocalIp();
@@ -624,7 +624,7 @@ public class FastShareActivity
     {
       String str1 = paramActivity.sharePath;
       String str2 = paramActivity.localIp;
-      new Thread(new ShareServerRunnable(paramActivity, str1, str2)).start();
+      new Thread(new HotspotStartRunnable(paramActivity, str1, str2)).start();
       paramActivity.shareUrl = "http://" + paramActivity.localIp + ":6789";
       String str3 = paramActivity.shareUrl;
       int i = paramActivity.shareType;
@@ -653,7 +653,7 @@ public class FastShareActivity
     }
     else
     {
-      ProgressUtils.showToast(paramActivity, "已经是SD卡根目录");
+      ShareUiHelper.showToast(paramActivity, "已经是SD卡根目录");
     }
   }
   
@@ -672,13 +672,13 @@ public class FastShareActivity
       else
       {
         this.sdCardReady = false;
-        ProgressUtils.showToast(this, "创建文件失败");
+        ShareUiHelper.showToast(this, "创建文件失败");
       }
     }
     else
     {
       this.sdCardReady = false;
-      ProgressUtils.showToast(this, "未发现SD卡或手机未连接网络，请检查SD卡或连接网络后重试。");
+      ShareUiHelper.showToast(this, "未发现SD卡或手机未连接网络，请检查SD卡或连接网络后重试。");
     }
     return this.sdCardReady;
   }
@@ -788,11 +788,11 @@ public class FastShareActivity
         this.imageGrid.setVisibility(View.GONE);
         this.fileGrid.setVisibility(View.GONE);
         this.navItemB.setVisibility(View.GONE);
-        ProgressUtils.hideProgress(this);
+        ShareUiHelper.hideProgress(this);
       }
       else
       {
-        Navigator.openMain(this);
+        ExitHelper.openMain(this);
       }
       break;
     case R.id.bg_nav_item_a: 
@@ -808,7 +808,7 @@ public class FastShareActivity
       this.fileGrid.setVisibility(View.GONE);
       this.leftTitle.setText(R.string.share_mainpage_txt);
       this.navItemB.setVisibility(View.GONE);
-      ProgressUtils.hideProgress(this);
+      ShareUiHelper.hideProgress(this);
       break;
     }
   }
@@ -850,7 +850,7 @@ public class FastShareActivity
     if (AppConfig.musicFiles.size() == 0)
     {
       this.loadRequired = true;
-      new LoadShareFilesTask(this, (byte)0).execute2(new Void[0]);
+      new LoadShareFilesTask(this).execute2(new Void[0]);
     }
     else
     {
@@ -888,8 +888,8 @@ public class FastShareActivity
     this.mainAdapter = new SimpleAdapter(this, localArrayList, R.layout.share_item, new String[] { "ItemImage", "ItemText" }, new int[] { R.id.ItemImage, R.id.ItemText });
     
     this.mainGrid.setAdapter(this.mainAdapter);
-    this.mainGrid.setOnItemClickListener(new MainGridClickListener(this));
-    this.imageGrid.setOnItemClickListener(new ImageGridClickListener(this));
+    this.mainGrid.setOnItemClickListener(new ShareModeClickListener(this));
+    this.imageGrid.setOnItemClickListener(new HotspotCheckClickListener(this));
   }
   
   @Override
@@ -922,7 +922,7 @@ public class FastShareActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = true;
-    ProgressUtils.hideProgress(this);
+    ShareUiHelper.hideProgress(this);
     if ((paramInt == 4) && (this.inFileBrowser))
     {
       File localFile = new File(this.currentDir).getParentFile();
@@ -974,11 +974,11 @@ public class FastShareActivity
     }
     else if ((paramInt == 4) && (!cn.velberia.mobilekit.MainActivity.mainActive))
     {
-      Navigator.openMain(this);
+      ExitHelper.openMain(this);
     }
     else if (paramInt == 4)
     {
-      Navigator.openMain(this);
+      ExitHelper.openMain(this);
     }
     else
     {

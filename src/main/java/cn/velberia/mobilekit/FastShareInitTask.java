@@ -32,7 +32,7 @@ final class FastShareInitTask extends BackgroundTask {
     @Override
     protected final void onPostExecute(Object result) {
         // The loading indicator is hidden, then shown again for the send that follows.
-        ProgressUtils.hideProgress(this.activity);
+        ShareUiHelper.hideProgress(this.activity);
         // The file name is the APK path with "/data/app/" removed, e.g. "/data/app/x.apk" gives
         // "x.apk".
         String appFileName = this.activity.selfAppInfo.getApkPath().replace(
@@ -43,7 +43,7 @@ final class FastShareInitTask extends BackgroundTask {
         this.activity.thumbnail = BitmapLoader.drawableToBitmap(activity.getResources()
                 .getDrawable(R.drawable.icon));
         this.activity.shareAppName = this.activity.selfAppInfo.getAppName();
-        ProgressUtils.showProgress(this.activity);
+        ShareUiHelper.showProgress(this.activity);
         new BatchSendTask(this.activity, (byte) 0).execute2(new Void[0]);
     }
 }

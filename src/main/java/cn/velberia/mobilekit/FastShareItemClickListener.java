@@ -33,7 +33,7 @@ final class FastShareItemClickListener implements AdapterView.OnItemClickListene
                 .get(position);
         this.task.activity.shareAppName = ((AppInfo) AppConfig.cachedItems
                 .get(position)).getAppName();
-        ProgressUtils.showProgress(this.task.activity);
+        ShareUiHelper.showProgress(this.task.activity);
         new BatchSendTask(this.task.activity, (byte) 0).execute2(new Void[0]);
     }
 }

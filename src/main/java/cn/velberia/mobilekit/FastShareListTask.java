@@ -28,7 +28,7 @@ final class FastShareListTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ProgressUtils.hideProgress(this.activity);
+        ShareUiHelper.hideProgress(this.activity);
         this.activity.appGrid.setAdapter(new AppListAdapter(this.activity,
                 AppConfig.cachedItems, this.activity));
         // The listener is set only after the adapter, once the list has loaded.

@@ -20,15 +20,15 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int position, long i) {
-        // Calls access$1900 whenever access$1800 reports false, before any copying.
-        if (!FastShareActivity.access$1800(parent.activity)) {
-            FastShareActivity.access$1900(parent.activity);
+        // Calls startHotspotIfNeeded whenever checkHotspot reports false, before any copying.
+        if (!FastShareActivity.checkHotspot(parent.activity)) {
+            FastShareActivity.startHotspotIfNeeded(parent.activity);
         }
         // Takes the text after the last '/'; a path without '/' yields the whole string, since
         // lastIndexOf returns -1.
         String fileName = ((String) AppConfig.photoPaths.get(position)).substring(((String) AppConfig.photoPaths.get(position)).lastIndexOf("/") + 1,
                 ((String) AppConfig.photoPaths.get(position)).length()).toString();
-        ProgressUtils.showProgress(parent.activity);
+        ShareUiHelper.showProgress(parent.activity);
         // The copy lands at sdCardPath() + "/mkfile/mksharefile/" + name, so photos with the same
         // name overwrite each other.
         parent.activity.copyFile((String) AppConfig.photoPaths.get(position), (new StringBuilder())
@@ -38,12 +38,12 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         if (!parent.activity.readStatusBarHeight()) {
             return;
         }
-        parent.activity.hotspotOn = FastShareActivity.access$1800(parent.activity);
+        parent.activity.hotspotOn = FastShareActivity.checkHotspot(parent.activity);
         // The hotspot state is persisted before deciding whether to share.
         PrefsUtil.putBoolean(parent.activity, "isWifiHotspotOn", parent.activity.hotspotOn);
         if (parent.activity.hotspotOn || NetworkUtil.isWifiAvailable(parent.activity)) {
-            FastShareActivity.access$2500(parent.activity);
+            FastShareActivity.startSharing(parent.activity);
         }
-        ProgressUtils.hideProgress(parent.activity);
+        ShareUiHelper.hideProgress(parent.activity);
     }
 }

@@ -17,23 +17,23 @@ final class FileSendTask extends BackgroundTask {
     @Override
     protected final Object doInBackground(Object... objects) {
         activity.copyFile(activity.shareKey, activity.shareExtra);
-        if (!FastShareActivity.access$1800(activity))
-            FastShareActivity.access$1900(activity);
+        if (!FastShareActivity.checkHotspot(activity))
+            FastShareActivity.startHotspotIfNeeded(activity);
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
-        ProgressUtils.hideProgress(activity);
+        ShareUiHelper.hideProgress(activity);
         // A false readStatusBarHeight() stops sharing, but progress is already hidden.
         if (!activity.readStatusBarHeight()) {
             return;
          }
-        boolean isHotspotOn = FastShareActivity.access$1800(activity);
+        boolean isHotspotOn = FastShareActivity.checkHotspot(activity);
         activity.hotspotOn = isHotspotOn;
         PrefsUtil.putBoolean(activity, "isWifiHotspotOn", activity.hotspotOn);
         if (isHotspotOn || NetworkUtil.isWifiAvailable(activity)) {
-            FastShareActivity.access$2500(activity);
+            FastShareActivity.startSharing(activity);
         }
     }
 

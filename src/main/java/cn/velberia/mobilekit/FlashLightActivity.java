@@ -78,7 +78,7 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
 
 		// Fires every 50 ms after a 1 ms delay. It runs on the Timer's own thread, not the UI
 		// thread.
-		new Timer().scheduleAtFixedRate(new FlashLightTimerTask(this, (byte) 0), 1, 50);
+		new Timer().scheduleAtFixedRate(new FlashLightTimerTask(this), 1, 50);
 		
 		running = true;
 		mode = 0;
@@ -222,9 +222,9 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
 		// Both branches exit the same way, whatever mainActive is. Returning true keeps the
 		// default back handling from running.
 		if (keyCode == KeyEvent.KEYCODE_BACK && (!MainActivity.mainActive)) {
-			ExitHelper.exit(this);
+			ExitHelper.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.exit(this);
+			ExitHelper.openMain(this);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -18,16 +18,16 @@ final class FlashLightHandler extends Handler {
   public final synchronized void handleMessage(final Message msg) {
     switch (msg.what) {
       case 1:
-        // Each tick copies the counter into both indicator fields, so the indicator follows the
+        // Each tick copies the state into both wave offsets, so the LED waves follow the
         // timer.
         if (activity.running) {
-          activity.indicator.tick = activity.counter;
-          activity.indicator.lastTick = activity.counter;
+          activity.ledView.flashWaveOffset = activity.state;
+          activity.ledView.sosWaveOffset = activity.state;
           // The first three ticks never touch the light.
-          if (activity.counter > 3) {
+          if (activity.state > 3) {
             switch (FlashLightActivity.mode) {
               case 0:
-                activity.turnOn();
+                activity.readStatusBarHeight();
                 break;
               case 1:
                 activity.turnOff();
@@ -35,43 +35,43 @@ final class FlashLightHandler extends Handler {
               case 2:
                 // Three on/off pairs of 20 ticks, then three pairs of 60 ticks. After 480 the
                 // counter resets, and that tick leaves the light as it was.
-                if (activity.counter < 20) {
-                  activity.turnOn();
-                } else if (activity.counter < 40) {
+                if (activity.state < 20) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state < 40) {
                   activity.turnOff();
-                } else if (activity.counter < 60) {
-                  activity.turnOn();
-                } else if (activity.counter < 80) {
+                } else if (activity.state < 60) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state < 80) {
                   activity.turnOff();
-                } else if (activity.counter < 100) {
-                  activity.turnOn();
-                } else if (activity.counter < 120) {
+                } else if (activity.state < 100) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state < 120) {
                   activity.turnOff();
-                } else if (activity.counter < 180) {
-                  activity.turnOn();
-                } else if (activity.counter < 240) {
+                } else if (activity.state < 180) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state < 240) {
                   activity.turnOff();
-                } else if (activity.counter < 300) {
-                  activity.turnOn();
-                } else if (activity.counter < 360) {
+                } else if (activity.state < 300) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state < 360) {
                   activity.turnOff();
-                } else if (activity.counter < 420) {
-                  activity.turnOn();
-                } else if (activity.counter < 480) {
+                } else if (activity.state < 420) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state < 480) {
                   activity.turnOff();
                 } else {
-                  activity.counter = 0;
+                  activity.state = 0;
                 }
                 break;
               case 3:
                 // Alternates 50 ticks on and 50 off. The remainder is always below 100, so the
                 // reset branch never runs.
-                if (activity.counter % 100 < 50) {
-                  activity.turnOn();
-                } else if (activity.counter % 100 < 100) {
+                if (activity.state % 100 < 50) {
+                  activity.readStatusBarHeight();
+                } else if (activity.state % 100 < 100) {
                   activity.turnOff();
                 } else {
-                  activity.counter = 0;
+                  activity.state = 0;
                 }
                 break;
               default:

@@ -18,7 +18,7 @@ final class FlashLightTimerTask extends TimerTask {
 
   @Override
   public final void run() {
-    activity.counter++;
+    activity.state++;
     final Message message = new Message();
     message.what = 1;
     activity.handler.sendMessage(message);

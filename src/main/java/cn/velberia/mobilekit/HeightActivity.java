@@ -59,7 +59,7 @@ public class HeightActivity extends BaseActivity implements
 		format= new DecimalFormat("0.00");
 		
 		// Ticks every 30 ms after a 1 ms delay, on the Timer thread.
-		new Timer().scheduleAtFixedRate(new HeightTimerTask(this, (byte) 0), 1, 30);
+		new Timer().scheduleAtFixedRate(new HeightTimerTask(this), 1, 30);
 	}
 	
 	private ImageView reduceIcon;
@@ -71,8 +71,8 @@ public class HeightActivity extends BaseActivity implements
 			float floatNum = Float.valueOf(activity.numInput.getText().toString().replace("m", ""));
 			activity.heightView.referenceLength = floatNum;
 			activity.heightView.measuredLength = floatNum
-					* (activity.heightView.targetEnd - activity.heightView.targetStart)
-					/ (activity.heightView.referenceEnd - activity.heightView.referenceStart);
+					* (activity.heightView.bottomY2 - activity.heightView.topY2)
+					/ (activity.heightView.bottomY1 - activity.heightView.topY1);
 		}
 	}
 	
@@ -142,9 +142,9 @@ public class HeightActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && (!MainActivity.mainActive)) {
-			ExitHelper.exit(this);
+			ExitHelper.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.exit(this);
+			ExitHelper.openMain(this);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

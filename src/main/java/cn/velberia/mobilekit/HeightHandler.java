@@ -18,7 +18,7 @@ final class HeightHandler extends Handler {
   public final synchronized void handleMessage(final Message msg) {
     switch (msg.what) {
       case 1:
-        HeightActivity.updateHeight(activity);
+        HeightActivity.applyInputLength(activity);
         break;
       default:
         break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Only runs the access$1800/access$1900 check on each tap; the position is ignored.
+ * Only runs the checkHotspot/startHotspotIfNeeded check on each tap; the position is ignored.
  */
 final class HotspotCheckClickListener implements AdapterView.OnItemClickListener {
     final FastShareActivity activity;
@@ -15,7 +15,7 @@ final class HotspotCheckClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int position, long i) {
-        if (!FastShareActivity.access$1800(activity))
-            FastShareActivity.access$1900(activity);
+        if (!FastShareActivity.checkHotspot(activity))
+            FastShareActivity.startHotspotIfNeeded(activity);
     }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.velberia.mobilekit.utils.ImageUtils;
 import cn.velberia.mobilekit.utils.StoragePaths;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 		if(StoragePaths.cachedFiles == null) {
 			StoragePaths.cachedFiles = new ArrayList<String>();
 		}
-		new ImageScanTask(this).execute();
+		new ImageScanTask(this).execute2();
 	        	
 		adapter = new ImageGridAdapter(this, this, StoragePaths.cachedFiles, gridView);
 	    gridView.setAdapter(adapter);
@@ -224,7 +224,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 			shareTarget = 0;
 			shareLayout.setVisibility(View.GONE);
 			shareVisible = false;
-			new WeChatShareTask(this).execute(new Void[0]);
+			new WeChatShareTask(this).execute2(new Void[0]);
 		}break;
 		
 		// 微信分享- 微信好友
@@ -238,7 +238,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 			shareTarget = 1;
 			shareLayout.setVisibility(View.GONE);
 			shareVisible = false;
-			new WeChatShareTask(this).execute(new Void[0]);
+			new WeChatShareTask(this).execute2(new Void[0]);
 		}break;
 		
 		// 分享到微博
@@ -252,7 +252,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 			shareTarget = 2;
 			shareLayout.setVisibility(View.GONE);
 			shareVisible = false;
-			new WeChatShareTask(this).execute(new Void[0]);
+			new WeChatShareTask(this).execute2(new Void[0]);
 		}break;
 		
 	}

@@ -68,7 +68,7 @@ final class ImageGridAdapter extends ArrayAdapter implements
           final ThumbnailLoadTask2 thumbnailLoadTask =
             new ThumbnailLoadTask2(this);
           pendingTasks.add(thumbnailLoadTask);
-          thumbnailLoadTask.execute(new String[] {path});
+          thumbnailLoadTask.execute2(new String[] {path});
         } else {
           // The path is used as the view tag, so this lookup finds only a cell that still shows
           // the same image.
@@ -128,9 +128,9 @@ final class ImageGridAdapter extends ArrayAdapter implements
     visibleCount = visibleItemCount;
     // Loading is skipped until the scan has finished, because the paths come from the scanned
     // list.
-    if (activity.scanned && (visibleItemCount > 0)) {
+    if (activity.showDetailAllowed && (visibleItemCount > 0)) {
       loadRange(firstVisibleItem, visibleItemCount);
-      IActivity.updateTitle(activity);
+      IActivity.disableShowDetail(activity);
     }
   }
 

@@ -25,7 +25,7 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
 
     GridView gridView;
 
-    private android.support.v4.b.f bitmapCache;
+    private android.support.v4.util.LruCache bitmapCache;
 
     private int firstVisibleItem;
 
@@ -49,7 +49,7 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
     }
 
     private Bitmap getCachedBitmap(String key) {
-        return (Bitmap) bitmapCache.a(key);
+        return (Bitmap) bitmapCache.get(key);
     }
 
     /**
@@ -91,7 +91,7 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
      */
     public final void putBitmap(String key, Bitmap bitmap) {
         if (getCachedBitmap(key) == null) {
-            bitmapCache.a(key, bitmap);
+            bitmapCache.put(key, bitmap);
         }
     }
 
@@ -125,7 +125,7 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
         // scrolling.
         if(activity.shouldReload &&  visibleItemCount>0){
             loadVisibleThumbnails(firstVisibleItem, visibleItemCount);
-            SoundDetectionActivity.access$100(activity);
+            SoundDetectionActivity.clearReloadFlag(activity);
         }
     }
 

@@ -20,17 +20,17 @@ final class ImageGridClickListener implements AdapterView.OnItemClickListener {
   @Override
   public final void onItemClick(final AdapterView parent, final View v,
     final int position, final long id) {
-    if (!activity.loading) {
-      activity.gridLayout.setVisibility(View.GONE);
-      activity.previewLayout.setVisibility(View.VISIBLE);
+    if (!activity.showingDetail) {
+      activity.gridView.setVisibility(View.GONE);
+      activity.detailLayout.setVisibility(View.VISIBLE);
       // The position indexes StoragePaths.cachedFiles, so the grid adapter must show that list in
       // the same order.
-      activity.selectedPath = (String) StoragePaths.cachedFiles.get(position);
+      activity.imagePath = (String) StoragePaths.cachedFiles.get(position);
       // The full bitmap is decoded on the main thread.
-      activity.selectedBitmap =
-        BitmapLoader2.loadBitmapFromPath(activity.selectedPath);
-      activity.previewView.setImageBitmap(activity.selectedBitmap);
-      IActivity.showPreview(activity);
+      activity.bitmap =
+        BitmapLoader2.loadBitmapFromPath(activity.imagePath);
+      activity.sharePageImage.setImageBitmap(activity.bitmap);
+      IActivity.markShowingDetail(activity);
     }
   }
 }

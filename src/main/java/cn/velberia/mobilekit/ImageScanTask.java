@@ -18,7 +18,7 @@ final class ImageScanTask extends BackgroundTask {
 
   @Override
   protected final Object doInBackground(final Object... params) {
-    final String[] dirs = {StoragePaths.roots};
+    final String[] dirs = {StoragePaths.shareImageDir};
     final int l = dirs.length;
     for (int i = 0; i < l; i++) {
       String s = dirs[i];

@@ -23,17 +23,17 @@ final class LoadBitmapTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        this.activity.shareBitmap = SoundDetectionActivity.access$5500(this.activity);
+        this.activity.shareBitmap = SoundDetectionActivity.captureScreen(this.activity);
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         ShareUiHelper.hideProgress(this.activity);
-        SoundDetectionActivity.access$5600(this.activity);
+        SoundDetectionActivity.clearSharePhotoPending(this.activity);
         this.activity.shotCount = 0;
         // Static, so the flag is shared by every SoundDetectionActivity instance.
-        SoundDetectionActivity.shareShown = true;
+        SoundDetectionActivity.isSharePanelShown = true;
         this.activity.shareLayout.setVisibility(View.VISIBLE);
         // The scale-in animation is skipped when isLowEnd is true.
         if (!this.activity.isLowEnd) {

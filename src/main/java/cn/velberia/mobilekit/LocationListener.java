@@ -21,7 +21,7 @@ public final class LocationListener implements BDLocationListener {
     LocationApplication.address = location.f();
     // Every fix sets this flag, even one that arrives while sampling is not wanted.
     SoundDetectionActivity.isSampling = true;
-    app.setAddress(buffer.toString());
+    app.showLocation(buffer.toString());
     LocationApplication.latitude = location.c();
     LocationApplication.longitude = location.b();
   }

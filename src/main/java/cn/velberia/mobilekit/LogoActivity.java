@@ -58,7 +58,7 @@ public class LogoActivity extends BaseActivity {
 		}
 		
 		// Ticks every 30 ms after a 1 ms delay, on the Timer thread.
-		new Timer().scheduleAtFixedRate(new LogoTimerTask(this, (byte) 0), 1, 30);
+		new Timer().scheduleAtFixedRate(new LogoTimerTask(this), 1, 30);
 		
 		Intent intent = new Intent();
 		intent.setClass(this, MainService.class);

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
   private RelativeLayout settingLayout;
   RelativeLayout updateLayout;
   CacheFileManager voteHelper;
-  Handler updateHandler = new UpdateHandler(this);
+  Handler updateHandler = new MainHandler(this);
   HttpPostRequest adHelper;
   GestureDetector gestureDetector;
   boolean exitPending = false;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[6] += 1;
-        ShortCutHelper.openVertical(this);
+        ExitHelper.openVertical(this);
         readStatusBarHeight();
       }
       break;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[7] += 1;
-        ShortCutHelper.openHeight(this);
+        ExitHelper.openHeight(this);
         readStatusBarHeight();
       }
       break;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[8] += 1;
-        ShortCutHelper.openRuler(this);
+        ExitHelper.openRuler(this);
         readStatusBarHeight();
       }
       break;
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[9] += 1;
-        ShortCutHelper.openSoundDetection(this);
+        ExitHelper.openSoundDetection(this);
         readStatusBarHeight();
       }
       break;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[10] += 1;
-        ShortCutHelper.openLevel(this);
+        ExitHelper.openLevel(this);
         readStatusBarHeight();
       }
       break;
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[11] += 1;
-        ShortCutHelper.openSoundFit(this);
+        ExitHelper.openSoundFit(this);
         readStatusBarHeight();
       }
       break;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.levelTable[12] += 1;
-        ShortCutHelper.openSoundRate(this);
+        ExitHelper.openSoundRate(this);
         readStatusBarHeight();
       }
       break;
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
         {
           if ((ADActivity.adState == 1) && (AppConfig.photoScanned) && (this.voteHelper.exists2("/mkfile/mkadfile/adimg.png")))
           {
-            ShortCutHelper.openAd(this);
+            ExitHelper.openAd(this);
           }
           else
           {

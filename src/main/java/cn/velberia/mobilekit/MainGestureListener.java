@@ -42,9 +42,9 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
       final float nX = e2.getX();
       if (mX - nX > diff) {
         // Only when the ad image exists
-        if (activity.voteHelper.exists("/mkfile/mkadfile/adimg.png")) {
+        if (activity.voteHelper.exists2("/mkfile/mkadfile/adimg.png")) {
           ADActivity.adState = 2;
-          ActivityLauncher.openAd(MainActivity.instance);
+          ExitHelper.openAd(MainActivity.instance);
           activity.overridePendingTransition(R.anim.out_to_left, R.anim.in_from_right);
         }
       }
@@ -92,13 +92,13 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           break;
         case R.id.menu_item_2:
           ++AppConfig.levelTable[3];
-          ActivityLauncher.openSoundFit(activity);
+          ExitHelper.openSoundFit(activity);
           MainActivity.mainActive = true;
           activity.readStatusBarHeight();
           break;
         case R.id.menu_item_3:
           ++AppConfig.levelTable[4];
-          activity.voteHelper.reset();
+          activity.voteHelper.clearShareFiles();
           // Fast Share
           activity.startActivity(new Intent(activity, FastShareActivity.class));
           activity.finish();

@@ -21,55 +21,55 @@ final class MainMenuClickListener implements AdapterView.OnItemClickListener {
     final String tip = activity.getString(R.string.shortcut_create);
     switch (position) {
       case 0:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 1:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 2:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 3:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 4:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 5:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 6:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 7:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 8:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 9:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 10:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 11:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 12:
-        ActivityLauncher.createShortcut(activity, position);
+        ExitHelper.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       default:

@@ -35,8 +35,8 @@ final class MusicFileFilter implements FileFilter {
                 return true;
             }
         } else if (file.isDirectory()) {
-            // Folders are scanned through access$700 and rejected, so only files are accepted.
-            FastShareActivity.access$700(activity, files, file);
+            // Folders are scanned through collectFiles and rejected, so only files are accepted.
+            FastShareActivity.collectFiles(activity, files, file);
         }
         return false;
     }

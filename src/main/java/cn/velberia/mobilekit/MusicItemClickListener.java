@@ -21,8 +21,8 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int position, long i) {
-        if (!FastShareActivity.access$1800(parent.activity))
-            FastShareActivity.access$1900(parent.activity);
+        if (!FastShareActivity.checkHotspot(parent.activity))
+            FastShareActivity.startHotspotIfNeeded(parent.activity);
         String musicName = ((FileEntry) AppConfig.musicFiles.get(position)).getName();
         // shareKey holds the source path and shareExtra the copy target, the same pair that
         // copyFile receives below.
@@ -30,7 +30,7 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
         parent.activity.shareExtra = (new StringBuilder())
                 .append(FastShareActivity.sdCardPath())
                 .append((new StringBuilder()).append("/mkfile/mksharefile/").append(musicName).toString()).toString();
-        ProgressUtils.showProgress(parent.activity);
+        ShareUiHelper.showProgress(parent.activity);
         parent.activity.copyFile(((FileEntry) AppConfig.musicFiles.get(position)).getPath(),
                 (new StringBuilder())
                         .append(FastShareActivity.sdCardPath())
@@ -40,11 +40,11 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        parent.activity.hotspotOn = FastShareActivity.access$1800(parent.activity);
+        parent.activity.hotspotOn = FastShareActivity.checkHotspot(parent.activity);
         PrefsUtil.putBoolean(parent.activity, "isWifiHotspotOn", parent.activity.hotspotOn);
         if (parent.activity.hotspotOn || NetworkUtil.isWifiAvailable(parent.activity)) {
-            FastShareActivity.access$2500(parent.activity);
+            FastShareActivity.startSharing(parent.activity);
         }
-        ProgressUtils.hideProgress(parent.activity);
+        ShareUiHelper.hideProgress(parent.activity);
     }
 }

@@ -14,9 +14,9 @@ public class RulerActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-			ShortCutHelper.openMain(this);
+			ExitHelper.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ShortCutHelper.openMain(this);
+			ExitHelper.openMain(this);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

@@ -28,34 +28,34 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 this.activity.backButton.setVisibility(0);
                 if (ShareAdviceActivity.hotspotStarted) {
                     // The toast is only a notice; the branch still continues into the mode.
-                    ProgressUtils.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
+                    ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
                 // Each mode stops here when readStatusBarHeight() is false, after the back button
                 // and toast have already been shown.
                 if (!activity.readStatusBarHeight()) {
                     return;
                 }
-                FastShareActivity.access$1000(activity, 4);
+                FastShareActivity.showCategory(activity, 4);
                 // Browsing starts at the external storage root, with a trailing slash appended.
                 activity.currentDir = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/").toString();
-                FastShareActivity.access$1700(activity, activity.currentDir);
+                FastShareActivity.browseDirectory(activity, activity.currentDir);
                 return;
 
             case 2: // '\002'
                 if (activity.progressPending) {
-                    ProgressUtils.showProgress(activity);
+                    ShareUiHelper.showProgress(activity);
                 }
                 // The adapter is built before the readStatusBarHeight() check, so it is replaced
                 // even when the list is never bound.
                 activity.photoLoader = new MusicListAdapter(activity, AppConfig.musicFiles, activity);
                 activity.backButton.setVisibility(0);
                 if (ShareAdviceActivity.hotspotStarted) {
-                    ProgressUtils.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
+                    ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
                 if (!activity.readStatusBarHeight()) {
                     return;
                 }
-                FastShareActivity.access$1000(activity, 2);
+                FastShareActivity.showCategory(activity, 2);
                 activity.musicList.setAdapter(activity.photoLoader);
                 activity.musicList.setOnItemClickListener(new MusicItemClickListener(this));
                 return;
@@ -66,14 +66,14 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 activity.fileLoader = new ImageGridAdapter3(activity, activity, AppConfig.photoPaths, activity.imageGrid);
                 activity.backButton.setVisibility(0);
                 if (ShareAdviceActivity.hotspotStarted) {
-                    ProgressUtils.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
+                    ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
                 break;
 
             case 3: // '\003'
                 activity.backButton.setVisibility(0);
                 if (ShareAdviceActivity.hotspotStarted) {
-                    ProgressUtils.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
+                    ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
                 if (!activity.readStatusBarHeight()) {
                     return;
@@ -82,24 +82,24 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 if (AppConfig.recentItems == null) {
                     AppConfig.recentItems = new ArrayList();
                 }
-                FastShareActivity.access$1000(activity, 3);
+                FastShareActivity.showCategory(activity, 3);
                 // Only an empty list triggers loading; an existing non-empty list is reused
                 // without refresh.
                 if (AppConfig.recentItems.size() == 0) {
-                    ProgressUtils.showProgress(activity);
-                    (new LoadShareImagesTask(activity, (byte)0)).execute2(new Void[0]);
+                    ShareUiHelper.showProgress(activity);
+                    (new LoadShareImagesTask(activity)).execute2(new Void[0]);
                 }
                 return;
 
             case 0: // '\0'
                 activity.backButton.setVisibility(0);
                 if (ShareAdviceActivity.hotspotStarted) {
-                    ProgressUtils.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
+                    ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
                 if (!activity.readStatusBarHeight()) {
                     return;
                 }
-                FastShareActivity.access$1000(activity, 0);
+                FastShareActivity.showCategory(activity, 0);
                 // Shows the cached apps at once while FastShareListTask refreshes them; with no
                 // cache the grid stays as it was.
                 if (AppConfig.cachedItems != null && AppConfig.cachedItems.size() > 0) {
@@ -117,9 +117,9 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
         }
         // Reached only from mode 1; the grid gets the adapter built above.
         if (activity.readStatusBarHeight()) {
-            FastShareActivity.access$3100(activity);
+            FastShareActivity.enterSubMenu(activity);
             activity.imageGrid.setAdapter(activity.fileLoader);
-            FastShareActivity.access$1000(activity, 1);
+            FastShareActivity.showCategory(activity, 1);
             activity.imageGrid.setOnItemClickListener(new FileItemClickListener(this));
         }
     }

@@ -39,7 +39,7 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
 import cn.velberia.mobilekit.utils.StoragePaths;
 import cn.velberia.mobilekit.view.SoundDetectionView;
 
-import com.tencent.mm.sdk.g.e;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -80,7 +80,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	public static long previewWidth = 0;
 	public static int frameCount = 0;
 
-	private static final String photoDir = cn.velberia.mobilekit.utils.StoragePaths.imageDir;
+	private static final String photoDir = cn.velberia.mobilekit.utils.StoragePaths.shareImageDir;
 	private static final String surfaceImagePath = cn.velberia.mobilekit.utils.StoragePaths.sdRootDir + "surface.png";
 
 	public static String photoFileName = "";
@@ -131,7 +131,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	TextView locationText;
 	TextView noLocationText;
 	TextView soundDbText;
-	com.tencent.mm.sdk.g.a_2 wxApi;
+	com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 	GridView photoGrid;
 	SurfaceView surfaceView;
 	SurfaceHolder surfaceHolder;
@@ -176,8 +176,8 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	 */
 	Handler uiHandler = new SoundHandler(this);
 	boolean shouldReload = true;
-	private Camera.ShutterCallback shutterCallback = new CameraShutterCallback(this);
-	private Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
+	private Camera.ShutterCallback shutterCallback = new EmptyShutterCallback(this);
+	private Camera.PictureCallback pictureCallback = new EmptyPictureCallback(this);
 	private boolean isExit = false;
 	/**
 	 * Length of the exit window, in milliseconds.
@@ -199,9 +199,9 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		activity.cameraParams.setFocusMode("continuous-picture");
 		activity.cameraParams.set("rotation", 90);
 		// These fall back to the AppConfig values when no supported size passes the filters below.
-		int previewW = AppConfig.screenWidth;
+		int previewW = AppConfig.sampleCount;
 		int previewH = AppConfig.frameCount;
-		int pictureW = AppConfig.screenWidth;
+		int pictureW = AppConfig.sampleCount;
 		int pictureH = AppConfig.frameCount;
 		List<Camera.Size> previewSizes = activity.cameraParams.getSupportedPreviewSizes();
 		List<Camera.Size> pictureSizes = activity.cameraParams.getSupportedPictureSizes();
@@ -246,7 +246,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			}
 		}
 		// 选取宽高比与屏幕最接近的预览尺寸
-		float screenRatio = AppConfig.frameCount * 100 / AppConfig.screenWidth;
+		float screenRatio = AppConfig.frameCount * 100 / AppConfig.sampleCount;
 		float minDiff = 200.0F;
 		// This replaces only the preview size. The picture size chosen above stays as it is.
 		// Because the test is <=, a later entry with an equal difference wins.
@@ -579,7 +579,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		} else {
 			activity.soundDescText.setText("\u6211\u804b\u4e86");
 		}
-		((LocationApplication) activity.getApplication()).locationTextView = activity.locationText;
+		((LocationApplication) activity.getApplication()).locationText = activity.locationText;
 		if (!NetworkUtil.isNetworkConnected(activity)) {
 			activity.locationText.setVisibility(View.GONE);
 			activity.noLocationText.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 					"com.sina.weibo.EditActivity");
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			ProgressUtils.showToast(activity,
+			ShareUiHelper.showToast(activity,
 					"\u60a8\u7684\u624b\u673a\u6ca1\u6709\u5b89\u88c5\u65b0\u6d6a\u5fae\u535a\u5ba2\u6237\u7aef");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -744,7 +744,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				// that it is left out of elapsed time.
 				isPaused = true;
 				pauseStartTime = System.currentTimeMillis();
-				soundView.saveSurfaceImage();
+				soundView.saveScreenshot();
 				shotImageView.setImageBitmap(cn.velberia.mobilekit.utils.BitmapLoader2.loadBitmapFromPath(surfaceImagePath));
 				shotImageView.setVisibility(View.VISIBLE);
 				shotImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -752,7 +752,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				buttonsLayout.setVisibility(View.GONE);
 				sharePhotoButton.setVisibility(View.GONE);
 				backButton.setVisibility(View.GONE);
-				new LoadBitmapTask(this).execute(new Void[0]);
+				new LoadBitmapTask(this, (byte) 0).execute2(new Void[0]);
 				break;
 			case R.id.meview:
 				isCameraReady = false;
@@ -766,7 +766,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				if (cn.velberia.mobilekit.utils.StoragePaths.cachedFiles == null) {
 					cn.velberia.mobilekit.utils.StoragePaths.cachedFiles = new ArrayList();
 				}
-				new ScanImagesTask(this).execute();
+				new ScanImagesTask(this).execute2();
 				setViewMode("me");
 				buttonsLayout.setVisibility(View.GONE);
 				panelLayout.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.img_location:
 			case R.id.txt_location:
 			case R.id.txt_nolocation:
-				((LocationApplication) getApplication()).locationTextView = locationText;
+				((LocationApplication) getApplication()).locationText = locationText;
 				if (!NetworkUtil.isNetworkConnected(this)) {
 					locationText.setVisibility(View.GONE);
 					noLocationText.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.weibo_logo:
 				StoragePaths.levelTable[8] = StoragePaths.levelTable[8] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.sina.weibo")) {
-					ProgressUtils.showToast(this, "请先安装新浪微博");
+					ShareUiHelper.showToast(this, "请先安装新浪微博");
 					break;
 				}
 				// shareTarget chooses the destination: 2 for Weibo, 1 for WeChat and 0 for Moments
@@ -850,7 +850,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.wx_logo:
 				StoragePaths.levelTable[4] = StoragePaths.levelTable[4] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
-					ProgressUtils.showToast(this, "请先安装微信");
+					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
 				}
 				shareTarget = 1;
@@ -865,7 +865,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.wx_moments:
 				StoragePaths.levelTable[5] = StoragePaths.levelTable[5] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
-					ProgressUtils.showToast(this, "请先安装微信");
+					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
 				}
 				shareTarget = 0;
@@ -949,7 +949,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				isPaused = true;
 				pauseStartTime = System.currentTimeMillis();
 				isSharePhotoPending = true;
-				soundView.saveSurfaceImage();
+				soundView.saveScreenshot();
 				shotImageView.setImageBitmap(cn.velberia.mobilekit.utils.BitmapLoader2.loadBitmapFromPath(surfaceImagePath));
 				shotImageView.setVisibility(View.VISIBLE);
 				shotImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -979,7 +979,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.img_location:
 			case R.id.txt_location:
 			case R.id.txt_nolocation:
-				((LocationApplication) getApplication()).locationTextView = locationText;
+				((LocationApplication) getApplication()).locationText = locationText;
 				if (!NetworkUtil.isNetworkConnected(this)) {
 					locationText.setVisibility(View.GONE);
 					noLocationText.setVisibility(View.VISIBLE);
@@ -1001,7 +1001,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.weibo_logo:
 				StoragePaths.levelTable[4] = StoragePaths.levelTable[4] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.sina.weibo")) {
-					ProgressUtils.showToast(this, "请先安装新浪微博");
+					ShareUiHelper.showToast(this, "请先安装新浪微博");
 					break;
 				}
 				shareTarget = 1;
@@ -1016,7 +1016,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.wx_logo:
 				StoragePaths.levelTable[4] = StoragePaths.levelTable[4] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
-					ProgressUtils.showToast(this, "请先安装微信");
+					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
 				}
 				shareTarget = 1;
@@ -1031,7 +1031,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			case R.id.wx_moments:
 				StoragePaths.levelTable[5] = StoragePaths.levelTable[5] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
-					ProgressUtils.showToast(this, "请先安装微信");
+					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
 				}
 				shareTarget = 0;
@@ -1121,9 +1121,9 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		surfaceView.setOnClickListener(this);
 		surfaceView.setBackgroundColor(40);
 		surfaceHolder.addCallback(new SoundSurfaceCallback(this));
-		wxApi = e.a(
+		wxApi = WXAPIFactory.createWXAPI(
 				this, "YOUR_WECHAT_APP_ID");
-		wxApi.a("YOUR_WECHAT_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 		// The first-run help overlay shows until the user taps it once. The tap is then saved in
 		// preferences.
@@ -1198,7 +1198,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		noLocationText.setOnClickListener(this);
 		noLocationText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.retryCount);
 
-		((LocationApplication) getApplication()).locationTextView = locationText;
+		((LocationApplication) getApplication()).locationText = locationText;
 		if (!NetworkUtil.isNetworkConnected(this)) {
 			locationText.setVisibility(View.GONE);
 			noLocationText.setVisibility(View.VISIBLE);
@@ -1297,7 +1297,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			surfaceView.setVisibility(View.GONE);
 			// This assumes cachedFiles is not null. It is created earlier in this method.
 			cn.velberia.mobilekit.utils.StoragePaths.cachedFiles.clear();
-			new ScanImagesTask(this).execute();
+			new ScanImagesTask(this).execute2();
 			setViewMode("me");
 			buttonsLayout.setVisibility(View.GONE);
 			panelLayout.setVisibility(View.GONE);
@@ -1311,7 +1311,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		timer = new Timer();
 		// The first run is after 1 millisecond, then every 500 milliseconds. The timer must be
 		// cancelled in onDestroy, or it keeps the activity alive.
-		timer.scheduleAtFixedRate(new RefreshTimerTask(this), 1, 500); // 每500毫秒刷新
+		timer.scheduleAtFixedRate(new RefreshTimerTask(this, (byte) 0), 1, 500); // 每500毫秒刷新
 	}
 
 	@Override
@@ -1374,7 +1374,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				// From the live view, back opens the main screen. From the list view, it first
 				// returns to the live view.
 				if (!isMeView || isMeShowing) {
-					ActivityLauncher.openMain(this);
+					ExitHelper.openMain(this);
 					return true;
 				}
 

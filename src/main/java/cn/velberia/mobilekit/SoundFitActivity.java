@@ -222,16 +222,16 @@ public class SoundFitActivity extends BaseActivity implements
 		soundPlayer = new SoundPlayer(this);
 		// Sound ids 1 to 6 are the guitar strings and 7 to 10 the violin strings; onTouch plays
 		// them by these ids.
-		soundPlayer.loadSound(1, "soundfit/xian1.mp3");
-		soundPlayer.loadSound(2, "soundfit/xian2.mp3");
-		soundPlayer.loadSound(3, "soundfit/xian3.mp3");
-		soundPlayer.loadSound(4, "soundfit/xian4.mp3");
-		soundPlayer.loadSound(5, "soundfit/xian5.mp3");
-		soundPlayer.loadSound(6, "soundfit/xian6.mp3");
-		soundPlayer.loadSound(7, "soundfit/7.mp3");
-		soundPlayer.loadSound(8, "soundfit/8.mp3");
-		soundPlayer.loadSound(9, "soundfit/9.mp3");
-		soundPlayer.loadSound(10, "soundfit/10.mp3");
+		soundPlayer.load(1, "soundfit/xian1.mp3");
+		soundPlayer.load(2, "soundfit/xian2.mp3");
+		soundPlayer.load(3, "soundfit/xian3.mp3");
+		soundPlayer.load(4, "soundfit/xian4.mp3");
+		soundPlayer.load(5, "soundfit/xian5.mp3");
+		soundPlayer.load(6, "soundfit/xian6.mp3");
+		soundPlayer.load(7, "soundfit/7.mp3");
+		soundPlayer.load(8, "soundfit/8.mp3");
+		soundPlayer.load(9, "soundfit/9.mp3");
+		soundPlayer.load(10, "soundfit/10.mp3");
 
 		// Slot 0 scales to 1.65 and every other slot to 2. Each set slides up from 110 px below
 		// while scaling about a point at the horizontal centre and 10% down the view, over 500 ms.
@@ -482,8 +482,8 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWaveAnimation0.stop();
 					guitarWaveAnimation0.start();
 					// Stopping first keeps the previous tone from overlapping the new one.
-					soundPlayer.stopSound();
-					soundPlayer.playSound(1);
+					soundPlayer.stop();
+					soundPlayer.play(1);
 					txtHz.setText(guitarFrequencies[0]);
 					// The listener is replaced on every press; its class decides what happens when
 					// the 500 ms set ends.
@@ -497,8 +497,8 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWave1.setVisibility(View.VISIBLE);
 					guitarWaveAnimation1.stop();
 					guitarWaveAnimation1.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(2);
+					soundPlayer.stop();
+					soundPlayer.play(2);
 					txtHz.setText(guitarFrequencies[1]);
 					animationSets[1].setAnimationListener(new HideFifthViewListener(this));
 					txtAnimGuitar1.setVisibility(View.VISIBLE);
@@ -508,8 +508,8 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWave2.setVisibility(View.VISIBLE);
 					guitarWaveAnimation2.stop();
 					guitarWaveAnimation2.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(3);
+					soundPlayer.stop();
+					soundPlayer.play(3);
 					txtHz.setText(guitarFrequencies[2]);
 					animationSets[2].setAnimationListener(new HideSixthViewListener(this));
 					txtAnimGuitar2.setVisibility(View.VISIBLE);
@@ -519,8 +519,8 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWave3.setVisibility(View.VISIBLE);
 					guitarWaveAnimation3.stop();
 					guitarWaveAnimation3.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(4);
+					soundPlayer.stop();
+					soundPlayer.play(4);
 					txtHz.setText(guitarFrequencies[3]);
 					animationSets[3].setAnimationListener(new HideSeventhViewListener(this));
 					txtAnimGuitar3.setVisibility(View.VISIBLE);
@@ -530,8 +530,8 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWave4.setVisibility(View.VISIBLE);
 					guitarWaveAnimation4.stop();
 					guitarWaveAnimation4.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(5);
+					soundPlayer.stop();
+					soundPlayer.play(5);
 					txtHz.setText(guitarFrequencies[4]);
 					animationSets[4].setAnimationListener(new HideEighthViewListener(this));
 					txtAnimGuitar4.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWave5.setVisibility(View.VISIBLE);
 					guitarWaveAnimation5.stop();
 					guitarWaveAnimation5.start();
-					soundPlayer.playSound(6);
+					soundPlayer.play(6);
 					txtHz.setText(guitarFrequencies[5]);
 					animationSets[5].setAnimationListener(new HideNinthViewListener(this));
 					txtAnimGuitar5.setVisibility(View.VISIBLE);
@@ -551,8 +551,8 @@ public class SoundFitActivity extends BaseActivity implements
 					violinWave0.setVisibility(View.VISIBLE);
 					violinWaveAnimation0.stop();
 					violinWaveAnimation0.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(7);
+					soundPlayer.stop();
+					soundPlayer.play(7);
 					txtHz.setText(violinFrequencies[0]);
 					animationSets[6].setAnimationListener(new HideTenthViewListener(this));
 					txtAnimViolin0.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class SoundFitActivity extends BaseActivity implements
 					violinWave1.setVisibility(View.VISIBLE);
 					violinWaveAnimation1.stop();
 					violinWaveAnimation1.start();
-					soundPlayer.playSound(8);
+					soundPlayer.play(8);
 					txtHz.setText(violinFrequencies[1]);
 					animationSets[7].setAnimationListener(new HideFirstViewListener(this));
 					txtAnimViolin1.setVisibility(View.VISIBLE);
@@ -572,8 +572,8 @@ public class SoundFitActivity extends BaseActivity implements
 					violinWave2.setVisibility(View.VISIBLE);
 					violinWaveAnimation2.stop();
 					violinWaveAnimation2.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(9);
+					soundPlayer.stop();
+					soundPlayer.play(9);
 					txtHz.setText(violinFrequencies[2]);
 					animationSets[8].setAnimationListener(new HideSecondViewListener(this));
 					txtAnimViolin2.setVisibility(View.VISIBLE);
@@ -583,8 +583,8 @@ public class SoundFitActivity extends BaseActivity implements
 					violinWave3.setVisibility(View.VISIBLE);
 					violinWaveAnimation3.stop();
 					violinWaveAnimation3.start();
-					soundPlayer.stopSound();
-					soundPlayer.playSound(10);
+					soundPlayer.stop();
+					soundPlayer.play(10);
 					txtHz.setText(violinFrequencies[3]);
 					animationSets[9].setAnimationListener(new HideThirdViewListener(this));
 					txtAnimViolin3.setVisibility(View.VISIBLE);

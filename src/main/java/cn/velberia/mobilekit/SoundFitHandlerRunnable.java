@@ -12,7 +12,7 @@ final class SoundFitHandlerRunnable implements Runnable {
     public final void run() {
         // Skips the update once the activity is finished, since a queued message can still arrive.
         if (!this.handler.activity.finished) {
-            SoundFitActivity.access$900(this.handler.activity);
+            this.handler.activity.markFinished();
         }
     }
 }

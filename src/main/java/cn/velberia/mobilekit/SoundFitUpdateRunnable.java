@@ -10,9 +10,9 @@ final class SoundFitUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing until tunerThread exists; otherwise passes its getResult() to access$500.
+        // Does nothing until tunerThread exists; otherwise passes its getResult() to showFrequency.
         if (this.activity.tunerThread != null) {
-            SoundFitActivity.access$500(this.activity, this.activity.tunerThread.getResult());
+            this.activity.showFrequency(this.activity.tunerThread.getResult());
         }
     }
 }

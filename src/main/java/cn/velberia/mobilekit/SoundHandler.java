@@ -65,7 +65,7 @@ final class SoundHandler extends Handler {
             new LoadBitmapTask(activity, (byte) 0).execute2(new Void[0]);
           }
         }
-        SoundDetectionActivity.refreshDisplay(activity);
+        SoundDetectionActivity.updateSoundLevel(activity);
       default:
         break;
     }

@@ -26,7 +26,7 @@ final class SoundListClickListener implements AdapterView.OnItemClickListener {
       final String tempPath = (String) StoragePaths.cachedFiles.get(position);
       activity.shareBitmap = BitmapLoader2.decodeBitmapFromPath(tempPath);
       activity.sharePageImageView.setImageBitmap(activity.shareBitmap);
-      SoundDetectionActivity.openSharePage(activity);
+      SoundDetectionActivity.setDetailShown(activity);
     }
   }
 

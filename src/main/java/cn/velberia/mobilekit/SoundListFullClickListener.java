@@ -28,7 +28,7 @@ final class SoundListFullClickListener implements AdapterView.OnItemClickListene
       final String tempPath = (String) StoragePaths.cachedFiles.get(position);
       activity.shareBitmap = BitmapLoader2.decodeBitmapFromPath(tempPath);
       activity.sharePageImageView.setImageBitmap(activity.shareBitmap);
-      SoundDetectionActivity.openSharePage(activity);
+      SoundDetectionActivity.setDetailShown(activity);
     }
   }
 }

@@ -10,7 +10,7 @@ import cn.velberia.mobilekit.utils.TonePlayer;
 import java.util.Timer;
 
 /**
- * Screen whose refresh is driven by a timer through SoundRateHandler; the meters and recorder are
+ * Screen whose refresh is driven by a timer through RateHandler; the meters and recorder are
  * torn down in onDestroy.
  */
 public class SoundRateActivity extends BaseActivity {
@@ -20,7 +20,7 @@ public class SoundRateActivity extends BaseActivity {
 	boolean ready = false;
 	int tick = 0;
 	public TonePlayer audioRecorder;
-	Handler refreshHandler = new SoundRateHandler(this);
+	Handler refreshHandler = new RateHandler(this);
 
 	void markReady() {
 		ready = true;
@@ -31,7 +31,7 @@ public class SoundRateActivity extends BaseActivity {
 		setContentView(R.layout.soundrate);
         // Runs RateTimerTask every 10 ms after a 1 ms delay on a background Timer thread. The
         // Timer is not kept in a field, so nothing here cancels it.
-        new java.util.Timer().scheduleAtFixedRate(new RateTimerTask(this), 1, 10);
+        new java.util.Timer().scheduleAtFixedRate(new RateTimerTask(this, (byte) 0), 1, 10);
 	}
 
 	protected void onDestroy() {

@@ -30,7 +30,7 @@ final class SoundSurfaceCallback implements SurfaceHolder.Callback {
       activity.isCameraReady = true;
       activity.camera = SoundDetectionActivity.openCamera();
       try {
-        SoundDetectionActivity.configureCamera(activity);
+        SoundDetectionActivity.initCamera(activity);
         activity.camera.setPreviewDisplay(activity.surfaceHolder);
       } catch (Exception e) {
         e.printStackTrace();

@@ -34,14 +34,14 @@ final class StatsUploadTask extends BackgroundTask {
     activity.getApplicationContext();
     activity.updateTask = PushApi.getInstance();
     activity.adHelper = PushApi.operationsPushRequest(wifiMacAddress, logLevels);
-    activity.adHelper.send();
+    activity.adHelper.execute3();
     return null;
   }
 
   @Override
   protected final void onPostExecute(final Object result) {
     if (activity.adHelper != null) {
-      activity.adHelper.complete();
+      activity.adHelper.isSuccess();
     }
   }
 }

@@ -61,16 +61,16 @@ final class VersionCheckTask extends BackgroundTask {
     if ((activity.refusedVersion < activity.latestVersionCode && activity.currentVersionCode < activity.latestVersionCode)
         || activity.manualUpdateCheck || (activity.forceUpdateFlag == 1 && activity.currentVersionCode < activity.latestVersionCode)) {
       if (activity.updateRequested && activity.currentVersionCode >= activity.latestVersionCode) {
-        ProgressUtils.showToast(activity, "已是最新版本");
+        ShareUiHelper.showToast(activity, "已是最新版本");
       } else {
         if (activity.currentVersionCode < activity.latestVersionCode) {
           MainActivity.updateShowing = true;
           // Pop up update pane
           activity.updateLayout.setVisibility(View.VISIBLE);
           // Set content
-          activity.updateMessageText.setText(activity.updateMessage);
+          activity.updateDetail.setText(activity.updateMessage);
           if (activity.forceUpdateFlag == 1) {
-            activity.updateMessageText.setText(activity.updateMessage + "\n" + activity.getString(R.string.forceupdateclient));
+            activity.updateDetail.setText(activity.updateMessage + "\n" + activity.getString(R.string.forceupdateclient));
           }
         }
       }

@@ -2,9 +2,9 @@ package cn.velberia.mobilekit;
 
 import android.graphics.Bitmap;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import cn.velberia.mobilekit.utils.BackgroundTask;
 import cn.velberia.mobilekit.utils.ImageUtils;
@@ -23,28 +23,28 @@ final class WeChatShareTask extends BackgroundTask {
 
   @Override
   protected final Object doInBackground(final Object... params) {
-    if ((activity.shareMode == 0) || (activity.shareMode == 1)) {
-      final WXImageObject imgObj = new WXImageObject(activity.selectedBitmap);
+    if ((activity.shareTarget == 0) || (activity.shareTarget == 1)) {
+      final WXImageObject imgObj = new WXImageObject(activity.bitmap);
       final WXMediaMessage msg = new WXMediaMessage();
       msg.mediaObject = imgObj;
       // The thumbnail height alternates by one pixel on every share.
-      activity.flipped = !activity.flipped;
-      final Bitmap bmp = activity.selectedBitmap;
+      activity.imageLoaded = !activity.imageLoaded;
+      final Bitmap bmp = activity.bitmap;
       // The selected bitmap is stretched to 90 pixels wide whatever its aspect ratio.
       final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 90, 
-       150 + (activity.flipped ? 0 : 1), true);
+       150 + (activity.imageLoaded ? 0 : 1), true);
       msg.thumbData = ImageUtils.toBytes(thumbBmp);
       final SendMessageToWX.Req req = new SendMessageToWX.Req();
-      req.transaction = IActivity.buildTransaction("img");
+      req.transaction = IActivity.appendTimestamp("img");
       req.message = msg;
-      if (activity.shareMode == 0) {
+      if (activity.shareTarget == 0) {
         req.scene = 1;
-      } else if (activity.shareMode == 1) {
+      } else if (activity.shareTarget == 1) {
         req.scene = 0;
       }
-      activity.api.a(req);
+      activity.wxApi.sendReq(req);
     } else {
-      IActivity.reportUnsupported(activity);
+      IActivity.shareToWeibo(activity);
     }
     return null;
   }

@@ -3,8 +3,8 @@ package cn.velberia.mobilekit;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import cn.velberia.mobilekit.utils.BackgroundTask;
 import cn.velberia.mobilekit.utils.ImageUtils;
@@ -20,7 +20,7 @@ final class WeChatShareTask2 extends BackgroundTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Only shareTarget 0 or 1 sends the image through wxApi. Any other value takes the
-        // access$4700 path instead.
+        // shareToWeibo path instead.
         if (this.activity.shareTarget == 0 || this.activity.shareTarget == 1) {
             WXImageObject imgObj = new WXImageObject(this.activity.shareBitmap);
             WXMediaMessage msg = new WXMediaMessage();
@@ -35,22 +35,22 @@ final class WeChatShareTask2 extends BackgroundTask {
             }
             msg.thumbData = ImageUtils
                     .bitmapToBytes(Bitmap.createScaledBitmap(this.activity.shareBitmap, 90, h + 150, true));
-            com.tencent.mm.sdk.modelmsg.h req = new com.tencent.mm.sdk.modelmsg.h();
-            req.a = SoundDetectionActivity.access$2300("img");
-            req.c = msg;
-            // The mapping is inverted: target 0 sets req.d to 1, and target 1 sets it to 0.
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+            req.transaction = SoundDetectionActivity.appendTimestamp("img");
+            req.message = msg;
+            // The mapping is inverted: target 0 sets req.scene to 1, and target 1 sets it to 0.
             if (this.activity.shareTarget == 0) {
-                req.d = 1;
+                req.scene = 1;
             }
             else {
                 if (this.activity.shareTarget == 1) {
-                    req.d = 0;
+                    req.scene = 0;
                 }
             }
-            this.activity.wxApi.a(req);
+            this.activity.wxApi.sendReq(req);
         }
         else {
-            SoundDetectionActivity.access$4700(this.activity);
+            SoundDetectionActivity.shareToWeibo(this.activity);
         }
         return null;
     }
@@ -67,14 +67,14 @@ final class WeChatShareTask2 extends BackgroundTask {
             this.activity.backButton.setVisibility(View.VISIBLE);
             this.activity.backButton.startAnimation(this.activity.fadeInAnimation);
             this.activity.retryCount = 0;
-            SoundDetectionActivity.access$5400(this.activity);
+            SoundDetectionActivity.clearSharing(this.activity);
         }
         else {
             this.activity.buttonsLayout.setVisibility(View.VISIBLE);
             this.activity.sharePhotoButton.setVisibility(View.VISIBLE);
             this.activity.backButton.setVisibility(View.VISIBLE);
             this.activity.retryCount = 0;
-            SoundDetectionActivity.access$5400(this.activity);
+            SoundDetectionActivity.clearSharing(this.activity);
         }
     }
 }

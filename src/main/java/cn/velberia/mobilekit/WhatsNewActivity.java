@@ -60,7 +60,7 @@ public class WhatsNewActivity extends BaseActivity {
 
 		// The load task is only started while AppConfig.musicScanned is false.
 		if (!AppConfig.musicScanned)
-			new LoadWhatsNewTask(this, (byte) 0).execute2(new Void[0]);
+			new LoadWhatsNewTask(this).execute2(new Void[0]);
 
 		// Lists are created only when null, so contents from an earlier run are kept.
 		if (AppConfig.musicFiles == null) {
@@ -75,7 +75,7 @@ public class WhatsNewActivity extends BaseActivity {
 			AppConfig.photoPaths = new ArrayList<>();
 		}
 
-		new ScanImagesTask2(this).onCancelled();
+		new ScanImagesTask2(this).execute2();
 
 		// A false preference shows this layout; true skips straight to the ad screen.
 		showWhatsNew = PrefsUtil.getBoolean2(this, "isShowWhatsNew");
@@ -83,7 +83,7 @@ public class WhatsNewActivity extends BaseActivity {
 		if (!showWhatsNew) {
 			setContentView(R.layout.whatsnewlayout);
 		} else {
-			ActivityLauncher.openAd(this);
+			ExitHelper.openAd(this);
 		}
 	}
 

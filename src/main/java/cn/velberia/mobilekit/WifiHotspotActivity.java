@@ -126,13 +126,13 @@ public class WifiHotspotActivity extends BaseActivity implements
         // be at least 8 characters.
         boolean valid = false;
         if (activity.ssidInput.contains(" ")) {
-            ProgressUtils.showToast(activity, "\u540d\u79f0\u4e0d\u80fd\u5305\u542b\u7a7a\u683c");
+            ShareUiHelper.showToast(activity, "\u540d\u79f0\u4e0d\u80fd\u5305\u542b\u7a7a\u683c");
         } else if (activity.ssidInput.equals("")) {
-            ProgressUtils.showToast(activity, "\u540d\u79f0\u4e0d\u80fd\u4e3a\u7a7a");
+            ShareUiHelper.showToast(activity, "\u540d\u79f0\u4e0d\u80fd\u4e3a\u7a7a");
         } else if (activity.pwdInput.length() < 8) {
-            ProgressUtils.showToast(activity, "\u5bc6\u7801\u4e0d\u80fd\u5c0f\u4e8e8\u4f4d");
+            ShareUiHelper.showToast(activity, "\u5bc6\u7801\u4e0d\u80fd\u5c0f\u4e8e8\u4f4d");
         } else if (activity.pwdInput.contains(" ")) {
-            ProgressUtils.showToast(activity, "\u5bc6\u7801\u4e0d\u80fd\u5305\u542b\u7a7a\u683c");
+            ShareUiHelper.showToast(activity, "\u5bc6\u7801\u4e0d\u80fd\u5305\u542b\u7a7a\u683c");
         } else {
             valid = true;
         }
@@ -270,9 +270,9 @@ public class WifiHotspotActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean res = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-            ActivityLauncher.openMain(this);
+            ExitHelper.openMain(this);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ActivityLauncher.openMain(this);
+            ExitHelper.openMain(this);
         } else {
             dialogOpen = false;
             res = super.onKeyDown(keyCode, event);

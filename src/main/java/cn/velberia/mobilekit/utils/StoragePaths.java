@@ -13,6 +13,7 @@ public final class StoragePaths {
 	public static boolean activeNotification = false;
 	public static boolean enabled = false;
 	public static boolean debug = false;
+	public static boolean mounted = false;
 	public static ArrayList cachedFiles;
 	public static final String sdRootDir = Environment
 			.getExternalStorageDirectory().getAbsolutePath()

@@ -23,7 +23,7 @@ final class CompassRenderTask implements Runnable {
 				// Clear to transparent each frame so only the current drawing shows through to
 				// what lies behind.
 				c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-				view.onDraw(c);
+				view.drawCompass(c);
 			} catch (Exception e) {
 			} finally {
 				if (c != null) {

@@ -55,7 +55,7 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public HeightView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		introShown = PrefsUtil.getBoolean2(HeightActivity.context,
+		introShown = PrefsUtil.getBoolean2(HeightActivity.instance,
 				"showHeightIntro");
 		assets = getResources().getAssets();
 		paint = new Paint();
@@ -202,7 +202,7 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_DOWN:
 			// Any touch dismisses the intro, and the choice is saved, so it does not show again.
 			introShown = true;
-			PrefsUtil.putBoolean(HeightActivity.context, "showHeightIntro", introShown);
+			PrefsUtil.putBoolean(HeightActivity.instance, "showHeightIntro", introShown);
 			downX = x;
 			downY = y;
 			lastX = x;

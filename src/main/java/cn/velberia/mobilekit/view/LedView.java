@@ -88,7 +88,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 		else
 			waveTop = 25;
 		// 0: steady line, 2: scrolling SOS wave, 3: scrolling flash wave
-		switch (FlashLightActivity.lightMode) {
+		switch (FlashLightActivity.mode) {
 		case 0:
 			canvas.drawLine(bgLeft, topY + waveTop, bgLeft + ledBackground.getWidth() - 10, topY + waveTop, paint);
 			break;

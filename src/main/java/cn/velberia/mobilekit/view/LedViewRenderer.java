@@ -21,7 +21,7 @@ final class LedViewRenderer implements Runnable {
 			view.paint.setAntiAlias(true);
 			try {
 				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-				LedView.drawWaves(view, canvas);
+				view.drawLed(canvas);
 				Thread.sleep(30L);
 			} catch (Exception e) {
 			} finally {

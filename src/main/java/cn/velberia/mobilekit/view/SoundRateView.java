@@ -22,7 +22,7 @@ public final class SoundRateView extends View {
 
 	/**
 	 * Owner of the shared sound players; selectWave and releaseAudio replace or null its
-	 * leftMeterSponsor, rightMeterSponsor and inaudibleMeterSponsor fields.
+	 * leftMeter, rightMeter and audioRecorder fields.
 	 */
 	private SoundRateActivity activity;
 	/** 钢笔 */
@@ -286,13 +286,13 @@ public final class SoundRateView extends View {
 			if (audioSettings.getVolume() != volume) {
 				switch(waveType) {
 				case 1:
-					activity.leftMeterSponsor.muteRight();
+					activity.leftMeter.muteRight();
 					break;
 				case 2:
-					activity.rightMeterSponsor.muteRight();
+					activity.rightMeter.muteRight();
 					break;
 				case 3:
-					activity.inaudibleMeterSponsor.setVolume();
+					activity.audioRecorder.setVolume();
 					break;
 				}
 				
@@ -345,73 +345,73 @@ public final class SoundRateView extends View {
 		switch(waveType) {
 		case 1:
 			/** 发送长方波 */
-			if (activity.inaudibleMeterSponsor != null) {
-				activity.inaudibleMeterSponsor.stopMeter();
-				activity.inaudibleMeterSponsor = null;
+			if (activity.audioRecorder != null) {
+				activity.audioRecorder.stop();
+				activity.audioRecorder = null;
 			}
-			if (activity.leftMeterSponsor != null) {
-				// bufferPost is reset and playing cleared before stopMeter, and the reference is
+			if (activity.leftMeter != null) {
+				// position is reset and playing cleared before stop, and the reference is
 				// then dropped so a new SoundModem is created.
-				activity.leftMeterSponsor.bufferPost = 0;
-				activity.leftMeterSponsor.playing = false;
-				activity.leftMeterSponsor.stopMeter();
-				activity.leftMeterSponsor = null;
+				activity.leftMeter.position = 0;
+				activity.leftMeter.playing = false;
+				activity.leftMeter.stop();
+				activity.leftMeter = null;
 			}
-			if (activity.rightMeterSponsor != null) {
-				activity.rightMeterSponsor.bufferPost = 0;
-				activity.rightMeterSponsor.playing = false;
-				activity.rightMeterSponsor.stopMeter();
-				activity.rightMeterSponsor = null;
+			if (activity.rightMeter != null) {
+				activity.rightMeter.position = 0;
+				activity.rightMeter.playing = false;
+				activity.rightMeter.stop();
+				activity.rightMeter = null;
 			}
-			if (activity.leftMeterSponsor == null) {
-				activity.leftMeterSponsor = new SoundModem();
+			if (activity.leftMeter == null) {
+				activity.leftMeter = new SoundModem();
 			}
 			// The long square wave sends the 7 bytes of wave1Data through a new SoundModem held in
-			// leftMeterSponsor.
-			activity.leftMeterSponsor.modulate(wave1Data, wave1Length);
-			activity.leftMeterSponsor.playing = true;
+			// leftMeter.
+			activity.leftMeter.modulate(wave1Data, wave1Length);
+			activity.leftMeter.playing = true;
 			break;
 		case 2:
-			if (activity.inaudibleMeterSponsor != null) {
-				activity.inaudibleMeterSponsor.stopMeter();
-				activity.inaudibleMeterSponsor = null;
+			if (activity.audioRecorder != null) {
+				activity.audioRecorder.stop();
+				activity.audioRecorder = null;
 			}
-			if (activity.leftMeterSponsor != null) {
-				activity.leftMeterSponsor.bufferPost = 0;
-				activity.leftMeterSponsor.playing = false;
-				activity.leftMeterSponsor.stopMeter();
-				activity.leftMeterSponsor = null;
+			if (activity.leftMeter != null) {
+				activity.leftMeter.position = 0;
+				activity.leftMeter.playing = false;
+				activity.leftMeter.stop();
+				activity.leftMeter = null;
 			}
-			if (activity.rightMeterSponsor != null) {
-				activity.rightMeterSponsor.bufferPost = 0;
-				activity.rightMeterSponsor.playing = false;
-				activity.rightMeterSponsor.stopMeter();
-				activity.rightMeterSponsor = null;
+			if (activity.rightMeter != null) {
+				activity.rightMeter.position = 0;
+				activity.rightMeter.playing = false;
+				activity.rightMeter.stop();
+				activity.rightMeter = null;
 			}
-			if (activity.rightMeterSponsor == null) {
-				activity.rightMeterSponsor = new SoundModem();
+			if (activity.rightMeter == null) {
+				activity.rightMeter = new SoundModem();
 			}
 			// The short square wave sends the 3 bytes of wave2Data through a new SoundModem held
-			// in rightMeterSponsor.
-			activity.rightMeterSponsor.modulate(wave2Data, wave2Length);
-			activity.rightMeterSponsor.playing = true;
+			// in rightMeter.
+			activity.rightMeter.modulate(wave2Data, wave2Length);
+			activity.rightMeter.playing = true;
 			break;
 		case 3:
 			/** 发送正弦波 */
-			if (activity.leftMeterSponsor != null) {
-				activity.leftMeterSponsor.playing = false;
+			if (activity.leftMeter != null) {
+				activity.leftMeter.playing = false;
 			}
-			if (activity.rightMeterSponsor != null) {
-				activity.rightMeterSponsor.playing = false;
+			if (activity.rightMeter != null) {
+				activity.rightMeter.playing = false;
 			}
-			if (activity.inaudibleMeterSponsor != null) {
-				activity.inaudibleMeterSponsor.stopMeter();
-				activity.inaudibleMeterSponsor = null;
+			if (activity.audioRecorder != null) {
+				activity.audioRecorder.stop();
+				activity.audioRecorder = null;
 			}
-			if (activity.inaudibleMeterSponsor == null) {
-				activity.inaudibleMeterSponsor = new TonePlayer();
+			if (activity.audioRecorder == null) {
+				activity.audioRecorder = new TonePlayer();
 			}
-			activity.inaudibleMeterSponsor.startMeter();
+			activity.audioRecorder.start();
 			break;
 		}
 	}
@@ -420,21 +420,21 @@ public final class SoundRateView extends View {
 	 * Stops and drops all three players, leaving every player field of the activity null.
 	 */
 	private void releaseAudio() {
-		if (activity.inaudibleMeterSponsor != null) {
-			activity.inaudibleMeterSponsor.stopMeter();
-			activity.inaudibleMeterSponsor = null;
+		if (activity.audioRecorder != null) {
+			activity.audioRecorder.stop();
+			activity.audioRecorder = null;
 		}
-		if (activity.leftMeterSponsor != null) {
-			activity.leftMeterSponsor.bufferPost = 0;
-			activity.leftMeterSponsor.playing = false;
-			activity.leftMeterSponsor.stopMeter();
-			activity.leftMeterSponsor = null;
+		if (activity.leftMeter != null) {
+			activity.leftMeter.position = 0;
+			activity.leftMeter.playing = false;
+			activity.leftMeter.stop();
+			activity.leftMeter = null;
 		}
-		if (activity.rightMeterSponsor != null) {
-			activity.rightMeterSponsor.bufferPost = 0;
-			activity.rightMeterSponsor.playing = false;
-			activity.rightMeterSponsor.stopMeter();
-			activity.rightMeterSponsor = null;
+		if (activity.rightMeter != null) {
+			activity.rightMeter.position = 0;
+			activity.rightMeter.playing = false;
+			activity.rightMeter.stop();
+			activity.rightMeter = null;
 		}
 		System.gc();
 	}

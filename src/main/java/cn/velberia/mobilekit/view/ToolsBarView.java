@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import cn.velberia.mobilekit.CompassActivity;
 import cn.velberia.mobilekit.MainActivity;
 import cn.velberia.mobilekit.WhatsNewActivity;
-import cn.velberia.mobilekit.ActivityLauncher;
+import cn.velberia.mobilekit.ExitHelper;
 import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.PrefsUtil;
@@ -211,7 +211,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                         case 0:// 铅垂线
                             // count level visit count
                             AppConfig.levelTable[7] = AppConfig.levelTable[7] + 1;
-                            ActivityLauncher.openVertical(MainActivity.instance);
+                            ExitHelper.openVertical(MainActivity.instance);
                             break;
                         case 1:// 指北针
                             // count level visit count
@@ -225,28 +225,28 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                         case 2:// 标尺
                             // count level visit count
                             AppConfig.levelTable[9] = AppConfig.levelTable[9] + 1;
-                            ActivityLauncher.openRuler(MainActivity.instance);
+                            ExitHelper.openRuler(MainActivity.instance);
                             break;
                         case 3:
                             // 分贝检测
                             // count level visit count
                             AppConfig.levelTable[10] = AppConfig.levelTable[10] + 1;
-                            ActivityLauncher.openSoundDetection(MainActivity.instance);
+                            ExitHelper.openSoundDetection(MainActivity.instance);
                             break;
                         case 4:
                             // count level visit count
                             AppConfig.levelTable[11] = AppConfig.levelTable[11] + 1;
-                            ActivityLauncher.openLevel(MainActivity.instance);
+                            ExitHelper.openLevel(MainActivity.instance);
                             break;
                         case 5:
                             // count level visit count
                             AppConfig.levelTable[12] = AppConfig.levelTable[12] + 1;
-                            ActivityLauncher.openHeight(MainActivity.instance);
+                            ExitHelper.openHeight(MainActivity.instance);
                             break;
                         case 6:
                             // count level visit count
                             AppConfig.levelTable[13] = AppConfig.levelTable[13] + 1;
-                            ActivityLauncher.openSoundRate(MainActivity.instance);
+                            ExitHelper.openSoundRate(MainActivity.instance);
                             break;
                     }
                 }

@@ -21,7 +21,7 @@ final class ToolsBarViewRenderer implements Runnable {
 			view.paint.setAntiAlias(true);
 			try {
 				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-				ToolsBarView.drawButtons(view, canvas);
+				ToolsBarView.drawFrame(view, canvas);
 				Thread.sleep(10L);
 			} catch (Exception e) {
 
