@@ -18,7 +18,7 @@ final class CancelHotspotClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// The change is reverted before the dialog closes, so the activity's state is restored
 		// first.
-		WifiHotspotActivity.cancelChange(activity);
+		WifiHotspotActivity.clearDialogOpen(activity);
 		activity.changeDialog.cancel();
 	}
 }

@@ -500,6 +500,20 @@ public class FastShareActivity
     return paramActivity.selfAppInfo;
   }
   
+  final boolean checkMkInstalled()
+  {
+    return this.selfAppInfo != null;
+  }
+  
+  final void addSoftWareToFastShareInfo()
+  {
+    this.selfAppInfo = new AppInfo();
+    this.selfAppInfo.setName(getApplicationInfo().loadLabel(getPackageManager()).toString());
+    this.selfAppInfo.setPackageName(getPackageName());
+    this.selfAppInfo.setSourceDir(getApplicationInfo().sourceDir);
+    this.selfAppInfo.setIcon(getApplicationInfo().loadIcon(getPackageManager()));
+  }
+  
   static void browseDirectory(FastShareActivity paramActivity, String paramString)
   {
     paramActivity.showDirectory(paramString);

@@ -1,7 +1,7 @@
 package cn.velberia.mobilekit;
 
 import cn.velberia.mobilekit.utils.BackgroundTask;
-import cn.velberia.mobilekit.utils.BitmapLoader;
+import cn.velberia.mobilekit.utils.ImageUtils;
 
 /**
  * Loads this app's info in the background, then sets it up as the shared item and starts sending.
@@ -20,8 +20,8 @@ final class FastShareInitTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        this.activity.selfAppInfo = this.activity
-                .getMkShareSelfAppInfo();
+        this.activity.selfAppInfo = FastShareActivity
+                .findSelfAppInfo(this.activity);
         // The extra software entry is added only when the check returns false.
         if (!this.activity.checkMkInstalled()) {
             this.activity.addSoftWareToFastShareInfo();
@@ -40,7 +40,7 @@ final class FastShareInitTask extends BackgroundTask {
         this.activity.shareKey = this.activity.selfAppInfo.getApkPath();
         this.activity.shareExtra = FastShareActivity.sdCardPath()
                 + "/mkfile/mksharefile/" + appFileName;
-        this.activity.thumbnail = BitmapLoader.drawableToBitmap(activity.getResources()
+        this.activity.thumbnail = ImageUtils.drawableToBitmap(activity.getResources()
                 .getDrawable(R.drawable.icon));
         this.activity.shareAppName = this.activity.selfAppInfo.getAppName();
         ShareUiHelper.showProgress(this.activity);

@@ -21,8 +21,8 @@ final class FastShareListTask extends BackgroundTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // The result goes to a static list that the click listener later indexes by position.
-        AppConfig.cachedItems = this.activity
-                .getCachedItems();
+        AppConfig.cachedItems = FastShareActivity
+                .loadInstalledApps(this.activity);
         return null;
     }
 

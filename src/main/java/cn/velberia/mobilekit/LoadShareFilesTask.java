@@ -21,14 +21,14 @@ final class LoadShareFilesTask extends BackgroundTask {
   protected final Object doInBackground(final Object... arg0) {
     if (Environment.getExternalStorageState().equals(
     Environment.MEDIA_MOUNTED)) {
-      // The scanning flag is set only when the music list starts empty, so an already filled list
+      // The loadRequired flag is set only when the music list starts empty, so an already filled list
       // is rescanned without the flag.
       if (AppConfig.musicFiles.size() == 0) {
-        activity.scanning = true;
+        activity.loadRequired = true;
       } else {
-        activity.scanning = false;
+        activity.loadRequired = false;
       }
-      FastShareActivity.scanMusic(
+      FastShareActivity.collectFiles(
         activity,
         AppConfig.musicFiles,
         Environment.getExternalStorageDirectory());
@@ -40,7 +40,7 @@ final class LoadShareFilesTask extends BackgroundTask {
   protected final void onPostExecute(final Object result) {
     // Cleared here so the flag is false after every run, even when storage was not mounted and no
     // scan ran.
-    activity.scanning = false;
+    activity.loadRequired = false;
     ShareUiHelper.hideProgress(activity);
     activity.musicList.setAdapter(activity.photoLoader);
     activity.musicList.setOnItemClickListener(

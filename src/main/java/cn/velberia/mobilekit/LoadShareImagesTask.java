@@ -20,7 +20,7 @@ final class LoadShareImagesTask extends BackgroundTask {
   protected final Object doInBackground(final Object... arg0) {
     if (Environment.getExternalStorageState().equals(
     Environment.MEDIA_MOUNTED)) {
-      FastShareActivity.scanImages(activity);
+      FastShareActivity.loadVideos(activity);
     }
     return null;
   }

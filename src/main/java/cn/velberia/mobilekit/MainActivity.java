@@ -128,6 +128,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     }
   }
 
+  static void prepareMenuSelection(MainActivity paramMainActivity)
+  {
+    paramMainActivity.exitPending = false;
+  }
+
   final void readStatusBarHeight()
   {
     this.menuVisible = false;

@@ -23,8 +23,8 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
   public final void onItemClick(final AdapterView p, final View v,
     final int pos, final long id) {
     // The hotspot is enabled before the file is copied, so it can come up while the copy runs.
-    if (!FastShareActivity.isHotspotOn(loadTask.activity)) {
-      FastShareActivity.enableHotspot(loadTask.activity);
+    if (!FastShareActivity.checkHotspot(loadTask.activity)) {
+      FastShareActivity.startHotspotIfNeeded(loadTask.activity);
     }
     // The position indexes AppConfig.musicFiles directly, so this list must keep the order the
     // adapter showed.
@@ -43,12 +43,12 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
     // progress stays visible.
     if (loadTask.activity.readStatusBarHeight()) {
       loadTask.activity.hotspotOn =
-        FastShareActivity.isHotspotOn(loadTask.activity);
+        FastShareActivity.checkHotspot(loadTask.activity);
       PrefsUtil.putBoolean(loadTask.activity, "isWifiHotspotOn",
         loadTask.activity.hotspotOn);
       if (loadTask.activity.hotspotOn
         || NetworkUtil.isWifiAvailable(loadTask.activity)) {
-        FastShareActivity.startShareServer(loadTask.activity);
+        FastShareActivity.startSharing(loadTask.activity);
       }
       ShareUiHelper.hideProgress(loadTask.activity);
     }

@@ -29,7 +29,7 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
     // Both sides are a fifth of AppConfig.sampleCount, so a value of 500 gives a 100 by 100
     // thumbnail.
     loadTask.activity.thumbnail =
-      FastShareActivity.createThumbnail(
+      FastShareActivity.createVideoThumbnail(
         loadTask.activity.shareKey, AppConfig.sampleCount / 5,
         AppConfig.sampleCount / 5);
     ShareUiHelper.showProgress(loadTask.activity);

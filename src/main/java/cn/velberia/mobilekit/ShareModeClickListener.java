@@ -42,7 +42,7 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 return;
 
             case 2: // '\002'
-                if (activity.progressPending) {
+                if (activity.loadRequired) {
                     ShareUiHelper.showProgress(activity);
                 }
                 // The adapter is built before the readStatusBarHeight() check, so it is replaced

@@ -24,7 +24,7 @@ final class SoundListClickListener implements AdapterView.OnItemClickListener {
       activity.photoGrid.setVisibility(GridView.GONE);
       activity.detailLayout.setVisibility(RelativeLayout.VISIBLE);
       final String tempPath = (String) StoragePaths.cachedFiles.get(position);
-      activity.shareBitmap = BitmapLoader2.decodeBitmapFromPath(tempPath);
+      activity.shareBitmap = BitmapLoader2.loadBitmapFromPath(tempPath);
       activity.sharePageImageView.setImageBitmap(activity.shareBitmap);
       SoundDetectionActivity.setDetailShown(activity);
     }

@@ -26,7 +26,7 @@ final class SoundListFullClickListener implements AdapterView.OnItemClickListene
       activity.photoGrid.setVisibility(GridView.GONE);
       activity.detailLayout.setVisibility(RelativeLayout.VISIBLE);
       final String tempPath = (String) StoragePaths.cachedFiles.get(position);
-      activity.shareBitmap = BitmapLoader2.decodeBitmapFromPath(tempPath);
+      activity.shareBitmap = BitmapLoader2.loadBitmapFromPath(tempPath);
       activity.sharePageImageView.setImageBitmap(activity.shareBitmap);
       SoundDetectionActivity.setDetailShown(activity);
     }

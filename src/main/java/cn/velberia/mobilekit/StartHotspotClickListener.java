@@ -31,8 +31,8 @@ final class StartHotspotClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		activity.ssidInput = ssidText.getText().toString();
 		activity.pwdInput = passwordText.getText().toString();
-		// If checkInput rejects the input, nothing changes and the dialog stays open.
-		if (WifiHotspotActivity.checkInput(activity)) {
+		// If isInputValid rejects the input, nothing changes and the dialog stays open.
+		if (WifiHotspotActivity.isInputValid(activity)) {
 			// Any running hotspot is stopped before the shared values are overwritten and a new
 			// hotspot is created.
 			activity.stopHotspot();

@@ -34,7 +34,7 @@ final class WeChatShareTask2 extends BackgroundTask {
                 h = 1;
             }
             msg.thumbData = ImageUtils
-                    .bitmapToBytes(Bitmap.createScaledBitmap(this.activity.shareBitmap, 90, h + 150, true));
+                    .toBytes(Bitmap.createScaledBitmap(this.activity.shareBitmap, 90, h + 150, true));
             com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
             req.transaction = SoundDetectionActivity.appendTimestamp("img");
             req.message = msg;

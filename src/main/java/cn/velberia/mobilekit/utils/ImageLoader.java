@@ -35,6 +35,29 @@ public final class ImageLoader {
 		private Bitmap placeholder;
 		LoadMode mode;
 	    
+	    /**
+	     * Loads asynchronously, each view bound to its newest request, with the given bitmap shown
+	     * while loading and after a failure. Ten seconds without a display call empty the strong
+	     * cache into the soft one.
+	     */
+	    public ImageLoader(Bitmap placeholder) {
+	    	this.placeholder = placeholder;
+	    	mode = LoadMode.CORRECT;
+	    	memoryCache = new HashMap();
+	    	handler = new Handler();
+	    	timeoutTask = new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			synchronized (memoryCache) {
+	    				for (Object url : memoryCache.keySet()) {
+	    					softCache.put(url, new SoftReference(memoryCache.get(url)));
+	    				}
+	    				memoryCache.clear();
+	    			}
+	    		}
+	    	};
+	    }
+	    
 	    
 	    // A null bitmap is never cached, so a failed or cancelled load leaves no entry behind.
 	    void putCache(String url, Bitmap bitmap) {

@@ -32,14 +32,14 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 		// Asset set chosen by AppConfig.sampleCount thresholds: up to 540 uses l, up to 960 uses
 		// m, anything above uses h.
 		if(AppConfig.sampleCount<=540){
-			bottomBitmap = BitmapLoader.loadFromAssets("compass/l/bg_bottom_txt.png", getResources().getAssets());
-			compassBitmap = BitmapLoader.loadFromAssets("compass/l/compasstxt.png", getResources().getAssets());
+			bottomBitmap = BitmapLoader.load("compass/l/bg_bottom_txt.png", getResources().getAssets());
+			compassBitmap = BitmapLoader.load("compass/l/compasstxt.png", getResources().getAssets());
 		} else if (AppConfig.sampleCount <= 960) {
-			bottomBitmap = BitmapLoader.loadFromAssets("compass/m/bg_bottom_txt.png", getResources().getAssets());
-			compassBitmap = BitmapLoader.loadFromAssets("compass/m/compasstxt.png", getResources().getAssets());
+			bottomBitmap = BitmapLoader.load("compass/m/bg_bottom_txt.png", getResources().getAssets());
+			compassBitmap = BitmapLoader.load("compass/m/compasstxt.png", getResources().getAssets());
 		} else{
-			bottomBitmap = BitmapLoader.loadFromAssets("compass/h/bg_bottom_txt.png", getResources().getAssets());
-			compassBitmap = BitmapLoader.loadFromAssets("compass/h/compasstxt.png", getResources().getAssets());
+			bottomBitmap = BitmapLoader.load("compass/h/bg_bottom_txt.png", getResources().getAssets());
+			compassBitmap = BitmapLoader.load("compass/h/compasstxt.png", getResources().getAssets());
 		}
 		
 		offsetY = AppConfig.sampleCount <= 480 ? -20 : -30 ;

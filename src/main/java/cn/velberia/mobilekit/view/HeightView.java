@@ -59,7 +59,7 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 				"showHeightIntro");
 		assets = getResources().getAssets();
 		paint = new Paint();
-		dragHandle = BitmapLoader.loadFromAssets("height/clickmove.png", assets);
+		dragHandle = BitmapLoader.load("height/clickmove.png", assets);
 		// Bar 2 starts centred at one third of the width, bar 1 at two thirds; both span a quarter
 		// to half of frameCount.
 		leftX2 = AppConfig.sampleCount / 3 - barWidth / 2;
@@ -76,17 +76,17 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 		holder.setFormat(PixelFormat.TRANSPARENT);
 
 		if (AppConfig.sampleCount <= 540) {
-			introPage5 = BitmapLoader.loadFromAssets("introduce/l/5.png", assets);
-			introPage6 = BitmapLoader.loadFromAssets("introduce/l/6.png", assets);
-			introPage7 = BitmapLoader.loadFromAssets("introduce/l/7.png", assets);
+			introPage5 = BitmapLoader.load("introduce/l/5.png", assets);
+			introPage6 = BitmapLoader.load("introduce/l/6.png", assets);
+			introPage7 = BitmapLoader.load("introduce/l/7.png", assets);
 		} else if (AppConfig.sampleCount <= 960) {
-			introPage5 = BitmapLoader.loadFromAssets("introduce/m/5.png", assets);
-			introPage6 = BitmapLoader.loadFromAssets("introduce/m/6.png", assets);
-			introPage7 = BitmapLoader.loadFromAssets("introduce/m/7.png", assets);
+			introPage5 = BitmapLoader.load("introduce/m/5.png", assets);
+			introPage6 = BitmapLoader.load("introduce/m/6.png", assets);
+			introPage7 = BitmapLoader.load("introduce/m/7.png", assets);
 		} else {
-			introPage5 = BitmapLoader.loadFromAssets("introduce/h/5.png", assets);
-			introPage6 = BitmapLoader.loadFromAssets("introduce/h/6.png", assets);
-			introPage7 = BitmapLoader.loadFromAssets("introduce/h/7.png", assets);
+			introPage5 = BitmapLoader.load("introduce/h/5.png", assets);
+			introPage6 = BitmapLoader.load("introduce/h/6.png", assets);
+			introPage7 = BitmapLoader.load("introduce/h/7.png", assets);
 		}
 	}
 

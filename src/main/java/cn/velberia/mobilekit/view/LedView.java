@@ -49,9 +49,9 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 		else 
 			prefix = "flashlight/h/";
 		
-		ledBackground = BitmapLoader.loadFromAssets(prefix + "ledbg.png", assets);
-		flashWave = BitmapLoader.loadFromAssets(prefix + "flashwave.png", assets);
-		sosWave = BitmapLoader.loadFromAssets(prefix + "soswave.png", assets);
+		ledBackground = BitmapLoader.load(prefix + "ledbg.png", assets);
+		flashWave = BitmapLoader.load(prefix + "flashwave.png", assets);
+		sosWave = BitmapLoader.load(prefix + "soswave.png", assets);
 
 		holder = getHolder();
 		holder.addCallback(this);

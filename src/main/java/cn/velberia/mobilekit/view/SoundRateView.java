@@ -107,25 +107,25 @@ public final class SoundRateView extends View {
 		maxVolume = audioSettings.maxVolume;
 		/** 初始化频率条图片 */
 		if (AppConfig.sampleCount >= 720) {
-			scaleLeftBitmap = BitmapLoader.loadBitmap("soundrate/h/scale_left.png", assets);
-			scaleRightBitmap = BitmapLoader.loadBitmap("soundrate/h/scale_right.png", assets);
-			sliderBitmap = BitmapLoader.loadBitmap("soundrate/h/btn_slider.png", assets);
+			scaleLeftBitmap = BitmapLoader.load("soundrate/h/scale_left.png", assets);
+			scaleRightBitmap = BitmapLoader.load("soundrate/h/scale_right.png", assets);
+			sliderBitmap = BitmapLoader.load("soundrate/h/btn_slider.png", assets);
 
-			numBgBitmap = BitmapLoader.loadBitmap("soundrate/h/bg_btn_num.png", assets);
+			numBgBitmap = BitmapLoader.load("soundrate/h/bg_btn_num.png", assets);
 
-			wave1Bitmap = BitmapLoader.loadBitmap("soundrate/h/1_current.png", assets);
-			wave2Bitmap = BitmapLoader.loadBitmap("soundrate/h/2_current.png", assets);
-			wave3Bitmap = BitmapLoader.loadBitmap("soundrate/h/3_current.png", assets);
+			wave1Bitmap = BitmapLoader.load("soundrate/h/1_current.png", assets);
+			wave2Bitmap = BitmapLoader.load("soundrate/h/2_current.png", assets);
+			wave3Bitmap = BitmapLoader.load("soundrate/h/3_current.png", assets);
 		} else {
-			scaleLeftBitmap = BitmapLoader.loadBitmap("soundrate/m/scale_left.png", assets);
-			scaleRightBitmap = BitmapLoader.loadBitmap("soundrate/m/scale_right.png", assets);
-			sliderBitmap = BitmapLoader.loadBitmap("soundrate/m/btn_slider.png", assets);
+			scaleLeftBitmap = BitmapLoader.load("soundrate/m/scale_left.png", assets);
+			scaleRightBitmap = BitmapLoader.load("soundrate/m/scale_right.png", assets);
+			sliderBitmap = BitmapLoader.load("soundrate/m/btn_slider.png", assets);
 
-			numBgBitmap = BitmapLoader.loadBitmap("soundrate/m/bg_btn_num.png", assets);
+			numBgBitmap = BitmapLoader.load("soundrate/m/bg_btn_num.png", assets);
 
-			wave1Bitmap = BitmapLoader.loadBitmap("soundrate/m/1_current.png", assets);
-			wave2Bitmap = BitmapLoader.loadBitmap("soundrate/m/2_current.png", assets);
-			wave3Bitmap = BitmapLoader.loadBitmap("soundrate/m/3_current.png", assets);
+			wave1Bitmap = BitmapLoader.load("soundrate/m/1_current.png", assets);
+			wave2Bitmap = BitmapLoader.load("soundrate/m/2_current.png", assets);
+			wave3Bitmap = BitmapLoader.load("soundrate/m/3_current.png", assets);
 		}
 
 		/** 计算绘制基准 */

@@ -89,13 +89,13 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
             path = "menu/1600/";
         }
 
-        buttons[0] = BitmapLoader.loadBitmap(path + "b0.png", assets);
-        buttons[1] = BitmapLoader.loadBitmap(path + "b1.png", assets);
-        buttons[2] = BitmapLoader.loadBitmap(path + "b2.png", assets);
-        buttons[3] = BitmapLoader.loadBitmap(path + "b3.png", assets);
-        buttons[4] = BitmapLoader.loadBitmap(path + "b4.png", assets);
-        buttons[5] = BitmapLoader.loadBitmap(path + "b5.png", assets);
-        buttons[6] = BitmapLoader.loadBitmap(path + "b6.png", assets);
+        buttons[0] = BitmapLoader.load(path + "b0.png", assets);
+        buttons[1] = BitmapLoader.load(path + "b1.png", assets);
+        buttons[2] = BitmapLoader.load(path + "b2.png", assets);
+        buttons[3] = BitmapLoader.load(path + "b3.png", assets);
+        buttons[4] = BitmapLoader.load(path + "b4.png", assets);
+        buttons[5] = BitmapLoader.load(path + "b5.png", assets);
+        buttons[6] = BitmapLoader.load(path + "b6.png", assets);
 
         // All buttons are laid out with the width of b0.png, so every image must share it.
         buttonWidth = buttons[0].getWidth();
@@ -114,11 +114,11 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
         introShown = PrefsUtil.getBoolean2(MainActivity.instance, "showMenuIntro");
         if (!introShown) {
             if (AppConfig.scale <= 540) {
-                introBitmap = BitmapLoader.loadBitmap("introduce/l/2.png", assets);
+                introBitmap = BitmapLoader.load("introduce/l/2.png", assets);
             } else if (AppConfig.scale <= 960) {
-                introBitmap = BitmapLoader.loadBitmap("introduce/m/2.png", assets);
+                introBitmap = BitmapLoader.load("introduce/m/2.png", assets);
             } else {
-                introBitmap = BitmapLoader.loadBitmap("introduce/h/2.png", assets);
+                introBitmap = BitmapLoader.load("introduce/h/2.png", assets);
             }
         }
     }

@@ -46,7 +46,7 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
             path = "vertical/m/";
         }
 
-        needle = BitmapLoader.loadBitmap(path + "gimg.png", getResources().getAssets());
+        needle = BitmapLoader.load(path + "gimg.png", getResources().getAssets());
         // Horizontally centres the needle bitmap on the screen.
         needleX = (AppConfig.scale - needle.getWidth()) / 2;
         holder = getHolder();
