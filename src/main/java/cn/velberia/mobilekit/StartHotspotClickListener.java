@@ -38,7 +38,7 @@ final class StartHotspotClickListener implements OnClickListener {
 			activity.stopHotspot();
 			WifiHotspotActivity.sharedSsid = activity.ssidInput;
 			WifiHotspotActivity.sharedPassword = activity.pwdInput;
-			activity.hotspotManager.createHotspot(activity.ssidInput, activity.pwdInput);
+			activity.hotspotManager.openHotspot(activity.ssidInput, activity.pwdInput);
 
 			// Setting hotspotStarted ends the idle spin loop and lets the fade loops and the
 			// timer's result display run.

@@ -35,7 +35,7 @@ public class VerticalActivity extends BaseActivity implements SensorEventListene
 	 */
 	private void startPreview(SurfaceHolder surfaceHolder) {
 		try {
-			CameraHelper.get().openDriver(surfaceHolder);
+			CameraHelper.getInstance().openCamera(surfaceHolder);
 		} catch (IOException e) {
 			return;
 		} catch (RuntimeException e) {
@@ -89,7 +89,7 @@ public class VerticalActivity extends BaseActivity implements SensorEventListene
 			cameraPreview.quit();
 			cameraPreview = null;
 		}
-		CameraHelper.get().closeDriver();
+		CameraHelper.getInstance().closeCamera();
 		this.sensorManager.unregisterListener(this);
 		super.onPause();
 	}
