@@ -82,9 +82,13 @@ final class AdFetchTask extends BackgroundTask {
 
   @Override
   protected final void onPostExecute(final Object result) {
+    // Without an ad list (offline or a failed fetch) there is nothing to show.
+    if (activity.entries == null) {
+      return;
+    }
     if (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
         == activity.entries.get(0).getFix()) {
-      activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromPath("/mkfile/mkadfile/adimg.png"));
+      activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromExternal("/mkfile/mkadfile/adimg.png"));
     } else {
       activity.imageLoader.display(activity.entries.get(0).getAdImage(), activity.adImage);
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Leaves the logo screen for MainActivity once the counter reaches 50.
+ * Leaves the logo screen for the entry screen, WhatsNewActivity, once the counter reaches 50.
  */
 final class LogoHandler extends Handler {
 
@@ -27,7 +27,7 @@ final class LogoHandler extends Handler {
           if (activity.counter >= 50) {
             started = true;
             final Intent intent = new Intent();
-            intent.setClass(activity, MainActivity.class);
+            intent.setClass(activity, WhatsNewActivity.class);
             intent.setFlags(
               Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

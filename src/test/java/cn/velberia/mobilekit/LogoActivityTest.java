@@ -30,6 +30,7 @@ public class LogoActivityTest {
 			next = shadowOf(logo).getNextStartedActivity();
 		}
 		assertNotNull("no next screen", next);
+		assertEquals(WhatsNewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(logo.isFinishing());
 		assertTrue(logo.counter >= 50);
 	}

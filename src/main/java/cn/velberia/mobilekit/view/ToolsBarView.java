@@ -113,9 +113,9 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
         // The intro overlay is shown until the first left swipe stores showMenuIntro as true.
         introShown = PrefsUtil.getBoolean2(MainActivity.instance, "showMenuIntro");
         if (!introShown) {
-            if (AppConfig.scale <= 540) {
+            if (AppConfig.sampleCount <= 540) {
                 introBitmap = BitmapLoader.load("introduce/l/2.png", assets);
-            } else if (AppConfig.scale <= 960) {
+            } else if (AppConfig.sampleCount <= 960) {
                 introBitmap = BitmapLoader.load("introduce/m/2.png", assets);
             } else {
                 introBitmap = BitmapLoader.load("introduce/h/2.png", assets);
@@ -132,7 +132,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                 for (int i = 0; i < view.buttonCount; i++) {
                     view.buttonX[i]--;
                 }
-            } else if (view.buttonX[6] + view.buttonWidth < AppConfig.scale) {
+            } else if (view.buttonX[6] + view.buttonWidth < AppConfig.sampleCount) {
                 for (int i = 0; i < view.buttonCount; i++) {
                     view.buttonX[i]++;
                 }
@@ -153,8 +153,8 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
             canvas.drawBitmap(view.buttons[i], view.buttonX[i] + view.bounceOffsets[i] * (i - view.selected), 0.0F, view.paint);
         }
         if (!view.introShown) {
-            // Centred horizontally, e.g. scale 720 and a 600px image puts it at x = 60.
-            canvas.drawBitmap(view.introBitmap, (AppConfig.scale - view.introBitmap.getWidth()) / 2, 0.0F, view.paint);
+            // Centred horizontally, e.g. width 720 and a 600px image puts it at x = 60.
+            canvas.drawBitmap(view.introBitmap, (AppConfig.sampleCount - view.introBitmap.getWidth()) / 2, 0.0F, view.paint);
         }
     }
 
@@ -259,7 +259,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                 dragging = true;
                 // Left drag of more than 10px, allowed only while the last button still runs past
                 // the right edge.
-                if (x - lastTouchX < -10 && buttonX[6] + buttonWidth > AppConfig.scale) {
+                if (x - lastTouchX < -10 && buttonX[6] + buttonWidth > AppConfig.sampleCount) {
 
                     // The first left swipe just dismisses the intro and persists that; the bar
                     // does not move on this event.

@@ -1,0 +1,85 @@
+package cn.velberia.mobilekit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * The host's part in the tests: the main looper run while background work goes on, touches, the
+ * maker's server stand-in, and System.exit kept from ending the test JVM.
+ */
+final class Host {
+
+	/** Thrown in place of ending the JVM when the app calls System.exit. */
+	static final class ExitTrapped extends SecurityException {
+	}
+
+	/** Runs the main looper until the condition holds, for at most five seconds. */
+	static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The stand-in server on port 80, its data folder a copy of stubs/server with the given version. */
+	static StandInServer server(String versionJson) throws IOException {
+		File dir = Files.createTempDirectory("server").toFile();
+		for (String name : new String[] { "ads.json", "ad.png" }) {
+			Files.copy(new File("stubs/server", name).toPath(), new File(dir, name).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		Files.write(new File(dir, "version.json").toPath(), versionJson.getBytes("UTF-8"));
+		StandInServer server = new StandInServer(80, dir);
+		server.start();
+		return server;
+	}
+
+	static String version(int code, int replace) {
+		return "{\"android\":{\"version_code\":" + code + ",\"version_name\":\"9.0\",\"version_msg\":\"new ruler\","
+				+ "\"url\":\"http://api.example/app.apk\",\"replace\":" + replace + ",\"ad_id\":\"1\",\"channel_id\":1}}";
+	}
+
+	static void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitTrapped();
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+		});
+	}
+
+	static void releaseExit() {
+		System.setSecurityManager(null);
+	}
+}
