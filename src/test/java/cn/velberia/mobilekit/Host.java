@@ -2,6 +2,7 @@ package cn.velberia.mobilekit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,20 +15,33 @@ import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import server.StandInServer;
 
 /**
  * The host's part in the tests: the main looper run while background work goes on, touches, the
  * maker's server stand-in, and System.exit kept from ending the test JVM.
  */
-final class Host {
+public final class Host {
 
 	/** Thrown in place of ending the JVM when the app calls System.exit. */
 	static final class ExitTrapped extends SecurityException {
 	}
 
+	/**
+	 * The logo screen's start, which records the screen size the other screens lay out by; its
+	 * move to the next screen is switched off, so a test starts the screen it is about.
+	 */
+	public static void start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).create().get();
+		((LogoHandler) logo.handler).started = true;
+	}
+
 	/** Runs the main looper until the condition holds, for at most five seconds. */
-	static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+	public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 250; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -38,7 +52,15 @@ final class Host {
 		return false;
 	}
 
-	static void tap(View view, float x, float y) {
+	/** Lets the results of background work that has just ended reach the screen. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
