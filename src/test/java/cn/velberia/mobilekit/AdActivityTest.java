@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -36,12 +37,14 @@ public class AdActivityTest {
 	public void unreachableAdServerLeavesForMainAtOnce() throws Exception {
 		ADActivity.adState = 0;
 		long start = System.currentTimeMillis();
-		ADActivity ad = Robolectric.buildActivity(ADActivity.class).setup().get();
+		ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class).setup();
+		ADActivity ad = controller.get();
 		Intent[] next = new Intent[1];
 		assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null));
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue("left before the countdown ran out", System.currentTimeMillis() - start < 2500);
 		assertTrue(ad.isFinishing());
+		controller.destroy();
 	}
 
 	@Test
@@ -49,7 +52,8 @@ public class AdActivityTest {
 		StandInServer server = Host.server(Host.version(1, 0));
 		try {
 			ADActivity.adState = 2;
-			ADActivity ad = Robolectric.buildActivity(ADActivity.class).setup().get();
+			ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class).setup();
+			ADActivity ad = controller.get();
 			assertTrue(Host.idleUntil(() -> ad.entries != null && ad.adImage.getVisibility() == View.VISIBLE));
 			Host.tap(ad.adImage, 100, 100);
 			assertEquals("http://ads.example/", shadowOf(ad).getNextStartedActivity().getDataString());
@@ -69,6 +73,7 @@ public class AdActivityTest {
 			}
 			Host.tap(ad.adImage, 100, 100);
 			assertEquals(ad.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+			controller.destroy();
 		} finally {
 			server.stop();
 		}

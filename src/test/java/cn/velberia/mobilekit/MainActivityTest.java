@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -107,6 +110,31 @@ public class MainActivityTest {
 		main.findViewById(R.id.txt_about).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+	}
+
+	@Test
+	public void shareOffersOnlyTheNamedTargetsAndVoteOpensTheMarket() throws Exception {
+		MainActivity main = main(1, 0);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		for (String app : new String[] { "com.android.bluetooth", "com.tencent.mm", "com.sina.weibo" }) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = app;
+			info.activityInfo.name = app + ".Share";
+			shadowOf(main.getPackageManager()).addResolveInfoForIntent(send, info);
+		}
+		assertEquals(View.GONE, main.findViewById(R.id.txt_ad).getVisibility());
+		main.findViewById(R.id.txt_share).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.tencent.mm", first.getPackage());
+		Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+		assertEquals(1, others.length);
+		assertEquals("com.sina.weibo", ((Intent) others[0]).getPackage());
+
+		main.findViewById(R.id.txt_vote).performClick();
+		assertEquals("market://details?id=cn.velberia.mobilekit", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInServer;
@@ -67,12 +68,14 @@ public class StartChainTest {
 		Intent toAd = shadowOf(entry).getNextStartedActivity();
 		assertEquals(ADActivity.class.getName(), toAd.getComponent().getClassName());
 
-		ADActivity ad = Robolectric.buildActivity(ADActivity.class, toAd).setup().get();
+		ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class, toAd).setup();
+		ADActivity ad = controller.get();
 		assertTrue(Host.idleUntil(() -> ad.adImage.getVisibility() == View.VISIBLE && ad.adImage.getDrawable() != null));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "mkfile/mkadfile/adimg.png").isFile());
 		Intent[] toMain = new Intent[1];
 		assertTrue(Host.idleUntil(() -> (toMain[0] = shadowOf(ad).getNextStartedActivity()) != null));
 		assertEquals(MainActivity.class.getName(), toMain[0].getComponent().getClassName());
 		assertEquals(1, ADActivity.adState);
+		controller.destroy();
 	}
 }
