@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.os.SystemClock;
@@ -161,6 +163,23 @@ public class MeasuringToolsTest {
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
+	@Test
+	public void everyHomeScreenShortcutStartsItsTool() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Class<?>[] tools = { AngleActivity.class, CaptureActivity.class, SoundFitActivity.class, FastShareActivity.class,
+				WifiHotspotActivity.class, FlashLightActivity.class, VerticalActivity.class, CompassActivity.class,
+				RulerActivity.class, SoundDetectionActivity.class, LevelActivity.class, HeightActivity.class,
+				SoundRateActivity.class };
+		for (int i = 0; i < tools.length; i++) {
+			ExitHelper.createShortcut(main, i);
+			java.util.List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
+			Intent target = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			ResolveInfo found = main.getPackageManager().resolveActivity(new Intent(target.getAction()), 0);
+			assertEquals(target.getAction(), tools[i].getName(), found.activityInfo.name);
+			assertTrue(found.activityInfo.exported);
+		}
 	}
 
 	@Test
