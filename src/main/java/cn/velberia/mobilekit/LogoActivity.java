@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.MainService;
+import cn.velberia.mobilekit.utils.StoragePaths;
 
 import java.util.Timer;
 
@@ -45,6 +46,9 @@ public class LogoActivity extends BaseActivity {
 		} else {
 			AppConfig.bitRate = 50;
 		}
+		// The decibel meter's and the tone generator's texts take the same size tier.
+		StoragePaths.maxCount = StoragePaths.fileCount = StoragePaths.retryCount = AppConfig.bitRate;
+		AppConfig.minVolume = AppConfig.bitRate;
 		
 		PackageManager pm = this.getPackageManager();
 		PackageInfo pi;

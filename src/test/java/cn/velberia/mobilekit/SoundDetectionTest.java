@@ -6,13 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
+import cn.velberia.mobilekit.utils.StoragePaths;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SoundDetectionTest.Microphone.class, SoundDetectionTest.Places.class })
@@ -141,5 +158,91 @@ public class SoundDetectionTest {
 		assertEquals("北京市东城区", text(with, R.id.txt_location));
 		assertEquals(39.9, LocationApplication.latitude, 0.0001);
 		assertEquals(View.GONE, with.findViewById(R.id.txt_nolocation).getVisibility());
+	}
+
+	@Test
+	public void photoIsSavedWithTheGraphAndSharedToWeChatAndWeibo() throws Exception {
+		Microphone.amplitude = 1000;
+		SoundDetectionActivity meter = meter();
+		List<Object> requests = new ArrayList<Object>();
+		meter.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[] { IWXAPI.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("sendReq")) {
+						requests.add(args[0]);
+					}
+					return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+				});
+		meter.findViewById(R.id.btn_takephoto).performClick();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		meter.onPictureTaken(jpeg.toByteArray(), null);
+		File photo = new File(meter.currentPhotoPath);
+		assertTrue(photo.getParentFile().getPath(), photo.isFile());
+		assertEquals(View.VISIBLE, meter.findViewById(R.id.imgtakenphoto).getVisibility());
+
+		meter.findViewById(R.id.btn_sharephoto).performClick();
+		assertTrue(new File(StoragePaths.sdRootDir, "surface.png").isFile());
+		assertTrue(Host.idleUntil(() -> meter.shareLayout.getVisibility() == View.VISIBLE));
+		assertTrue("the shot is kept as a PNG", Host.idleUntil(() -> isPng(photo)));
+
+		meter.findViewById(R.id.wx_logo).performClick();
+		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(meter.getPackageManager()).installPackage(weChat);
+		meter.findViewById(R.id.wx_logo).performClick();
+		assertTrue(Host.idleUntil(() -> !requests.isEmpty() && !meter.isSharing));
+		SendMessageToWX.Req req = (SendMessageToWX.Req) requests.get(0);
+		assertEquals("WeChat friend", SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertTrue(req.message.mediaObject instanceof WXImageObject);
+		assertTrue(req.message.thumbData.length > 0);
+
+		meter.findViewById(R.id.btn_sharephoto).performClick();
+		assertTrue(Host.idleUntil(() -> meter.shareLayout.getVisibility() == View.VISIBLE));
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = "com.sina.weibo";
+		shadowOf(meter.getPackageManager()).installPackage(weibo);
+		meter.findViewById(R.id.weibo_logo).performClick();
+		Intent[] sent = new Intent[1];
+		assertTrue(Host.idleUntil(() -> (sent[0] = shadowOf(meter).getNextStartedActivity()) != null));
+		assertEquals("com.sina.weibo.EditActivity", sent[0].getComponent().getClassName());
+		assertEquals(photo.getPath(), ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	private static boolean isPng(File file) throws Exception {
+		byte[] head = new byte[4];
+		try (FileInputStream in = new FileInputStream(file)) {
+			return in.read(head) == 4 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G';
+		}
+	}
+
+	@Test
+	public void meListOpensASavedShotAndBackUnwindsToMain() throws Exception {
+		File shots = new File(StoragePaths.shareImageDir);
+		shots.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(shots, "20261213010101.jpg"));
+		Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		SoundDetectionActivity meter = meter();
+		meter.findViewById(R.id.meview).performClick();
+		assertEquals(View.VISIBLE, meter.meLayout.getVisibility());
+		assertTrue(Host.idleUntil(() -> meter.photoGrid.getAdapter().getCount() == 1));
+		meter.photoGrid.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, meter.detailLayout.getVisibility());
+		assertTrue(meter.shareBitmap != null);
+
+		back(meter);
+		assertEquals(View.GONE, meter.detailLayout.getVisibility());
+		assertEquals(View.VISIBLE, meter.photoGrid.getVisibility());
+		back(meter);
+		assertEquals(View.VISIBLE, meter.surfaceView.getVisibility());
+		assertTrue(shadowOf(meter).getNextStartedActivity() == null);
+		SoundDetectionActivity.isMeShowing = false;
+		back(meter);
+		assertEquals(MainActivity.class.getName(), shadowOf(meter).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void back(SoundDetectionActivity meter) {
+		meter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }
