@@ -109,6 +109,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 		wxLogoText.setOnClickListener(this);
 		wxMomentsText = (TextView) this.findViewById(R.id.wx_moments);
 		wxMomentsText.setOnClickListener(this);
+		this.findViewById(R.id.weibo_logo).setOnClickListener(this);
 		
 		sharePageBackLayout = (RelativeLayout) this.findViewById(R.id.btn_sharepage_back);
 		sharePageBackLayout.setOnClickListener(this);

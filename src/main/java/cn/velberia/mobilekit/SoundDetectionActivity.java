@@ -835,8 +835,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 					ShareUiHelper.showToast(this, "请先安装新浪微博");
 					break;
 				}
-				// shareTarget chooses the destination: 2 for Weibo, 1 for WeChat and 0 for Moments
-				// in this branch. The low-end branch sets 1 for Weibo.
+				// shareTarget chooses the destination: 2 for Weibo, 1 for WeChat and 0 for Moments.
 				shareTarget = 2;
 				shareLayout.setVisibility(View.GONE);
 				buttonsLayout.setVisibility(View.GONE);
@@ -999,12 +998,12 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				}
 				break;
 			case R.id.weibo_logo:
-				StoragePaths.levelTable[4] = StoragePaths.levelTable[4] + 1;
+				StoragePaths.levelTable[8] = StoragePaths.levelTable[8] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.sina.weibo")) {
 					ShareUiHelper.showToast(this, "请先安装新浪微博");
 					break;
 				}
-				shareTarget = 1;
+				shareTarget = 2;
 				shareLayout.setVisibility(View.GONE);
 				buttonsLayout.setVisibility(View.GONE);
 				isSharePanelShown = false;
