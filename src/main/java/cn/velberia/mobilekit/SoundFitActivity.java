@@ -541,6 +541,7 @@ public class SoundFitActivity extends BaseActivity implements
 					guitarWave5.setVisibility(View.VISIBLE);
 					guitarWaveAnimation5.stop();
 					guitarWaveAnimation5.start();
+					soundPlayer.stop();
 					soundPlayer.play(6);
 					txtHz.setText(guitarFrequencies[5]);
 					animationSets[5].setAnimationListener(new HideNinthViewListener(this));
@@ -562,6 +563,7 @@ public class SoundFitActivity extends BaseActivity implements
 					violinWave1.setVisibility(View.VISIBLE);
 					violinWaveAnimation1.stop();
 					violinWaveAnimation1.start();
+					soundPlayer.stop();
 					soundPlayer.play(8);
 					txtHz.setText(violinFrequencies[1]);
 					animationSets[7].setAnimationListener(new HideFirstViewListener(this));
