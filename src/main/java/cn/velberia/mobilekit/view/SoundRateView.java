@@ -368,8 +368,9 @@ public final class SoundRateView extends View {
 			}
 			// The long square wave sends the 7 bytes of wave1Data through a new SoundModem held in
 			// leftMeter.
-			activity.leftMeter.modulate(wave1Data, wave1Length);
+			// Playing is set first: the writer thread that modulate starts stops at once without it.
 			activity.leftMeter.playing = true;
+			activity.leftMeter.modulate(wave1Data, wave1Length);
 			break;
 		case 2:
 			if (activity.audioRecorder != null) {
@@ -393,8 +394,9 @@ public final class SoundRateView extends View {
 			}
 			// The short square wave sends the 3 bytes of wave2Data through a new SoundModem held
 			// in rightMeter.
-			activity.rightMeter.modulate(wave2Data, wave2Length);
+			// Playing is set first: the writer thread that modulate starts stops at once without it.
 			activity.rightMeter.playing = true;
+			activity.rightMeter.modulate(wave2Data, wave2Length);
 			break;
 		case 3:
 			/** 发送正弦波 */
