@@ -13,6 +13,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import cn.velberia.mobilekit.utils.StoragePaths;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -48,6 +50,15 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).create().get();
 		((LogoHandler) logo.handler).started = true;
+	}
+
+	/** Saved shots of earlier tests are gone: the shot folder is the same for the whole run. */
+	static void clearShots() {
+		File[] shots = new File(StoragePaths.shareImageDir).listFiles();
+		for (int i = 0; shots != null && i < shots.length; i++) {
+			shots[i].delete();
+		}
+		StoragePaths.cachedFiles = null;
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

@@ -41,6 +41,7 @@ public class LowEndPhotoListTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
+		Host.clearShots();
 		ShadowBuild.setModel("MI-ONE Plus");
 		SoundDetectionActivity.isSharePanelShown = false;
 		File dir = new File(StoragePaths.shareImageDir);

@@ -79,6 +79,7 @@ public class SoundDetectionTest {
 	@Before
 	public void setUp() {
 		Host.start();
+		Host.clearShots();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		SoundDetectionActivity.isRecording = false;
 		SoundDetectionActivity.isPaused = false;
