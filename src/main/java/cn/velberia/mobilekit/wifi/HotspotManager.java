@@ -7,8 +7,9 @@ import android.net.wifi.WifiManager;
 import cn.velberia.mobilekit.PeriodicWorker;
 
 /**
- * Turns the Wi-Fi access point on and off through the platform's hidden access point calls, then
- * polls until it is up (WifiHotspotCallbackA or B), which records it in the preferences.
+ * Turns the Wi-Fi access point on and off through the platform's hidden access point calls
+ * (setWifiApEnabled, or on later platforms startSoftAp and stopSoftAp), then polls until it is up
+ * (WifiHotspotCallbackA or B), which records it in the preferences.
  */
 public class HotspotManager {
 	/**
@@ -66,7 +67,9 @@ public class HotspotManager {
 
 	public static void closeHotspot(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		callWifi(wifiManager, "setWifiApEnabled", new Class[] { WifiConfiguration.class, boolean.class }, null, false);
+		if (callWifi(wifiManager, "setWifiApEnabled", new Class[] { WifiConfiguration.class, boolean.class }, null, false) == null) {
+			callWifi(wifiManager, "stopSoftAp", new Class[0]);
+		}
 		apEnabled = false;
 	}
 
@@ -91,7 +94,11 @@ public class HotspotManager {
 		}
 		// A client connection and an access point cannot run together.
 		wifiManager.setWifiEnabled(false);
-		callWifi(wifiManager, "setWifiApEnabled", new Class[] { WifiConfiguration.class, boolean.class }, config, true);
+		if (callWifi(wifiManager, "setWifiApEnabled", new Class[] { WifiConfiguration.class, boolean.class }, config, true) == null) {
+			// Platforms without setWifiApEnabled keep the configuration and start a soft access point.
+			callWifi(wifiManager, "setWifiApConfiguration", new Class[] { WifiConfiguration.class }, config);
+			callWifi(wifiManager, "startSoftAp", new Class[] { WifiConfiguration.class }, config);
+		}
 	}
 
 	private static void start(PeriodicWorker worker) {

@@ -1,0 +1,199 @@
+package cn.velberia.mobilekit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velberia.mobilekit.share.SharePageUtil;
+import cn.velberia.mobilekit.utils.AppConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class FastShareTest {
+	private FastShareActivity share;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+		// The phone is on a Wi-Fi network; its address is this machine.
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+		shadowOf(info).setSSID("\"HomeNet\"");
+		shadowOf(info).setNetworkId(1);
+		WifiManager wifi = (WifiManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(info);
+		AppConfig.musicFiles = null;
+		AppConfig.photoPaths = null;
+		FastShareActivity.sharing = false;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (share != null && share.networkHelper != null && share.networkHelper.serverSocket != null) {
+			share.networkHelper.serverSocket.close();
+		}
+	}
+
+	private static File write(String path, String content) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(content.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void pickedSongIsServedOverWifiWithItsQrCode() throws Exception {
+		write("Music/my 歌曲.mp3", "la la la");
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		GridView categories = (GridView) share.findViewById(R.id.gridview);
+		assertEquals(6, categories.getAdapter().getCount());
+		assertTrue(Host.idleUntil(() -> AppConfig.musicFiles.size() == 1));
+		categories.performItemClick(null, 2, 2);
+		ListView songs = (ListView) share.findViewById(R.id.musicview);
+		assertEquals(View.VISIBLE, songs.getVisibility());
+		assertEquals(1, songs.getAdapter().getCount());
+		songs.performItemClick(null, 0, 0);
+
+		Intent shown = shadowOf(share).getNextStartedActivity();
+		assertEquals(ShareDecodeShowActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:6789", shown.getStringExtra("shareBarcode"));
+		ShareDecodeShowActivity code = Robolectric.buildActivity(ShareDecodeShowActivity.class, shown).setup().get();
+		assertNotNull(((ImageView) code.findViewById(R.id.img_barcode)).getDrawable());
+		assertEquals("http://127.0.0.1:6789", ((TextView) code.findViewById(R.id.txt_bottom_http)).getText().toString());
+		assertEquals("请将接收手机wifi连接至HomeNet", ((TextView) code.findViewById(R.id.linkssid)).getText().toString());
+
+		String page = fetch("/", 200);
+		assertTrue(page, page.contains("<a href=\"mygequ.mp3\""));
+		assertTrue(page.contains("icon_audio.png"));
+		assertEquals("la la la", fetch("/mygequ.mp3", 200));
+		fetch("/gone.mp3", 404);
+	}
+
+	private static String fetch(String path, int status) throws Exception {
+		for (int attempt = 0; ; attempt++) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:6789" + path).openConnection();
+				connection.setReadTimeout(5000);
+				assertEquals(status, connection.getResponseCode());
+				InputStream in = status == 200 ? connection.getInputStream() : connection.getErrorStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					body.write(buffer, 0, n);
+				}
+				return body.toString("UTF-8");
+			} catch (java.net.ConnectException e) {
+				if (attempt > 20) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	@Test
+	public void categoriesListTheirItemsAndBackWalksUpFoldersThenCategoriesThenLeaves() throws Exception {
+		write("DCIM/a.jpg", "x");
+		write("Docs/Notes/n.txt", "x");
+		AppConfig.photoPaths = new java.util.ArrayList();
+		AppConfig.photoPaths.add(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").getPath());
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		GridView categories = (GridView) share.findViewById(R.id.gridview);
+
+		categories.performItemClick(null, 1, 1);
+		assertEquals(1, ((GridView) share.findViewById(R.id.imgsview)).getAdapter().getCount());
+		back(share);
+		assertEquals(View.VISIBLE, categories.getVisibility());
+
+		categories.performItemClick(null, 4, 4);
+		GridView files = (GridView) share.findViewById(R.id.filesview);
+		assertEquals(View.VISIBLE, files.getVisibility());
+		files.performItemClick(null, 1, 1);
+		assertEquals("已经是SD卡根目录", ShadowToast.getTextOfLatestToast());
+		int docs = indexOf(files, "Docs");
+		files.performItemClick(null, docs, docs);
+		files.performItemClick(null, indexOf(files, "Notes"), 0);
+		assertTrue(indexOf(files, "n.txt") >= 2);
+		back(share);
+		assertTrue("up one folder", indexOf(files, "Notes") >= 2);
+		back(share);
+		back(share);
+		assertEquals(View.VISIBLE, categories.getVisibility());
+		assertEquals(View.GONE, files.getVisibility());
+		back(share);
+		assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int indexOf(GridView files, String name) {
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if (name.equals(((Map) files.getAdapter().getItem(i)).get("name"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void back(FastShareActivity share) {
+		share.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void sharedNamesLoseSpacesAndChineseBecomesPinyin() throws Exception {
+		File source = write("a.txt", "x");
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		String folder = FastShareActivity.sdCardPath() + "/mkfile/mksharefile/";
+		assertTrue(share.copyFile(source.getPath(), folder + "我的 文件 v2.txt"));
+		assertTrue(new File(folder, "wodewenjianv2.txt").isFile());
+		assertFalse(share.copyFile(source.getPath() + ".missing", folder + "x.txt"));
+	}
+
+	@Test
+	public void sharePageEntriesFollowTheFileType() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "page");
+		for (String name : new String[] { "app.apk", "song.mp3", "clip.mp4", "pic.JPG", "notes.txt", "mkshortimg.png", "noext" }) {
+			new File(folder, name).getParentFile().mkdirs();
+			new File(folder, name).createNewFile();
+		}
+		String page = SharePageUtil.buildSharePage(folder.getPath());
+		assertTrue(page.contains("<img src=\"mkshortimg.png\"/><p>app.apk</p>"));
+		assertTrue(page.contains("<img src=\"./mkwebimages/icon_audio.png\"/><p>song.mp3</p>"));
+		assertTrue(page.contains("<figure class=\"thumb\"><img src=\"mkshortimg.png\"/><p>clip.mp4</p>"));
+		assertTrue(page.contains("<img src=\"pic.JPG\"/>"));
+		assertTrue(page.contains("<img src=\"./mkwebimages/icon_other.png\"/><p>notes.txt</p>"));
+		assertFalse("the shared thumbnail is not an entry", page.contains("href=\"mkshortimg.png\""));
+		assertFalse(page.contains("noext"));
+	}
+}
