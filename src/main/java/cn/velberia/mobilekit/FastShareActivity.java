@@ -633,6 +633,7 @@ public class FastShareActivity
     if (paramActivity.localIp.equals("null"))
     {
       paramActivity.shareUrl = "初始化错误，请检查wifi网络或设备是否支持网络热点。";
+      paramActivity.startActivity(new Intent(paramActivity, ShareAdviceActivity.class));
     }
     else
     {

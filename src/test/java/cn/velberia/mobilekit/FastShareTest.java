@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -168,6 +170,35 @@ public class FastShareTest {
 
 	private static void back(FastShareActivity share) {
 		share.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void anInstalledAppIsSharedWithItsIconAsThumbnail() throws Exception {
+		File apk = write("apps/notes.apk", "apk bytes");
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.notes";
+		notes.applicationInfo = new ApplicationInfo();
+		notes.applicationInfo.packageName = notes.packageName;
+		notes.applicationInfo.sourceDir = apk.getPath();
+		notes.applicationInfo.nonLocalizedLabel = "Notes";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		GridView apps = (GridView) share.findViewById(R.id.appview);
+		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		assertTrue(Host.idleUntil(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0));
+		int index = -1;
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			if ("Notes".equals(
+					((cn.velberia.mobilekit.model.AppInfo) AppConfig.cachedItems.get(i)).getAppName())) {
+				index = i;
+			}
+		}
+		apps.performItemClick(null, index, index);
+		Intent[] shown = new Intent[1];
+		assertTrue(Host.idleUntil(() -> (shown[0] = shadowOf(share).getNextStartedActivity()) != null));
+		assertEquals("Notes", shown[0].getStringExtra("shareAppShowName"));
+		String folder = FastShareActivity.sdCardPath() + "/mkfile/mksharefile/";
+		assertTrue(new File(folder, "mkshortimg.png").isFile());
 	}
 
 	@Test

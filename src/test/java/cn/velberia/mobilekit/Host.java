@@ -73,6 +73,25 @@ public final class Host {
 		return false;
 	}
 
+	/**
+	 * Runs the main looper one task at a time until the condition holds, for screens whose
+	 * animations restart themselves and so never leave the looper idle.
+	 */
+	static boolean stepUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			if (condition.call()) {
+				return true;
+			}
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		return false;
+	}
+
 	/** Lets the results of background work that has just ended reach the screen. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {

@@ -30,6 +30,7 @@ final class WifiHotspotCallbackA extends PeriodicWorker {
 		if (HotspotManager.isApEnabled(apAdmin.wifiManager)) {
 			Log.v("WifiApAdmin", "Wifi enabled success!");
 			WifiHotspotActivity.hotspotOn = true;
+			ShareAdviceActivity.hotspotStarted = false;
 			HotspotManager.apEnabled = true;
 			WifiHotspotActivity.requestCode = apAdmin.getLinkedCode();					
 			PrefsUtil.putInt(apAdmin.context,

@@ -1,0 +1,158 @@
+package cn.velberia.mobilekit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WifiHotspotTest.AccessPoint.class)
+public class WifiHotspotTest {
+
+	/** The phone's access point, which later platforms start as a soft access point. */
+	@Implements(WifiManager.class)
+	public static class AccessPoint extends ShadowWifiManager {
+		static volatile WifiConfiguration running;
+
+		@Implementation
+		protected boolean startSoftAp(WifiConfiguration config) {
+			running = config;
+			return true;
+		}
+
+		@Implementation
+		protected boolean stopSoftAp() {
+			running = null;
+			return true;
+		}
+
+		@Implementation
+		protected boolean isWifiApEnabled() {
+			return running != null;
+		}
+	}
+
+	private ActivityController<WifiHotspotActivity> controller;
+
+	@Before
+	public void setUp() {
+		Host.start();
+		AccessPoint.running = null;
+		WifiHotspotActivity.hotspotOn = false;
+		ShareAdviceActivity.hotspotStarted = false;
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().destroy();
+		}
+	}
+
+	private static void up(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	private static String text(WifiHotspotActivity hotspot, int id) {
+		return ((TextView) hotspot.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void ringStartsTheAccessPointCardChangesItAndRingStopsIt() throws Exception {
+		controller = Robolectric.buildActivity(WifiHotspotActivity.class).setup();
+		WifiHotspotActivity hotspot = controller.get();
+		View card = hotspot.findViewById(R.id.wifilayout);
+		assertEquals(View.INVISIBLE, card.getVisibility());
+
+		up(hotspot.findViewById(R.id.wifibg));
+		assertEquals("NanRenBiBei", AccessPoint.running.SSID);
+		assertEquals("12345678", AccessPoint.running.preSharedKey);
+		assertTrue(Host.stepUntil(() -> card.getVisibility() == View.VISIBLE));
+		assertEquals("名称:  NanRenBiBei", text(hotspot, R.id.wifissid));
+		assertEquals("密码:  12345678", text(hotspot, R.id.wifipwd));
+
+		up(card);
+		Dialog change = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) change.findViewById(R.id.ssidinput);
+		EditText password = (EditText) change.findViewById(R.id.pwdinput);
+		assertEquals("NanRenBiBei", name.getText().toString());
+		String[][] refused = { { "", "abcdefgh", "名称不能为空" }, { "my net", "abcdefgh", "名称不能包含空格" },
+				{ "mynet", "short", "密码不能小于8位" }, { "mynet", "abcd efgh", "密码不能包含空格" } };
+		for (String[] input : refused) {
+			name.setText(input[0]);
+			password.setText(input[1]);
+			change.findViewById(R.id.btn_ok).performClick();
+			assertEquals(input[2], ShadowToast.getTextOfLatestToast());
+			assertTrue(change.isShowing());
+		}
+		name.setText("mynet");
+		password.setText("abcdefgh");
+		change.findViewById(R.id.btn_ok).performClick();
+		assertFalse(change.isShowing());
+		assertEquals("mynet", AccessPoint.running.SSID);
+		assertTrue(Host.stepUntil(() -> text(hotspot, R.id.wifissid).equals("名称:  mynet")));
+
+		up(hotspot.findViewById(R.id.wifibg));
+		assertEquals(null, AccessPoint.running);
+		assertEquals(View.INVISIBLE, card.getVisibility());
+	}
+
+	@Test
+	public void introOverlaysCloseOnTapAndStayClosed() {
+		controller = Robolectric.buildActivity(WifiHotspotActivity.class).setup();
+		View intro = controller.get().findViewById(R.id.intro0);
+		assertEquals(View.VISIBLE, intro.getVisibility());
+		up(intro);
+		assertEquals(View.INVISIBLE, intro.getVisibility());
+		controller.pause().destroy();
+		controller = Robolectric.buildActivity(WifiHotspotActivity.class).setup();
+		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.intro0).getVisibility());
+	}
+
+	@Test
+	public void withoutAnyNetworkSharingAdvisesAnAccessPointWhichStopsTheWaitingNoticeOnceUp() throws Exception {
+		FastShareActivity share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
+		FastShareActivity.startSharing(share);
+		android.content.Intent advice = shadowOf(share).getNextStartedActivity();
+		assertEquals(ShareAdviceActivity.class.getName(), advice.getComponent().getClassName());
+
+		ShareAdviceActivity screen = Robolectric.buildActivity(ShareAdviceActivity.class, advice).setup().get();
+		screen.findViewById(R.id.txt_getwifiap).performClick();
+		assertEquals(ShareAdviceActivity.hotspotName, AccessPoint.running.SSID);
+		assertTrue(screen.isFinishing());
+		assertTrue("the share screen stops saying the access point is on its way",
+				Host.stepUntil(() -> !ShareAdviceActivity.hotspotStarted));
+		assertTrue(WifiHotspotActivity.hotspotOn);
+	}
+}
