@@ -1,6 +1,7 @@
 package cn.velberia.mobilekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,9 @@ public class AdActivityTest {
 		long start = System.currentTimeMillis();
 		ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class).setup();
 		ADActivity ad = controller.get();
-		Intent[] next = new Intent[1];
-		assertTrue(Host.idleUntil(() -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null));
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		Intent next = Host.nextStarted(ad);
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue("left before the countdown ran out", System.currentTimeMillis() - start < 2500);
 		assertTrue(ad.isFinishing());
 		controller.destroy();

@@ -1,6 +1,7 @@
 package cn.velberia.mobilekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +60,9 @@ public class CaptureTest {
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("cancel scans on", again != found);
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		android.content.Intent[] opened = new android.content.Intent[1];
-		assertTrue(Host.idleUntil(() -> (opened[0] = shadowOf(scanner).getNextStartedActivity()) != null));
-		assertEquals("http://example.com/page", opened[0].getDataString());
+		android.content.Intent opened = Host.nextStarted(scanner);
+		assertNotNull(opened);
+		assertEquals("http://example.com/page", opened.getDataString());
 	}
 
 	private static byte[] qrFrame(String text, int width, int height) throws Exception {

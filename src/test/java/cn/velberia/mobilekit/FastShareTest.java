@@ -194,9 +194,9 @@ public class FastShareTest {
 			}
 		}
 		apps.performItemClick(null, index, index);
-		Intent[] shown = new Intent[1];
-		assertTrue(Host.idleUntil(() -> (shown[0] = shadowOf(share).getNextStartedActivity()) != null));
-		assertEquals("Notes", shown[0].getStringExtra("shareAppShowName"));
+		Intent shown = Host.nextStarted(share);
+		assertNotNull(shown);
+		assertEquals("Notes", shown.getStringExtra("shareAppShowName"));
 		String folder = FastShareActivity.sdCardPath() + "/mkfile/mksharefile/";
 		assertTrue(new File(folder, "mkshortimg.png").isFile());
 	}

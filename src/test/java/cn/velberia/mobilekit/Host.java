@@ -2,7 +2,9 @@ package cn.velberia.mobilekit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -71,6 +73,13 @@ public final class Host {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** The next screen the activity starts, waited for while the main looper runs; null if none comes. */
+	public static Intent nextStarted(Activity activity) throws Exception {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/**

@@ -3,10 +3,8 @@ package cn.velberia.mobilekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,12 +21,7 @@ public class LogoActivityTest {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
 		assertEquals("v 1.0", ((TextView) logo.findViewById(R.id.txt_version)).getText().toString());
 
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(logo).getNextStartedActivity();
-		}
+		Intent next = Host.nextStarted(logo);
 		assertNotNull("no next screen", next);
 		assertEquals(WhatsNewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(logo.isFinishing());

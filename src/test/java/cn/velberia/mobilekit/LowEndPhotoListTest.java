@@ -1,6 +1,7 @@
 package cn.velberia.mobilekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,10 +91,10 @@ public class LowEndPhotoListTest {
 
 		list.findViewById(R.id.btn_sharepage_share).performClick();
 		list.findViewById(R.id.weibo_logo).performClick();
-		Intent[] sent = new Intent[1];
-		assertTrue(Host.idleUntil(() -> (sent[0] = shadowOf(list).getNextStartedActivity()) != null));
-		assertEquals("com.sina.weibo.EditActivity", sent[0].getComponent().getClassName());
-		assertEquals(shot.getPath(), ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		Intent sent = Host.nextStarted(list);
+		assertNotNull(sent);
+		assertEquals("com.sina.weibo.EditActivity", sent.getComponent().getClassName());
+		assertEquals(shot.getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
 		list.findViewById(R.id.btn_sharepage_share).performClick();
 		back(list);
@@ -112,9 +113,9 @@ public class LowEndPhotoListTest {
 		meter.findViewById(R.id.btn_sharephoto).performClick();
 		assertTrue(Host.idleUntil(() -> meter.shareLayout.getVisibility() == View.VISIBLE));
 		meter.findViewById(R.id.weibo_logo).performClick();
-		Intent[] sent = new Intent[1];
-		assertTrue(Host.idleUntil(() -> (sent[0] = shadowOf(meter).getNextStartedActivity()) != null));
-		assertEquals("com.sina.weibo.EditActivity", sent[0].getComponent().getClassName());
+		Intent sent = Host.nextStarted(meter);
+		assertNotNull(sent);
+		assertEquals("com.sina.weibo.EditActivity", sent.getComponent().getClassName());
 		assertTrue("nothing went to WeChat", requests.isEmpty());
 		assertEquals(1, StoragePaths.levelTable[8]);
 		controller.pause().destroy();

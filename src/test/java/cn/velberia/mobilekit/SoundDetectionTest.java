@@ -1,6 +1,7 @@
 package cn.velberia.mobilekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,10 +205,10 @@ public class SoundDetectionTest {
 		weibo.packageName = "com.sina.weibo";
 		shadowOf(meter.getPackageManager()).installPackage(weibo);
 		meter.findViewById(R.id.weibo_logo).performClick();
-		Intent[] sent = new Intent[1];
-		assertTrue(Host.idleUntil(() -> (sent[0] = shadowOf(meter).getNextStartedActivity()) != null));
-		assertEquals("com.sina.weibo.EditActivity", sent[0].getComponent().getClassName());
-		assertEquals(photo.getPath(), ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		Intent sent = Host.nextStarted(meter);
+		assertNotNull(sent);
+		assertEquals("com.sina.weibo.EditActivity", sent.getComponent().getClassName());
+		assertEquals(photo.getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
 	private static boolean isPng(File file) throws Exception {

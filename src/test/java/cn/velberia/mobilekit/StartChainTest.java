@@ -72,9 +72,9 @@ public class StartChainTest {
 		ADActivity ad = controller.get();
 		assertTrue(Host.idleUntil(() -> ad.adImage.getVisibility() == View.VISIBLE && ad.adImage.getDrawable() != null));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "mkfile/mkadfile/adimg.png").isFile());
-		Intent[] toMain = new Intent[1];
-		assertTrue(Host.idleUntil(() -> (toMain[0] = shadowOf(ad).getNextStartedActivity()) != null));
-		assertEquals(MainActivity.class.getName(), toMain[0].getComponent().getClassName());
+		Intent toMain = Host.nextStarted(ad);
+		assertNotNull(toMain);
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 		assertEquals(1, ADActivity.adState);
 		controller.destroy();
 	}
