@@ -9,10 +9,8 @@ import cn.velberia.mobilekit.camera.CameraHelper;
  * destroyed, whatever state the preview was left in.
  */
 public final class CameraController {
-	private final Activity activity;
 
 	public CameraController(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void shutdown() {
