@@ -19,8 +19,8 @@ final class AdHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // If the ad is no longer showing, the countdown is forced to zero and the main
-                // screen is opened.
-                if (!this.activity.showing) {
+                // screen is opened, once: a page that is already finishing has left for it.
+                if (!this.activity.showing && !this.activity.isFinishing()) {
                     this.activity.alpha = 0;
                     ExitHelper.openMain(activity);
                 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.URLUtil;
 
 import cn.velberia.mobilekit.camera.CameraHelper;
 import cn.velberia.mobilekit.capture.CameraController;
@@ -24,7 +25,7 @@ import java.io.IOException;
 
 /**
  * QR scanner: camera preview frames are decoded one at a time; a found code beeps and shows a
- * dialog that opens it or goes back to scanning.
+ * dialog that opens it (a link only) or goes back to scanning.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	CameraPreview captureHandler;
@@ -130,8 +131,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			beep.start();
 		}
 		String text = result.getText();
-		new AlertDialog.Builder(this).setTitle(R.string.barcode).setMessage(text)
-				.setPositiveButton("打开", new OpenUrlDialogListener(this, text))
-				.setNegativeButton("取消", new CancelDialogListener(this)).show();
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this).setTitle(R.string.barcode).setMessage(text)
+				.setNegativeButton("取消", new CancelDialogListener(this));
+		// Only a link has a page to open; other text is just shown.
+		if (URLUtil.isNetworkUrl(text)) {
+			dialog.setPositiveButton("打开", new OpenUrlDialogListener(this, text));
+		}
+		dialog.show();
 	}
 }

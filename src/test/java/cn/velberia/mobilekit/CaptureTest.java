@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.velberia.mobilekit.camera.CameraHelper;
@@ -63,6 +64,13 @@ public class CaptureTest {
 		android.content.Intent opened = Host.nextStarted(scanner);
 		assertNotNull(opened);
 		assertEquals("http://example.com/page", opened.getDataString());
+
+		// Plain text is shown with nothing to open.
+		shadowOf(camera).invokePreviewCallback(qrFrame("Room 4: 2.35 m", size.width, size.height));
+		AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Room 4: 2.35 m", ((TextView) text.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(View.GONE, text.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+		assertEquals(View.VISIBLE, text.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 	}
 
 	private static byte[] qrFrame(String text, int width, int height) throws Exception {

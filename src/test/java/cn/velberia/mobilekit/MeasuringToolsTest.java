@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.os.SystemClock;
@@ -115,6 +116,7 @@ public class MeasuringToolsTest {
 		assertEquals(178f / 118f, ratio, 0.01f);
 
 		EditText length = (EditText) height.findViewById(R.id.num_input);
+		assertTrue("dark digits on the light field", Color.red(length.getCurrentTextColor()) < 100);
 		length.setText("1.5");
 		assertTrue(Host.idleUntil(() -> Math.abs(bars.measuredLength - 1.5f * ratio) < 0.001f));
 		height.findViewById(R.id.add).performClick();

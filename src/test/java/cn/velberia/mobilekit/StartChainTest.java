@@ -2,6 +2,7 @@ package cn.velberia.mobilekit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class StartChainTest {
 		assertNotNull(toMain);
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 		assertEquals(1, ADActivity.adState);
+		// The phone pauses the page as the main screen comes up; its ticks open no second one.
+		controller.pause();
+		long end = System.currentTimeMillis() + 300;
+		Host.stepUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(ad).getNextStartedActivity());
 		controller.destroy();
 	}
 }

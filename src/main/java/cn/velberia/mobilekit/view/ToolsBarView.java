@@ -15,7 +15,6 @@ import android.view.SurfaceView;
 
 import cn.velberia.mobilekit.CompassActivity;
 import cn.velberia.mobilekit.MainActivity;
-import cn.velberia.mobilekit.WhatsNewActivity;
 import cn.velberia.mobilekit.ExitHelper;
 import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.AppConfig;
@@ -265,7 +264,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                     // does not move on this event.
                     if (!introShown) {
                         introShown = true;
-                        PrefsUtil.putBoolean(WhatsNewActivity.instance, "showMenuIntro", introShown);
+                        PrefsUtil.putBoolean(getContext(), "showMenuIntro", introShown);
                         break;
                     } else {
                         scrolled = true;

@@ -1,14 +1,17 @@
 package cn.velberia.mobilekit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import cn.velberia.mobilekit.CompassActivity;
 import cn.velberia.mobilekit.FlashLightActivity;
 import cn.velberia.mobilekit.Host;
 import cn.velberia.mobilekit.R;
@@ -37,6 +40,9 @@ public class ToolViewsTest {
 	public void ledDrawsTheWaveOfTheLightMode() {
 		FlashLightActivity light = Robolectric.buildActivity(FlashLightActivity.class).setup().get();
 		LedView led = (LedView) light.findViewById(R.id.ledview);
+		// The panel the view draws falls inside the view, above the lamp.
+		assertTrue(led.topY + led.ledBackground.getHeight() <= led.getHeight());
+		assertTrue(light.findViewById(R.id.flon).getTop() >= led.topY + led.ledBackground.getHeight());
 		int x = (int) led.bgLeft + 20;
 		int y = (int) led.topY + 15;
 		assertEquals(Color.WHITE, pixel(led, 0, x, y));
@@ -49,6 +55,36 @@ public class ToolViewsTest {
 		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 		led.drawLed(new Canvas(bitmap));
 		return bitmap.getPixel(x, y);
+	}
+
+	@Test
+	public void compassDialTurnsWithTheHeading() {
+		Sensor orientation = Host.sensor(Sensor.TYPE_ORIENTATION);
+		CompassView view = (CompassView) Robolectric.buildActivity(CompassActivity.class).setup().get()
+				.findViewById(R.id.compassview);
+		// The band shown is the dial's top rim, 105 px above the dial's centre at x 160; the north
+		// wedge's edges stand atan(0.4) either side of its axis.
+		int y = 470 - 50 * 2 - 20 + 25;
+		double edge = Math.atan(0.4);
+		assertEquals(160 + 105 * Math.tan(edge), eastEdgeOfNorth(view, orientation, 0, y), 2);
+		assertEquals("turned right, north moves left", 160 + 105 * Math.tan(edge - Math.toRadians(20)),
+				eastEdgeOfNorth(view, orientation, 20, y), 2);
+		assertEquals("north is out of the band", -1, eastEdgeOfNorth(view, orientation, 225, y), 0);
+	}
+
+	/** Where the north mark ends to the east along the row, or -1 where the row shows none. */
+	private static int eastEdgeOfNorth(CompassView view, Sensor orientation, float heading, int y) {
+		Host.feed(orientation, heading, 0, 0);
+		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		view.drawCompass(new Canvas(bitmap));
+		int last = -1;
+		for (int x = 0; x < 320; x++) {
+			int pixel = bitmap.getPixel(x, y);
+			if (Color.red(pixel) > 200 && Color.green(pixel) < 100) {
+				last = x;
+			}
+		}
+		return last;
 	}
 
 	@Test

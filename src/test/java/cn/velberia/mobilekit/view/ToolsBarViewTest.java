@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import cn.velberia.mobilekit.Host;
@@ -31,8 +33,11 @@ public class ToolsBarViewTest {
 	@Test
 	public void firstSwipeClosesTheIntroThenTheStripScrollsWithinTheScreenAndTapsOpenTools() {
 		Host.start();
-		Robolectric.buildActivity(WhatsNewActivity.class).setup();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Started from a tool's home-screen shortcut: the entry screen never ran, and back leads to main.
+		WhatsNewActivity.instance = null;
+		RulerActivity ruler = Robolectric.buildActivity(RulerActivity.class, new Intent("cn.velberia.mobilekit.ruler")).setup().get();
+		ruler.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(ruler).getNextStartedActivity()).setup().get();
 		ToolsBarView strip = (ToolsBarView) main.findViewById(R.id.toolsbar);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(AppConfig.sampleCount, 100, Bitmap.Config.ARGB_8888));
 		int width = AppConfig.sampleCount;
