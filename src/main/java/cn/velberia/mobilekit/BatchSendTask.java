@@ -1,5 +1,7 @@
 package cn.velberia.mobilekit;
 
+import android.content.Intent;
+
 import cn.velberia.mobilekit.utils.BackgroundTask;
 import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
@@ -46,6 +48,8 @@ final class BatchSendTask extends BackgroundTask {
         // Shares when the hotspot is on or Wi-Fi is available, after the state has been saved.
         if ((activity.hotspotOn) || (NetworkUtil.isWifiAvailable(activity))) {
             FastShareActivity.startSharing(activity);
+        } else {
+            activity.startActivity(new Intent(activity, ShareAdviceActivity.class));
         }
     }
 }

@@ -15,6 +15,7 @@ import cn.velberia.mobilekit.share.ShareServer;
 import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.ImageUtils;
 import cn.velberia.mobilekit.utils.NetworkUtil;
+import cn.velberia.mobilekit.utils.PhotoGetService;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
 import android.content.Context;
@@ -633,7 +634,6 @@ public class FastShareActivity
     if (paramActivity.localIp.equals("null"))
     {
       paramActivity.shareUrl = "初始化错误，请检查wifi网络或设备是否支持网络热点。";
-      paramActivity.startActivity(new Intent(paramActivity, ShareAdviceActivity.class));
     }
     else
     {
@@ -861,6 +861,8 @@ public class FastShareActivity
     }
     if (AppConfig.photoPaths == null) {
       AppConfig.photoPaths = new ArrayList();
+      // Started without the entry screen's photo scan, as from the home-screen shortcut.
+      startService(new Intent(this, PhotoGetService.class));
     }
     if (AppConfig.musicFiles.size() == 0)
     {

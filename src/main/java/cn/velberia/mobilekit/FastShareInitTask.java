@@ -3,6 +3,8 @@ package cn.velberia.mobilekit;
 import cn.velberia.mobilekit.utils.BackgroundTask;
 import cn.velberia.mobilekit.utils.ImageUtils;
 
+import java.io.File;
+
 /**
  * Loads this app's info in the background, then sets it up as the shared item and starts sending.
  */
@@ -33,10 +35,9 @@ final class FastShareInitTask extends BackgroundTask {
     protected final void onPostExecute(Object result) {
         // The loading indicator is hidden, then shown again for the send that follows.
         ShareUiHelper.hideProgress(this.activity);
-        // The file name is the APK path with "/data/app/" removed, e.g. "/data/app/x.apk" gives
-        // "x.apk".
-        String appFileName = this.activity.selfAppInfo.getApkPath().replace(
-                "/data/app/", "");
+        // The file name is the APK's own name, e.g. "/data/app/x.apk" gives "x.apk" and
+        // "/data/app/~~h==/pkg-h==/base.apk" gives "base.apk".
+        String appFileName = new File(this.activity.selfAppInfo.getApkPath()).getName();
         this.activity.shareKey = this.activity.selfAppInfo.getApkPath();
         this.activity.shareExtra = FastShareActivity.sdCardPath()
                 + "/mkfile/mksharefile/" + appFileName;

@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import cn.velberia.mobilekit.model.AppInfo;
 import cn.velberia.mobilekit.utils.AppConfig;
 
+import java.io.File;
+
 /**
  * Sets the tapped app as the share target and starts a send.
  */
@@ -21,8 +23,8 @@ final class FastShareItemClickListener implements AdapterView.OnItemClickListene
             long id) {
         // Position indexes both AppConfig.cachedItems and appIcons, so the two lists must stay in
         // the same order.
-        String appFileName = ((AppInfo) AppConfig.cachedItems
-                .get(position)).getApkPath().replace("/data/app/", "");
+        String appFileName = new File(((AppInfo) AppConfig.cachedItems
+                .get(position)).getApkPath()).getName();
         this.task.activity.shareKey = ((AppInfo) AppConfig.cachedItems
                 .get(position)).getApkPath();
         // Target path is the APK file name under mkfile/mksharefile on external storage, as in

@@ -1,5 +1,7 @@
 package cn.velberia.mobilekit;
 
+import android.content.Intent;
+
 import cn.velberia.mobilekit.utils.BackgroundTask;
 import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
@@ -34,6 +36,8 @@ final class FileSendTask extends BackgroundTask {
         PrefsUtil.putBoolean(activity, "isWifiHotspotOn", activity.hotspotOn);
         if (isHotspotOn || NetworkUtil.isWifiAvailable(activity)) {
             FastShareActivity.startSharing(activity);
+        } else {
+            activity.startActivity(new Intent(activity, ShareAdviceActivity.class));
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.velberia.mobilekit;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -44,6 +45,8 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
         PrefsUtil.putBoolean(parent.activity, "isWifiHotspotOn", parent.activity.hotspotOn);
         if (parent.activity.hotspotOn || NetworkUtil.isWifiAvailable(parent.activity)) {
             FastShareActivity.startSharing(parent.activity);
+        } else {
+            parent.activity.startActivity(new Intent(parent.activity, ShareAdviceActivity.class));
         }
         ShareUiHelper.hideProgress(parent.activity);
     }

@@ -101,6 +101,7 @@ public class ShareDecodeShowActivity extends BaseActivity implements View.OnClic
 				WifiHotspotActivity.sharedSsid = PrefsUtil.getString2(this, "shareApName");
 				WifiHotspotActivity.sharedPassword = PrefsUtil.getString2(this, "shareApPwd");
 				ssid = WifiHotspotActivity.sharedSsid;
+				password = WifiHotspotActivity.sharedPassword;
 			}else {
 				ssid = PrefsUtil.getString2(this, "shareApName");
 				password = PrefsUtil.getString2(this, "shareApPwd");
@@ -111,6 +112,10 @@ public class ShareDecodeShowActivity extends BaseActivity implements View.OnClic
 		 */
 		if(!"".equals(ssid)) {
 			linkSsidText.setText("请将接收手机wifi连接至"+ssid);
+		}
+		// Set only over the hotspot; an open hotspot has no password to show.
+		if (password != null && !"".equals(password)) {
+			linkPwdText.setText("密码:  " + password);
 		}
 		// A missing barcode becomes a placeholder message, and that message is then encoded into
 		// the image as well.

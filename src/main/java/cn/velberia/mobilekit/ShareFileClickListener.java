@@ -1,5 +1,6 @@
 package cn.velberia.mobilekit;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -49,6 +50,8 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
       if (loadTask.activity.hotspotOn
         || NetworkUtil.isWifiAvailable(loadTask.activity)) {
         FastShareActivity.startSharing(loadTask.activity);
+      } else {
+        loadTask.activity.startActivity(new Intent(loadTask.activity, ShareAdviceActivity.class));
       }
       ShareUiHelper.hideProgress(loadTask.activity);
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.velberia.mobilekit.share.SharePageUtil;
 import cn.velberia.mobilekit.utils.AppConfig;
+import cn.velberia.mobilekit.utils.PhotoGetService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -173,8 +175,9 @@ public class FastShareTest {
 	}
 
 	@Test
-	public void anInstalledAppIsSharedWithItsIconAsThumbnail() throws Exception {
-		File apk = write("apps/notes.apk", "apk bytes");
+	public void anInstalledAppAndThisAppAreServedFromTheSharePage() throws Exception {
+		// Installed as since Android 11: a folder of its own named with hashes, holding base.apk.
+		File apk = write("data/app/~~Xy1Q==/com.example.notes-Zw2R==/base.apk", "apk bytes");
 		PackageInfo notes = new PackageInfo();
 		notes.packageName = "com.example.notes";
 		notes.applicationInfo = new ApplicationInfo();
@@ -199,6 +202,46 @@ public class FastShareTest {
 		assertEquals("Notes", shown.getStringExtra("shareAppShowName"));
 		String folder = FastShareActivity.sdCardPath() + "/mkfile/mksharefile/";
 		assertTrue(new File(folder, "mkshortimg.png").isFile());
+		assertTrue(fetch("/", 200).contains("<a href=\"base.apk\""));
+		assertEquals("apk bytes", fetch("/base.apk", 200));
+
+		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 5, 5);
+		assertEquals(ShareDecodeShowActivity.class.getName(), Host.nextStarted(share).getComponent().getClassName());
+		String self = new File(share.getApplicationInfo().sourceDir).getName();
+		assertTrue(self, fetch("/", 200).contains("<a href=\"" + self + "\""));
+	}
+
+	@Test
+	public void photosAndSongsAreListedOnceAfterTheEntryScreenAndAfterAShortcutStart() throws Exception {
+		write("DCIM/a.jpg", "x");
+		write("Music/s.mp3", "x");
+		Robolectric.buildActivity(WhatsNewActivity.class).setup();
+		assertTrue(Host.idleUntil(() -> AppConfig.photoPaths.size() == 1));
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertListed(share, 1, 1);
+
+		// A fresh process started from the shortcut: no list yet, the photo scan is started.
+		AppConfig.photoPaths = null;
+		AppConfig.musicFiles = null;
+		share = Robolectric.buildActivity(FastShareActivity.class, new Intent("cn.velberia.mobilekit.share")).setup().get();
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PhotoGetService.class.getName(), scan.getComponent().getClassName());
+		Robolectric.buildService(PhotoGetService.class, scan).create();
+		assertListed(share, 1, 1);
+	}
+
+	private static void assertListed(FastShareActivity share, int photos, int songs) throws Exception {
+		assertTrue(Host.idleUntil(() -> AppConfig.photoPaths.size() >= photos && AppConfig.musicFiles.size() >= songs));
+		Host.settle();
+		GridView categories = (GridView) share.findViewById(R.id.gridview);
+		categories.performItemClick(null, 1, 1);
+		assertEquals(photos, ((GridView) share.findViewById(R.id.imgsview)).getAdapter().getCount());
+		back(share);
+		categories.performItemClick(null, 2, 2);
+		assertEquals(songs, ((ListView) share.findViewById(R.id.musicview)).getAdapter().getCount());
+		back(share);
 	}
 
 	@Test

@@ -11,11 +11,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.velberia.mobilekit.utils.AppConfig;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +43,19 @@ import org.robolectric.shadows.ShadowWifiManager;
 @Config(shadows = WifiHotspotTest.AccessPoint.class)
 public class WifiHotspotTest {
 
-	/** The phone's access point, which later platforms start as a soft access point. */
+	/**
+	 * The phone's access point, which later platforms start as a soft access point; it is up a
+	 * moment after it is started.
+	 */
 	@Implements(WifiManager.class)
 	public static class AccessPoint extends ShadowWifiManager {
 		static volatile WifiConfiguration running;
+		static volatile long upAt;
 
 		@Implementation
 		protected boolean startSoftAp(WifiConfiguration config) {
 			running = config;
+			upAt = System.currentTimeMillis() + 300;
 			return true;
 		}
 
@@ -55,7 +67,7 @@ public class WifiHotspotTest {
 
 		@Implementation
 		protected boolean isWifiApEnabled() {
-			return running != null;
+			return running != null && System.currentTimeMillis() >= upAt;
 		}
 	}
 
@@ -139,11 +151,18 @@ public class WifiHotspotTest {
 	}
 
 	@Test
-	public void withoutAnyNetworkSharingAdvisesAnAccessPointWhichStopsTheWaitingNoticeOnceUp() throws Exception {
+	public void aSongTappedWithoutAnyNetworkAdvisesAnAccessPointWhoseNameAndPasswordTheSharePageShows() throws Exception {
+		File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+		song.getParentFile().mkdirs();
+		song.createNewFile();
+		AppConfig.musicFiles = null;
 		FastShareActivity share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
 		ConnectivityManager cm = (ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
-		FastShareActivity.startSharing(share);
+		assertTrue(Host.idleUntil(() -> AppConfig.musicFiles.size() == 1));
+		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
+		ListView songs = (ListView) share.findViewById(R.id.musicview);
+		songs.performItemClick(null, 0, 0);
 		android.content.Intent advice = shadowOf(share).getNextStartedActivity();
 		assertEquals(ShareAdviceActivity.class.getName(), advice.getComponent().getClassName());
 
@@ -152,7 +171,13 @@ public class WifiHotspotTest {
 		assertEquals(ShareAdviceActivity.hotspotName, AccessPoint.running.SSID);
 		assertTrue(screen.isFinishing());
 		assertTrue("the share screen stops saying the access point is on its way",
-				Host.stepUntil(() -> !ShareAdviceActivity.hotspotStarted));
-		assertTrue(WifiHotspotActivity.hotspotOn);
+				Host.stepUntil(() -> !ShareAdviceActivity.hotspotStarted && WifiHotspotActivity.hotspotOn));
+
+		songs.performItemClick(null, 0, 0);
+		ShareDecodeShowActivity page = Robolectric.buildActivity(ShareDecodeShowActivity.class,
+				shadowOf(share).getNextStartedActivity()).setup().get();
+		assertEquals("请将接收手机wifi连接至" + ShareAdviceActivity.hotspotName,
+				((TextView) page.findViewById(R.id.linkssid)).getText().toString());
+		assertEquals("密码:  " + ShareAdviceActivity.hotspotPassword, ((TextView) page.findViewById(R.id.linkPwd)).getText().toString());
 	}
 }
