@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -163,9 +166,20 @@ public class SoundDetectionTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoIsSavedWithTheGraphAndSharedToWeChatAndWeibo() throws Exception {
 		Microphone.amplitude = 1000;
 		SoundDetectionActivity meter = meter();
+		// The graph, a surface over the window, lies in the band it draws in, above the buttons.
+		View graph = meter.findViewById(R.id.sdview);
+		int[] at = new int[2];
+		graph.getLocationInWindow(at);
+		int[] buttons = new int[2];
+		meter.findViewById(R.id.btnslayout).getLocationInWindow(buttons);
+		assertTrue(at[1] + graph.getHeight() <= buttons[1]);
+		assertEquals((cn.velberia.mobilekit.utils.AppConfig.frameCount - BaseActivity.statusBarHeight) * 0.4f * 9 / 14,
+				graph.getHeight(), 1);
+		meter.findViewById(R.id.layout_showhow).performClick();
 		List<Object> requests = new ArrayList<Object>();
 		meter.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[] { IWXAPI.class },
 				(proxy, method, args) -> {
@@ -176,7 +190,9 @@ public class SoundDetectionTest {
 				});
 		meter.findViewById(R.id.btn_takephoto).performClick();
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		meter.onPictureTaken(jpeg.toByteArray(), null);
 		File photo = new File(meter.currentPhotoPath);
 		assertTrue(photo.getParentFile().getPath(), photo.isFile());
@@ -186,6 +202,12 @@ public class SoundDetectionTest {
 		assertTrue(new File(StoragePaths.sdRootDir, "surface.png").isFile());
 		assertTrue(Host.idleUntil(() -> meter.shareLayout.getVisibility() == View.VISIBLE));
 		assertTrue("the shot is kept as a PNG", Host.idleUntil(() -> isPng(photo)));
+		// The shot holds the photo, and over it in the band the graph, through whose background the photo shows.
+		Bitmap shot = BitmapFactory.decodeFile(photo.getPath());
+		int band = shot.getPixel(at[0] + graph.getWidth() / 2, at[1] + graph.getHeight() / 2);
+		int above = shot.getPixel(at[0] + graph.getWidth() / 2, at[1] - 2);
+		assertTrue(Integer.toHexString(above), Color.red(above) > 200 && Color.blue(above) < 60);
+		assertTrue(Integer.toHexString(band), Color.red(band) > 100 && Color.red(band) < Color.red(above));
 
 		meter.findViewById(R.id.wx_logo).performClick();
 		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());

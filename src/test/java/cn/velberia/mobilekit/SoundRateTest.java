@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.SystemClock;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -52,12 +56,26 @@ public class SoundRateTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void waveButtonsToggleSquareAndSineAndSlidersSetFrequencyAndVolume() throws Exception {
 		ActivityController<SoundRateActivity> controller = Robolectric.buildActivity(SoundRateActivity.class).setup();
 		SoundRateActivity generator = controller.get();
 		assertTrue(Host.idleUntil(() -> generator.ready));
 		SoundRateView view = generator.meterView;
 		int buttonY = 470 * 4 / 5 - 50 + 40;
+
+		// Before any choice each of the three buttons carries its word: light strokes on the bar.
+		Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		for (int x0 = 40; x0 < 280; x0 += 80) {
+			int light = 0;
+			for (int x = x0; x < x0 + 80; x++) {
+				for (int y = buttonY - 40; y < buttonY + 40; y++) {
+					light += Color.green(screen.getPixel(x, y)) > 160 ? 1 : 0;
+				}
+			}
+			assertTrue("a word on the button at " + x0, light > 20);
+		}
 
 		tap(view, 60, buttonY);
 		assertTrue("the long square wave plays", Host.idleUntil(() -> heard == 1));
