@@ -56,8 +56,8 @@ final class AdFetchTask extends BackgroundTask {
             tempAdItem.setFix(tObject.getInt("fix"));
             activity.entries.add(tempAdItem);
           }
-          if (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
-              == activity.entries.get(0).getFix()) {
+          if (activity.entries.isEmpty() || (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png")
+              && PrefsUtil.getInt2(activity, "Adfix") == activity.entries.get(0).getFix())) {
             return null;
           }
           final Bitmap tempBitmap = BitmapLoader2.loadBitmapFromUrl(activity.entries.get(0).getAdImage());
@@ -82,8 +82,8 @@ final class AdFetchTask extends BackgroundTask {
 
   @Override
   protected final void onPostExecute(final Object result) {
-    // Without an ad list (offline or a failed fetch) there is nothing to show.
-    if (activity.entries == null) {
+    // Without an ad (offline, a failed fetch or an empty list) there is nothing to show.
+    if (activity.entries == null || activity.entries.isEmpty()) {
       return;
     }
     if (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")

@@ -29,8 +29,8 @@ final class AdHandler extends Handler {
                     activity.alpha--;
                 } else if (this.activity.alpha == 0) {
                     // adState moves from 0 to 1 here, so the zero branch opens the main screen at
-                    // most once while it stays 1.
-                    if ( ( ADActivity.adState == 0 ) ) {
+                    // most once while it stays 1; a page that is already finishing has left for it.
+                    if ( ( ADActivity.adState == 0 ) && !this.activity.isFinishing() ) {
                         ADActivity.adState = 1;
                         ExitHelper.openMain(activity);
                     }

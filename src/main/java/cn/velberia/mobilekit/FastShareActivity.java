@@ -593,9 +593,7 @@ public class FastShareActivity
           localVideoItem.setPath(paramActivity.videoCursor.getString(paramActivity.videoCursor.getColumnIndexOrThrow("_data")));
           localVideoItem.setName(paramActivity.videoCursor.getString(paramActivity.videoCursor.getColumnIndexOrThrow("_display_name")));
           AppConfig.recentItems.add(localVideoItem);
-          if (Build.VERSION.SDK_INT < 14) {
-            localCursor.close();
-          }
+          localCursor.close();
         } while (paramActivity.videoCursor.moveToNext());
       }
       if (Build.VERSION.SDK_INT < 14) {

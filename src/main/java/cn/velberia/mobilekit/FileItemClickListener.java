@@ -35,8 +35,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         parent.activity.copyFile((String) AppConfig.photoPaths.get(position), (new StringBuilder())
                 .append(FastShareActivity.sdCardPath())
                 .append((new StringBuilder()).append("/mkfile/mksharefile/").append(fileName).toString()).toString());
-        // Returning here leaves the progress indicator shown above without hiding it.
         if (!parent.activity.readStatusBarHeight()) {
+            ShareUiHelper.hideProgress(parent.activity);
             return;
         }
         parent.activity.hotspotOn = FastShareActivity.checkHotspot(parent.activity);

@@ -112,8 +112,8 @@ final class ImageGridAdapter extends ArrayAdapter implements
     if (thumbnail != null) {
       imageView.setImageBitmap(thumbnail);
     } else {
-      // Sets only a background color and does not clear the image, so a recycled cell keeps its
-      // old bitmap until the load lands.
+      // A recycled cell drops its old bitmap and shows the background color until the load lands.
+      imageView.setImageDrawable(null);
       imageView.setBackgroundColor(
         getContext().getResources().getColor(android.R.color.background_light));
     }

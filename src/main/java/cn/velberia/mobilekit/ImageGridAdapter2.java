@@ -110,7 +110,9 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
             iv.setImageBitmap(bitmap);
         }
         else {
-            // Uncached paths get a light background until a load task sets the bitmap.
+            // Uncached paths get a light background, and no earlier bitmap, until a load task sets
+            // theirs.
+            iv.setImageDrawable(null);
             iv.setBackgroundColor(getContext().getResources().getColor(android.R.color.background_light));
         }
         return convertView;

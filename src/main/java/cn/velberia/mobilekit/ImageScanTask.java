@@ -23,10 +23,9 @@ final class ImageScanTask extends BackgroundTask {
     for (int i = 0; i < l; i++) {
       String s = dirs[i];
       final File file = new File(s);
-      if (file.exists()) {
-        // listFiles returns null when the path is not a readable directory, and files.length would
-        // then throw.
-        final File files[] = file.listFiles();
+      // listFiles returns null when the path is missing or not a readable directory: nothing to add.
+      final File files[] = file.listFiles();
+      if (files != null) {
         final String paths[] = new String[files.length];
         for (int j = 0; j < files.length; j++) {
           final File f = files[j];

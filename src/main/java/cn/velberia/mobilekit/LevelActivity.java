@@ -54,6 +54,7 @@ public class LevelActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		sensorManager.unregisterListener(this);
 	}
 
 	@Override

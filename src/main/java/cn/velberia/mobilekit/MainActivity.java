@@ -111,6 +111,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
   private boolean exitArmed = false;
   int touchedViewId;
   int whatsNewState = 100;
+  private Timer tickTimer;
 
   private SimpleAdapter buildMenuAdapter(int[] paramArrayOfInt)
   {
@@ -476,7 +477,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     this.menuGrid.setAdapter(buildMenuAdapter(this.menuIcons));
     this.menuGrid.setOnItemClickListener(new MainMenuClickListener(this));
     if (!WhatsNewActivity.showWhatsNew) {
-      new Timer().scheduleAtFixedRate(new MessageTimerTask(this, (byte)0), 1L, 30L);
+      this.tickTimer = new Timer();
+      this.tickTimer.scheduleAtFixedRate(new MessageTimerTask(this, (byte)0), 1L, 30L);
     }
     if ((adsEnabled) && (AppConfig.soundEnabled))
     {
@@ -504,6 +506,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
   protected void onDestroy()
   {
     super.onDestroy();
+    if (this.tickTimer != null) {
+      this.tickTimer.cancel();
+    }
+    if (instance == this) {
+      instance = null;
+    }
     System.gc();
   }
 

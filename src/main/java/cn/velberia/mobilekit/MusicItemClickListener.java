@@ -36,8 +36,8 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
                 (new StringBuilder())
                         .append(FastShareActivity.sdCardPath())
                         .append((new StringBuilder()).append("/mkfile/mksharefile/").append(musicName).toString()).toString());
-        // Returning here leaves the progress indicator visible.
         if (!parent.activity.readStatusBarHeight()) {
+            ShareUiHelper.hideProgress(parent.activity);
             return;
         }
 

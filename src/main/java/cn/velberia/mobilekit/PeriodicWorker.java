@@ -8,7 +8,7 @@ public abstract class PeriodicWorker {
   int tickCount;
   int maxTicks;
   int interval;
-  boolean stopped;
+  volatile boolean stopped;
   private Thread thread;
 
   /** Constructor */

@@ -24,9 +24,9 @@ final class ScanImagesTask extends BackgroundTask {
         for (int i = 0; i < paths.length; i++) {
             String path = paths[i];
             File dir = new File(path);
-            // A missing directory adds nothing.
-            if (dir.exists()) {
-                File[] files = dir.listFiles();
+            // A missing or unreadable directory, or a file in its place, adds nothing.
+            File[] files = dir.listFiles();
+            if (files != null) {
                 String[] res = new String[files.length];
                 // Walks the files from last to first, so paths are added in the reverse of the
                 // listFiles order.

@@ -31,7 +31,7 @@ public class ShareAdviceActivity extends BaseActivity implements OnClickListener
 		case R.id.txt_getwifiap:
 			hotspotStarted = true;
 			hotspotName = hotspotNames[randomIndex(5)];
-			hotspotPassword = passwordWords[randomIndex(7)];
+			hotspotPassword = HotspotManager.newPassword();
 			apManager.startHotspot(hotspotName, hotspotPassword);
 			try {
 				Thread.sleep(3000L);

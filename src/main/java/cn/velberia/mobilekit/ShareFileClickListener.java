@@ -40,8 +40,7 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
     loadTask.activity.copyFile(((FileEntry) AppConfig.musicFiles.get(pos)).getPath(),
       FastShareActivity.sdCardPath() + "/mkfile/mksharefile/"
         + name);
-    // The server starts and the progress is hidden only when this check passes, otherwise the
-    // progress stays visible.
+    // The server starts only when this check passes; the progress is hidden either way.
     if (loadTask.activity.readStatusBarHeight()) {
       loadTask.activity.hotspotOn =
         FastShareActivity.checkHotspot(loadTask.activity);
@@ -53,7 +52,7 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
       } else {
         loadTask.activity.startActivity(new Intent(loadTask.activity, ShareAdviceActivity.class));
       }
-      ShareUiHelper.hideProgress(loadTask.activity);
     }
+    ShareUiHelper.hideProgress(loadTask.activity);
   }
 }

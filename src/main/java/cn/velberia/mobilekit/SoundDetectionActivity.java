@@ -180,6 +180,12 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	private Camera.PictureCallback pictureCallback = new EmptyPictureCallback(this);
 	private boolean isExit = false;
 	/**
+	 * What onPause changed, for onResume to put back: the preview's visibility (-1 before any
+	 * pause), and whether the meter's pause was its own.
+	 */
+	private int previewVisibility = -1;
+	private boolean pausedByLeaving = false;
+	/**
 	 * Length of the exit window, in milliseconds.
 	 */
 	private final int exitInterval = 2000;
@@ -196,7 +202,9 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	static void initCamera(SoundDetectionActivity activity) {
 		activity.cameraParams = activity.camera.getParameters();
 		activity.cameraParams.setPictureFormat(ImageFormat.JPEG);
-		activity.cameraParams.setFocusMode("continuous-picture");
+		if (activity.cameraParams.getSupportedFocusModes().contains("continuous-picture")) {
+			activity.cameraParams.setFocusMode("continuous-picture");
+		}
 		activity.cameraParams.set("rotation", 90);
 		// These fall back to the AppConfig values when no supported size passes the filters below.
 		int previewW = AppConfig.sampleCount;
@@ -667,6 +675,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							String value = cursor.getString(column_index);
+							cursor.close();
 							showPhoto(value, photo);
 						}
 					} else if (originalUri.toString().contains("file:")) {
@@ -1449,11 +1458,13 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		// The recorder is released on every pause, so the microphone is freed while the activity
 		// is in the background.
 		stopRecording();
+		previewVisibility = surfaceView.getVisibility();
 		surfaceView.setVisibility(View.INVISIBLE);
 		// This only starts a pause if the user had not already paused. Otherwise the earlier
 		// pauseStartTime would be overwritten.
 		if (!isPaused) {
 			isPaused = true;
+			pausedByLeaving = true;
 			pauseStartTime = System.currentTimeMillis();
 		}
 	}
@@ -1532,5 +1543,18 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// What onPause stopped starts again: the preview as it was, the recorder, and the meter
+		// unless the user had paused it.
+		if (previewVisibility >= 0) {
+			surfaceView.setVisibility(previewVisibility);
+		}
+		if (!isRecording) {
+			startRecording();
+			isRecording = true;
+		}
+		if (pausedByLeaving) {
+			pausedByLeaving = false;
+			togglePause();
+		}
 	}
 }

@@ -28,7 +28,7 @@ final class StatsUploadTask extends BackgroundTask {
     String logLevels = "";
     for (int i = 1; i <= 28; ++i) {
       if (AppConfig.levelTable[i] > 0) {
-        logLevels += "" + i + "_" + AppConfig.levelTable[i] + (i == 28 ? "" : ",");
+        logLevels += (logLevels.length() == 0 ? "" : ",") + i + "_" + AppConfig.levelTable[i];
       }
     }
     activity.getApplicationContext();

@@ -91,7 +91,6 @@ public class VerticalActivity extends BaseActivity implements SensorEventListene
 		}
 		CameraHelper.getInstance().closeCamera();
 		this.sensorManager.unregisterListener(this);
-		super.onPause();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class WifiHotspotActivity extends BaseActivity implements
     private RelativeLayout wifiBg;
     private ImageView wifiAni2;
     private String defaultSsid = "NanRenBiBei";
-    private String defaultPassword = "12345678";
+    private String defaultPassword = HotspotManager.newPassword();
 
     /**
      * Static so the name and password shown stay reachable across instances.
@@ -264,6 +264,7 @@ public class WifiHotspotActivity extends BaseActivity implements
                 .putString(this, "shareApPwd", sharedPassword);
         PrefsUtil.putBoolean(this, "showWifiIntro0", intro0Shown);
         PrefsUtil.putBoolean(this, "showWifiIntro1", intro1Shown);
+        timer2.cancel();
         System.gc();
     }
 

@@ -13,6 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,27 @@ public class AdActivityTest {
 		assertTrue("left before the countdown ran out", System.currentTimeMillis() - start < 2500);
 		assertTrue(ad.isFinishing());
 		controller.destroy();
+	}
+
+	@Test
+	public void anEmptyAdListShowsNoAdAndCountsDownToMain() throws Exception {
+		File data = Files.createTempDirectory("ads").toFile();
+		Files.write(new File(data, "ads.json").toPath(), "{\"list\": []}".getBytes("UTF-8"));
+		StandInServer server = new StandInServer(80, data);
+		server.start();
+		List<Throwable> crashes = Host.watchCrashes();
+		try {
+			ADActivity.adState = 0;
+			ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class).setup();
+			ADActivity ad = controller.get();
+			Intent next = Host.nextStarted(ad);
+			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(View.INVISIBLE, ad.adImage.getVisibility());
+			assertTrue(crashes.toString(), crashes.isEmpty());
+			controller.destroy();
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

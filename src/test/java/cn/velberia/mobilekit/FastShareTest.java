@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -21,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velberia.mobilekit.share.SharePageUtil;
+import cn.velberia.mobilekit.share.ShareServer;
 import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.PhotoGetService;
 
@@ -29,8 +35,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -40,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -104,6 +114,14 @@ public class FastShareTest {
 		assertTrue(page.contains("icon_audio.png"));
 		assertEquals("la la la", fetch("/mygequ.mp3", 200));
 		fetch("/gone.mp3", 404);
+		// A lone per cent sign cannot be decoded; the connection is closed all the same.
+		try (Socket client = new Socket("127.0.0.1", 6789)) {
+			client.setSoTimeout(5000);
+			client.getOutputStream().write("GET /100%.txt HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			assertEquals(-1, client.getInputStream().read());
+		}
+		// A second server cannot have the port that the first holds, and gives up without failing.
+		new ShareServer(share.sharePath, "127.0.0.1").listen();
 	}
 
 	private static String fetch(String path, int status) throws Exception {
@@ -245,6 +263,71 @@ public class FastShareTest {
 	}
 
 	@Test
+	public void aPhotoTappedWithoutTheCardSaysSoAndLeavesNoProgress() throws Exception {
+		write("DCIM/a.jpg", "x");
+		AppConfig.photoPaths = new java.util.ArrayList();
+		AppConfig.photoPaths.add(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").getPath());
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		((GridView) share.findViewById(R.id.imgsview)).performItemClick(null, 0, 0);
+		assertEquals("未发现SD卡或手机未连接网络，请检查SD卡或连接网络后重试。", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, share.findViewById(R.id.progressing).getVisibility());
+	}
+
+	/** The phone's media store: one video and its thumbnail, and every cursor it has handed out. */
+	public static class Videos extends ContentProvider {
+		static final List<Cursor> handedOut = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(uri.getPath().contains("thumbnails") ? new Object[] { "/sdcard/t.jpg", 7 }
+					: new Object[] { 7, "/sdcard/clip.mp4", "clip", "video/mp4", "clip.mp4" });
+			handedOut.add(cursor);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void videosAreListedAndTheirThumbnailCursorsClosed() throws Exception {
+		Videos.handedOut.clear();
+		Robolectric.setupContentProvider(Videos.class, "media");
+		AppConfig.recentItems = null;
+		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
+		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
+		assertTrue(Host.idleUntil(() -> share.videoList.getAdapter() != null));
+		assertEquals(1, share.videoList.getAdapter().getCount());
+		assertEquals(2, Videos.handedOut.size());
+		assertTrue("the thumbnail cursor", Videos.handedOut.get(1).isClosed());
+	}
+
+	@Test
 	public void sharedNamesLoseSpacesAndChineseBecomesPinyin() throws Exception {
 		File source = write("a.txt", "x");
 		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
@@ -257,7 +340,8 @@ public class FastShareTest {
 	@Test
 	public void sharePageEntriesFollowTheFileType() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "page");
-		for (String name : new String[] { "app.apk", "song.mp3", "clip.mp4", "pic.JPG", "notes.txt", "mkshortimg.png", "noext" }) {
+		for (String name : new String[] { "app.apk", "song.mp3", "clip.mp4", "pic.JPG", "notes.txt", "mkshortimg.png", "noext",
+				"my song.mp3" }) {
 			new File(folder, name).getParentFile().mkdirs();
 			new File(folder, name).createNewFile();
 		}
@@ -266,6 +350,7 @@ public class FastShareTest {
 		assertTrue(page.contains("<img src=\"./mkwebimages/icon_audio.png\"/><p>song.mp3</p>"));
 		assertTrue(page.contains("<figure class=\"thumb\"><img src=\"mkshortimg.png\"/><p>clip.mp4</p>"));
 		assertTrue(page.contains("<img src=\"pic.JPG\"/>"));
+		assertTrue("a name with a space is linked as it stands", page.contains("<a href=\"my song.mp3\""));
 		assertTrue(page.contains("<img src=\"./mkwebimages/icon_other.png\"/><p>notes.txt</p>"));
 		assertFalse("the shared thumbnail is not an entry", page.contains("href=\"mkshortimg.png\""));
 		assertFalse(page.contains("noext"));

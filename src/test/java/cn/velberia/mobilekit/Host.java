@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -23,11 +24,16 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -176,5 +182,28 @@ public final class Host {
 
 	static void releaseExit() {
 		System.setSecurityManager(null);
+	}
+
+	/** What ends a thread from now on, which on a phone ends the app. */
+	static List<Throwable> watchCrashes() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			crashes.add(e);
+		});
+		return crashes;
+	}
+
+	/** A phone's camera, which refuses a focus or flash mode that it does not list. */
+	@Implements(Camera.class)
+	public static class StrictCamera extends ShadowCamera {
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())
+					|| !parameters.getSupportedFlashModes().contains(parameters.getFlashMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(parameters);
+		}
 	}
 }

@@ -106,6 +106,24 @@ public class LowEndPhotoListTest {
 	}
 
 	@Test
+	public void aFileWhereTheShotFolderBelongsListsNoShots() throws Exception {
+		File dir = shot.getParentFile();
+		shot.delete();
+		dir.delete();
+		dir.createNewFile();
+		List<Throwable> crashes = Host.watchCrashes();
+		try {
+			IActivity list = Robolectric.buildActivity(IActivity.class).setup().get();
+			Host.settle();
+			assertEquals(0, list.gridView.getAdapter().getCount());
+			assertTrue(crashes.toString(), crashes.isEmpty());
+		} finally {
+			dir.delete();
+			dir.mkdirs();
+		}
+	}
+
+	@Test
 	public void weiboOnTheMeterItselfGoesToWeibo() throws Exception {
 		ActivityController<SoundDetectionActivity> controller = Robolectric.buildActivity(SoundDetectionActivity.class).setup();
 		SoundDetectionActivity meter = controller.get();

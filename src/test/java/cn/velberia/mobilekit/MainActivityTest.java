@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,22 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.votelayout).getVisibility());
 		assertTrue(Host.idleUntil(() -> !server.recorded().isEmpty()));
 		assertTrue(server.recorded().get(0).startsWith("/api/operations-push?mac="));
+	}
+
+	@Test
+	public void firstRunCountsDownToTheIntroOnlyWhileTheScreenLives() throws Exception {
+		PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowWhatsNew", false);
+		WhatsNewActivity.showWhatsNew = false;
+		server = Host.server(Host.version(1, 0));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		assertTrue(Host.idleUntil(() -> main.whatsNewState < 95));
+		controller.pause().stop().destroy();
+		Host.settle();
+		int left = main.whatsNewState;
+		Thread.sleep(300);
+		Host.settle();
+		assertEquals("no ticks once the screen is gone", left, main.whatsNewState);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasuringToolsTest {
@@ -73,6 +74,16 @@ public class MeasuringToolsTest {
 		controller.destroy();
 	}
 
+	@Test
+	@Config(shadows = Host.StrictCamera.class)
+	public void flashlightOnACameraWithoutATorchModeStaysDarkAndRuns() throws Exception {
+		ActivityController<FlashLightActivity> controller = Robolectric.buildActivity(FlashLightActivity.class).setup();
+		FlashLightActivity light = controller.get();
+		Host.createSurface((FlashLightView) light.findViewById(R.id.view));
+		assertTrue(Host.idleUntil(() -> light.state > 10));
+		controller.destroy();
+	}
+
 	private static boolean torch(Camera camera) {
 		return Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
 	}
@@ -80,7 +91,8 @@ public class MeasuringToolsTest {
 	@Test
 	public void levelMovesTheBallWithPitchAndRollAndKeepsItInsideTheDisc() {
 		Sensor orientation = Host.sensor(Sensor.TYPE_ORIENTATION);
-		LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
+		ActivityController<LevelActivity> controller = Robolectric.buildActivity(LevelActivity.class).setup();
+		LevelActivity level = controller.get();
 		LevelView view = (LevelView) level.findViewById(R.id.levelview);
 		int reach = (view.backgroundBitmap.getWidth() - view.ballBitmap.getWidth()) / 2;
 		int x0 = (320 - view.ballBitmap.getWidth()) / 2;
@@ -96,6 +108,10 @@ public class MeasuringToolsTest {
 		assertEquals("beyond the edge the ball stays where it was", x0 + reach / 2, view.ballX);
 		Host.feed(orientation, 0, -45, -45);
 		assertEquals("a diagonal past the rim is refused too", x0 + reach / 2, view.ballX);
+
+		controller.pause();
+		Host.feed(orientation, 0, 20, 20);
+		assertEquals("away, the level hears no sensor", "45.00°", view.secondaryLabel);
 	}
 
 	@Test

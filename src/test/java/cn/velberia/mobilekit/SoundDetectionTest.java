@@ -129,6 +129,43 @@ public class SoundDetectionTest {
 	}
 
 	@Test
+	public void readingGoesOnWhenThePhoneComesBackToTheMeter() throws Exception {
+		Microphone.amplitude = 1000;
+		SoundDetectionActivity meter = meter();
+		assertTrue(Host.idleUntil(() -> text(meter, R.id.txt_sounddb).equals("69")));
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, meter.surfaceView.getVisibility());
+		Microphone.amplitude = 20000;
+		assertTrue(Host.idleUntil(() -> text(meter, R.id.txt_sounddb).equals("99")));
+	}
+
+	@Test
+	@Config(shadows = Host.StrictCamera.class)
+	public void previewStartsOnACameraWithoutContinuousFocus() {
+		SoundDetectionActivity meter = meter();
+		Host.createSurface(meter.surfaceView);
+		assertTrue(shadowOf(meter.camera).isPreviewing());
+	}
+
+	@Test
+	public void aFileWhereTheShotFolderBelongsListsNoShots() throws Exception {
+		File shots = new File(StoragePaths.shareImageDir);
+		shots.delete();
+		shots.createNewFile();
+		List<Throwable> crashes = Host.watchCrashes();
+		try {
+			SoundDetectionActivity meter = meter();
+			meter.findViewById(R.id.meview).performClick();
+			Host.settle();
+			assertEquals(0, meter.photoGrid.getAdapter().getCount());
+			assertTrue(crashes.toString(), crashes.isEmpty());
+		} finally {
+			shots.delete();
+			shots.mkdirs();
+		}
+	}
+
+	@Test
 	public void bandsOfTheReading() {
 		SoundDetectionActivity meter = meter();
 		long[] edges = { 20, 21, 40, 41, 60, 61, 80, 81, 100, 101, 110, 111 };
@@ -251,6 +288,14 @@ public class SoundDetectionTest {
 		meter.findViewById(R.id.meview).performClick();
 		assertEquals(View.VISIBLE, meter.meLayout.getVisibility());
 		assertTrue(Host.idleUntil(() -> meter.photoGrid.getAdapter().getCount() == 1));
+		// A cell given to a shot whose thumbnail has not come yet drops the one it showed.
+		android.widget.ListAdapter adapter = meter.photoGrid.getAdapter();
+		assertTrue(Host.idleUntil(() -> thumbnail(adapter.getView(0, null, meter.photoGrid)) != null));
+		View cell = adapter.getView(0, null, meter.photoGrid);
+		StoragePaths.cachedFiles.add(new File(shots, "20261213030303.jpg").getPath());
+		adapter.getView(1, cell, meter.photoGrid);
+		assertEquals(null, thumbnail(cell));
+		StoragePaths.cachedFiles.remove(1);
 		meter.photoGrid.performItemClick(null, 0, 0);
 		assertEquals(View.VISIBLE, meter.detailLayout.getVisibility());
 		assertTrue(meter.shareBitmap != null);
@@ -264,6 +309,10 @@ public class SoundDetectionTest {
 		SoundDetectionActivity.isMeShowing = false;
 		back(meter);
 		assertEquals(MainActivity.class.getName(), shadowOf(meter).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static android.graphics.drawable.Drawable thumbnail(View cell) {
+		return ((android.widget.ImageView) cell.findViewById(R.id.ItemImage)).getDrawable();
 	}
 
 	private static void back(SoundDetectionActivity meter) {

@@ -84,4 +84,16 @@ public class StartChainTest {
 		assertNull(shadowOf(ad).getNextStartedActivity());
 		controller.destroy();
 	}
+
+	@Test
+	public void leavingTheAdDuringItsCountdownOpensMainOnce() throws Exception {
+		ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class).setup();
+		ADActivity ad = controller.get();
+		controller.pause();
+		assertNotNull(Host.nextStarted(ad));
+		long end = System.currentTimeMillis() + 300;
+		Host.stepUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(ad).getNextStartedActivity());
+		controller.destroy();
+	}
 }

@@ -107,10 +107,11 @@ public class WifiHotspotTest {
 
 		up(hotspot.findViewById(R.id.wifibg));
 		assertEquals("NanRenBiBei", AccessPoint.running.SSID);
-		assertEquals("12345678", AccessPoint.running.preSharedKey);
+		String key = AccessPoint.running.preSharedKey;
+		assertTrue("a key of this phone's own: " + key, key.length() >= 8 && !key.equals("12345678"));
 		assertTrue(Host.stepUntil(() -> card.getVisibility() == View.VISIBLE));
 		assertEquals("名称:  NanRenBiBei", text(hotspot, R.id.wifissid));
-		assertEquals("密码:  12345678", text(hotspot, R.id.wifipwd));
+		assertEquals("密码:  " + key, text(hotspot, R.id.wifipwd));
 
 		up(card);
 		Dialog change = ShadowDialog.getLatestDialog();
@@ -169,6 +170,9 @@ public class WifiHotspotTest {
 		ShareAdviceActivity screen = Robolectric.buildActivity(ShareAdviceActivity.class, advice).setup().get();
 		screen.findViewById(R.id.txt_getwifiap).performClick();
 		assertEquals(ShareAdviceActivity.hotspotName, AccessPoint.running.SSID);
+		assertEquals(ShareAdviceActivity.hotspotPassword, AccessPoint.running.preSharedKey);
+		assertFalse("no word from a short list", java.util.Arrays.asList("chocolate", "pineapple", "watermelon",
+				"icecream", "cocktail", "mangosteen", "rambutan").contains(ShareAdviceActivity.hotspotPassword));
 		assertTrue(screen.isFinishing());
 		assertTrue("the share screen stops saying the access point is on its way",
 				Host.stepUntil(() -> !ShareAdviceActivity.hotspotStarted && WifiHotspotActivity.hotspotOn));

@@ -1,5 +1,6 @@
 package cn.velberia.mobilekit.share;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -27,11 +28,13 @@ public final class ClientHandler implements Runnable {
 			HttpResponseWriter writer = new HttpResponseWriter(outputStream, server.rootDir);
 			writer.request = parser;
 			writer.write();
-
-			// Only one request is answered per connection. Exceptions are swallowed, and the
-			// socket is closed only when the write finishes without throwing.
-			socket.close();
 		} catch (Exception e) {
+		} finally {
+			// Only one request is answered per connection; the socket is closed however it ended.
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -92,10 +92,9 @@ public final class SharePageUtil {
 					if (iconName.contains("mkshortimg.png"))
 						continue;
 					try {
-						// Spaces are removed from the displayed name and the link, so "my
-						// song.mp3" is shown and requested as "mysong.mp3".
-						byte[] iconArray = iconName.replaceAll(" ", "")
-								.getBytes("UTF-8");
+						// The name is shown and linked as it stands, spaces included, so the link
+						// requests the file itself.
+						byte[] iconArray = iconName.getBytes("UTF-8");
 						String s = new String(iconArray, "UTF-8");
 						String type = "other";
 						// Types are matched by substring anywhere in the name, and the first

@@ -22,7 +22,9 @@ public final class ShareServer {
 			// Listens on fixed port 6789 on bindAddress, with a backlog of one pending connection.
 			serverSocket =new ServerSocket(6789, 1, InetAddress.getByName(bindAddress));
 		} catch (IOException e1) {
-			
+			// The address or port cannot be had: there is nothing to listen on.
+			e1.printStackTrace();
+			return;
 		}
 		while (!(stopped)) {
 			try {

@@ -34,7 +34,7 @@ public final class ApkDownloadTask extends BackgroundTask {
 		String download_url = "";
 
 		try {
-			HttpGet httpRequest = new HttpGet(autoInitUrl);
+			HttpGet httpRequest = new HttpGet(autoInitUrl + filePath);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -6,7 +6,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.Environment;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -67,7 +67,8 @@ public final class BitmapLoader2 {
     		FileInputStream fis = new FileInputStream(path);
 
     		bm = BitmapFactory.decodeStream(fis);
-    	} catch (FileNotFoundException e) {
+    		fis.close();
+    	} catch (IOException e) {
     		e.printStackTrace();
     	}
     	return bm;
@@ -79,7 +80,8 @@ public final class BitmapLoader2 {
        		FileInputStream fis = new FileInputStream(path);
        		
        		bm = BitmapFactory.decodeStream(fis);
-       	} catch (FileNotFoundException e) {
+       		fis.close();
+       	} catch (IOException e) {
        		e.printStackTrace();
        	}
        	return bm;

@@ -109,8 +109,11 @@ public final class HttpPostRequest {
 				busy = false;
 
 			} catch (ParseException e) {
+				return;
 			} catch (IOException e) {
+				return;
 			} catch (Exception e1) {
+				return;
 			} finally {
 
 				if (respEntity != null) {
@@ -128,6 +131,7 @@ public final class HttpPostRequest {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			status = 1;

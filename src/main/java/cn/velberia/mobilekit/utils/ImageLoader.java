@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
@@ -23,8 +25,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class ImageLoader {
 	    // Strong cache, keyed by URL; every access locks on this map. getCachedBitmap moves a hit
-	    // to the end by removing and re-inserting it.
+	    // to the end by removing and re-inserting it, and past MAX_CACHED entries the one at the
+	    // front moves to the soft cache.
 	    private HashMap memoryCache;
+	    private static final int MAX_CACHED = 20;
 		// Static, so it is shared by every ImageLoader. getCachedBitmap drops an entry once its
 		// referent has been cleared.
 		private static final ConcurrentHashMap softCache = new ConcurrentHashMap(5);
@@ -43,7 +47,16 @@ public final class ImageLoader {
 	    public ImageLoader(Bitmap placeholder) {
 	    	this.placeholder = placeholder;
 	    	mode = LoadMode.CORRECT;
-	    	memoryCache = new HashMap();
+	    	memoryCache = new LinkedHashMap() {
+	    		@Override
+	    		protected boolean removeEldestEntry(Map.Entry eldest) {
+	    			if (size() <= MAX_CACHED) {
+	    				return false;
+	    			}
+	    			softCache.put(eldest.getKey(), new SoftReference(eldest.getValue()));
+	    			return true;
+	    		}
+	    	};
 	    	handler = new Handler();
 	    	timeoutTask = new Runnable() {
 	    		@Override
@@ -185,7 +198,8 @@ public final class ImageLoader {
 	    	// display call.
 	    	handler.removeCallbacks(timeoutTask);
 	    	handler.postDelayed(timeoutTask, 10000);
-	    	Bitmap localBitmap = this.getCachedBitmap(url);
+	    	// A null URL is never cached; it takes the placeholder branch below.
+	    	Bitmap localBitmap = url == null ? null : this.getCachedBitmap(url);
         	if (localBitmap == null) { 
         		try {
 		            // An empty URL shows the placeholder without any network or cache use.
@@ -199,10 +213,6 @@ public final class ImageLoader {
 			            		Bitmap bitmap = downloadBitmap(url);
 			            		putCache(url, bitmap);
 			            		imageView.setImageBitmap(bitmap);
-			            		// The recycled bitmap is the same one just cached and set on the
-			            		// view. If the download returned null, this line throws, and the
-			            		// catch below swallows it.
-			            		bitmap.recycle();
 		            		break;
 		            	   }
 		            	   case NO_DOWNLOADED_DRAWABLE: {

@@ -23,7 +23,7 @@ public class MainService extends Service implements Runnable {
 
 	public static MediaPlayer mediaPlayer;
 
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -63,6 +63,7 @@ public class MainService extends Service implements Runnable {
 									descriptor.getFileDescriptor(),
 									descriptor.getStartOffset(),
 									descriptor.getLength());
+							descriptor.close();
 							mediaPlayer.setLooping(false);
 							mediaPlayer.prepare();
 							mediaPlayer.start();

@@ -61,9 +61,8 @@ public final class SoundModem {
 		StringBuffer stringbuffer = new StringBuffer(size * 8);
 		for (int l = 0; l < size; l++) {
 			String s1;
-			// toBinaryString of a negative byte gives 32 bits, so that byte adds 32 bits rather
-			// than 8. For example, -1 gives 32 ones.
-			for (s1 = Integer.toBinaryString(abyte0[l]); s1.length() < 8; s1 = '0'
+			// The byte is taken unsigned, so every byte adds exactly 8 bits.
+			for (s1 = Integer.toBinaryString(abyte0[l] & 0xFF); s1.length() < 8; s1 = '0'
 					+ s1)
 				;
 			stringbuffer.append(s1);

@@ -49,9 +49,8 @@ public final class SoundPlayer {
 			return;
 		loopCount = 0;
 		rate = 1.0f;
-		// The raw stream volume is passed as the SoundPool volume, which expects a value from 0.0
-		// to 1.0.
-		int volume = audioManager.getStreamVolume(streamType);
+		// The stream volume as a share of its maximum, the 0.0 to 1.0 that SoundPool expects.
+		float volume = (float) audioManager.getStreamVolume(streamType) / maxVolume;
 		// currentSoundId is never changed here, so the soundId argument is the one used. An ID
 		// that was not loaded makes the unboxing throw.
 		if (currentSoundId < 0)

@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -55,12 +56,16 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory{
 
         sslSocket.connect(remoteAddress, connTimeout);
         sslSocket.setSoTimeout(soTimeout);
+        SSLSocketFactory.STRICT_HOSTNAME_VERIFIER.verify(host, sslSocket);
         return sslSocket;
     }
 	
 	@Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        // 校验证书是否签发给所连接的主机
+        SSLSocketFactory.STRICT_HOSTNAME_VERIFIER.verify(host, sslSocket);
+        return sslSocket;
     }
     
 	@Override

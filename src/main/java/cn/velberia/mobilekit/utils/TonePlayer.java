@@ -45,10 +45,7 @@ public final class TonePlayer {
 	
 	public final void stop() {
 		if (track != null) {
-			// This static interrupted() checks and clears the calling thread's flag, not the
-			// generator's.
-			if (!SineWaveThread.interrupted())
-				this.keepPlaying = false;
+			this.keepPlaying = false;
 			track.stop();
 			track.release();
 		}

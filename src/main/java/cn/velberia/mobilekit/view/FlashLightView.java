@@ -30,7 +30,11 @@ public class FlashLightView extends SurfaceView implements SurfaceHolder.Callbac
 			} else {
 				cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			}
-			camera.setParameters(cameraParams);
+			try {
+				camera.setParameters(cameraParams);
+			} catch (RuntimeException e) {
+				// A camera without a torch refuses the mode, and the light stays as it was.
+			}
 		}
 	}
 

@@ -37,7 +37,7 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 	float lastX, lastY, deltaX, deltaY;
 
 	public boolean introShown = false;
-	public boolean running = true;
+	public volatile boolean running = true;
 	int offset = 20;
 	/**
 	 * Touch slop in pixels, added on every side by hitTest.

@@ -32,7 +32,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 	float sosSpeed;
 	float flashSpeed;
 	private float baseSpeed;
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	private AssetManager assets;
 

@@ -35,7 +35,7 @@ public class SoundDetectionView extends SurfaceView implements
 	private float marginX;
 	private float sampleSpacing;
 	private float strokeWidth = 4.0f;
-	public boolean running = true;
+	public volatile boolean running = true;
 	private float columnWidth;
 	private float waveHeight;
 	

@@ -171,8 +171,11 @@ public final class SoundRateView extends View {
 		canvas.drawBitmap(sliderBitmap, rightSliderX, rightSliderY, paint);
 
 		canvas.drawBitmap(numBgBitmap, buttonX, buttonY, paint);
-		// waveType 0 draws no highlighted icon and leaves waveLabel as it was.
+		// waveType 0 draws no highlighted icon and clears waveLabel, as nothing plays.
 		switch(waveType) {
+		case 0:
+			waveLabel = "";
+			break;
 		case 1:
 			waveLabel = "长方波";
 			canvas.drawBitmap(wave1Bitmap, buttonX, buttonY, paint);
@@ -402,9 +405,13 @@ public final class SoundRateView extends View {
 			/** 发送正弦波 */
 			if (activity.leftMeter != null) {
 				activity.leftMeter.playing = false;
+				activity.leftMeter.stop();
+				activity.leftMeter = null;
 			}
 			if (activity.rightMeter != null) {
 				activity.rightMeter.playing = false;
+				activity.rightMeter.stop();
+				activity.rightMeter = null;
 			}
 			if (activity.audioRecorder != null) {
 				activity.audioRecorder.stop();

@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager;
 
 import cn.velberia.mobilekit.PeriodicWorker;
 
+import java.security.SecureRandom;
+
 /**
  * Turns the Wi-Fi access point on and off through the platform's hidden access point calls
  * (setWifiApEnabled, or on later platforms startSoftAp and stopSoftAp), then polls until it is up
@@ -47,6 +49,19 @@ public class HotspotManager {
 		}
 		WifiConfiguration config = (WifiConfiguration) callWifi(wifiManager, "getWifiApConfiguration", new Class[0]);
 		return config == null ? 0 : (config.SSID + "/" + config.preSharedKey).hashCode() & 0x7fffffff;
+	}
+
+	/**
+	 * A new key for an access point that this app starts: ten random letters and digits.
+	 */
+	public static String newPassword() {
+		String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+		SecureRandom random = new SecureRandom();
+		char[] password = new char[10];
+		for (int i = 0; i < password.length; i++) {
+			password[i] = chars.charAt(random.nextInt(chars.length()));
+		}
+		return new String(password);
 	}
 
 	/**

@@ -27,20 +27,20 @@ final class WifiRssiReceiver extends BroadcastReceiver {
 			Log.d("WifiAdmin", "RSSI changed");
 			Log.d("WifiAdmin", " intent is " + WifiManager.RSSI_CHANGED_ACTION);
 
-			// The status is queried again for each branch, so a change between calls can make none
-			// of the branches match.
-			if (ReceiverBase.getWifiStatus(context) == 1) {
+			// The status is read once, so exactly one branch sees it.
+			int status = ReceiverBase.getWifiStatus(context);
+			if (status == 1) {
 				this.wifiAdmin.mTimer.cancel();
 				this.wifiAdmin.finishWaiting();
 
-			} else if (ReceiverBase.getWifiStatus(context) == 2) {
+			} else if (status == 2) {
 				this.wifiAdmin.mTimer.cancel();
 				// Status 2 runs handleWifiChange before finishWaiting, so the change is handled
 				// before waiters are released.
 				this.wifiAdmin.handleWifiChange();
 				this.wifiAdmin.finishWaiting();
 
-			} else if (ReceiverBase.getWifiStatus(context) == 3) {
+			} else if (status == 3) {
 				System.out.println("Wifi is setting");
 			}
 		}
