@@ -19,7 +19,6 @@ public class ShareAdviceActivity extends BaseActivity implements OnClickListener
 	public static String hotspotName;
 	public static String hotspotPassword;
 	private String[] hotspotNames = { "\"HotSpot_KS\"","\"HotSpot_ICE\"","\"HotSpot_SKY\"","\"HotSpot_WIND\"","\"HotSpot_JOY\"" };
-	private String[] passwordWords = { "chocolate", "pineapple", "watermelon", "icecream", "cocktail", "mangosteen", "rambutan" };
 
 	public void onClick(View view) {
 		switch (view.getId()) {
