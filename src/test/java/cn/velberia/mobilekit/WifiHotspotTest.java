@@ -51,11 +51,12 @@ public class WifiHotspotTest {
 	public static class AccessPoint extends ShadowWifiManager {
 		static volatile WifiConfiguration running;
 		static volatile long upAt;
+		static volatile long delay;
 
 		@Implementation
 		protected boolean startSoftAp(WifiConfiguration config) {
 			running = config;
-			upAt = System.currentTimeMillis() + 300;
+			upAt = System.currentTimeMillis() + delay;
 			return true;
 		}
 
@@ -77,6 +78,7 @@ public class WifiHotspotTest {
 	public void setUp() {
 		Host.start();
 		AccessPoint.running = null;
+		AccessPoint.delay = 300;
 		WifiHotspotActivity.hotspotOn = false;
 		ShareAdviceActivity.hotspotStarted = false;
 	}
@@ -163,7 +165,9 @@ public class WifiHotspotTest {
 		assertTrue(Host.idleUntil(() -> AppConfig.musicFiles.size() == 1));
 		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
 		ListView songs = (ListView) share.findViewById(R.id.musicview);
+		AccessPoint.delay = 60000; // the open access point that the tap starts is not up yet when it looks again
 		songs.performItemClick(null, 0, 0);
+		AccessPoint.delay = 300;
 		android.content.Intent advice = shadowOf(share).getNextStartedActivity();
 		assertEquals(ShareAdviceActivity.class.getName(), advice.getComponent().getClassName());
 
