@@ -31,9 +31,9 @@ final class VersionCheckTask extends BackgroundTask {
   @Override
   protected final Object doInBackground(final Object... params) {
     if (NetworkUtil.isNetworkConnected(activity)) {
+      final DefaultHttpClient httpClient = new DefaultHttpClient();
       try {
         final HttpGet httpRequest = new HttpGet("http://api.example/api/get-version");
-        final DefaultHttpClient httpClient = new DefaultHttpClient();
         final HttpResponse response = httpClient.execute(httpRequest);
         if (response.getStatusLine().getStatusCode() == 200) {
           final JSONObject result = new JSONObject(EntityUtils.toString(response.getEntity()));
@@ -50,6 +50,9 @@ final class VersionCheckTask extends BackgroundTask {
         e.printStackTrace();
       } catch (JSONException e) {
         e.printStackTrace();
+      } finally {
+        // Each check has a client of its own; its connection closes with it.
+        httpClient.getConnectionManager().shutdown();
       }
     }
     return null;

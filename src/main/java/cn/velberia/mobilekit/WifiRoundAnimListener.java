@@ -26,6 +26,7 @@ final class WifiRoundAnimListener implements AnimationListener {
 			// A linear interpolator keeps the rotation speed constant, so there is no visible
 			// pause between rounds.
 			activity.roundAnim.setInterpolator(interpolator);
+			activity.roundAnim.setAnimationListener(this);
 			activity.wifiAniOut.startAnimation(activity.roundAnim);
 		}
 	}

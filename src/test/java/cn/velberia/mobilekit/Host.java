@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -100,6 +101,10 @@ public final class Host {
 			}
 			if (shadowOf(Looper.getMainLooper()).isIdle()) {
 				Thread.sleep(5);
+				// A paused choreographer shows its next frame only when the clock moves on.
+				if (ShadowChoreographer.isPaused()) {
+					shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+				}
 			} else {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -79,6 +80,8 @@ public class WifiHotspotTest {
 		Host.start();
 		AccessPoint.running = null;
 		AccessPoint.delay = 300;
+		// The idle ring spins for as long as the screen shows; frames come as the test moves the clock.
+		ShadowChoreographer.setPaused(true);
 		WifiHotspotActivity.hotspotOn = false;
 		ShareAdviceActivity.hotspotStarted = false;
 	}
@@ -142,8 +145,13 @@ public class WifiHotspotTest {
 	}
 
 	@Test
-	public void introOverlaysCloseOnTapAndStayClosed() {
+	public void idleRingKeepsSpinningAndIntroOverlaysCloseOnTapAndStayClosed() {
 		controller = Robolectric.buildActivity(WifiHotspotActivity.class).setup();
+		for (int frame = 0; frame < 420; frame++) { // seven seconds, a frame at a time
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+		}
+		android.view.animation.Animation spin = controller.get().findViewById(R.id.wifiani_out).getAnimation();
+		assertTrue("the idle ring keeps spinning", spin != null && !spin.hasEnded());
 		View intro = controller.get().findViewById(R.id.intro0);
 		assertEquals(View.VISIBLE, intro.getVisibility());
 		up(intro);
