@@ -34,6 +34,8 @@ final class SoundSurfaceCallback implements SurfaceHolder.Callback {
         activity.camera.setPreviewDisplay(activity.surfaceHolder);
       } catch (Exception e) {
         e.printStackTrace();
+        // Not ready: the next surface tries the camera again.
+        activity.isCameraReady = false;
       }
     }
   }

@@ -211,4 +211,18 @@ public final class Host {
 			super.setParameters(parameters);
 		}
 	}
+
+	/** A phone's camera while another app holds it: it cannot be opened as long as busy is set. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (busy) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(cameraId);
+		}
+	}
 }

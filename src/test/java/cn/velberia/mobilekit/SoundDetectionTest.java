@@ -148,6 +148,18 @@ public class SoundDetectionTest {
 	}
 
 	@Test
+	@Config(shadows = Host.BusyCamera.class)
+	public void previewStartsOnTheNextSurfaceWhenTheCameraWasBusy() {
+		Host.BusyCamera.busy = true;
+		SoundDetectionActivity meter = meter();
+		Host.createSurface(meter.surfaceView);
+		assertEquals(null, meter.camera);
+		Host.BusyCamera.busy = false;
+		Host.createSurface(meter.surfaceView);
+		assertTrue(shadowOf(meter.camera).isPreviewing());
+	}
+
+	@Test
 	public void aFileWhereTheShotFolderBelongsListsNoShots() throws Exception {
 		File shots = new File(StoragePaths.shareImageDir);
 		shots.delete();
