@@ -99,10 +99,9 @@ public class LevelActivity extends BaseActivity implements
 					levelView.orientation = -1;
 
 				// 小球相对于背景来说是在中心位
-				int x0 = (AppConfig.sampleCount - levelView.ballBitmap.getWidth()) / 2;
-				// sampleCount and frameCount hold screen width and height, as set on the logo
-				// screen.
-				int y0 = (AppConfig.frameCount - levelView.ballBitmap.getHeight()) / 2;
+				int x0 = (AppConfig.screenWidth - levelView.ballBitmap.getWidth()) / 2;
+				// screenWidth and screenHeight are set on the logo screen.
+				int y0 = (AppConfig.screenHeight - levelView.ballBitmap.getHeight()) / 2;
 
 				// 计算小球的左上角坐标
 				int tarX = 0;
@@ -116,9 +115,9 @@ public class LevelActivity extends BaseActivity implements
 									.getWidth()) / 2) / maxAngle)
 							+ x0;
 				} else if (z > maxAngle) {
-					tarX = (AppConfig.sampleCount - levelView.backgroundBitmap.getWidth()) / 2;
+					tarX = (AppConfig.screenWidth - levelView.backgroundBitmap.getWidth()) / 2;
 				} else {
-					tarX = (AppConfig.sampleCount + levelView.backgroundBitmap.getWidth()) / 2
+					tarX = (AppConfig.screenWidth + levelView.backgroundBitmap.getWidth()) / 2
 							- levelView.ballBitmap.getWidth();
 				}
 
@@ -128,17 +127,17 @@ public class LevelActivity extends BaseActivity implements
 									.getHeight()) / 2) / maxAngle)
 							+ y0;
 				} else if (y > maxAngle) {
-					tarY = (AppConfig.frameCount + levelView.backgroundBitmap.getHeight()) / 2
+					tarY = (AppConfig.screenHeight + levelView.backgroundBitmap.getHeight()) / 2
 							- levelView.ballBitmap.getHeight();
 				} else {
-					tarY = (AppConfig.frameCount - levelView.backgroundBitmap.getHeight()) / 2;
+					tarY = (AppConfig.screenHeight - levelView.backgroundBitmap.getHeight()) / 2;
 				}
 
 				// 判断移动过程中目标坐标是否合法
 				int tarMidPotX = tarX + levelView.ballBitmap.getWidth() / 2;
 				int tarMidPotY = tarY + levelView.ballBitmap.getHeight() / 2;
-				int curMidPotX = AppConfig.sampleCount / 2;
-				int curMidPotY = AppConfig.frameCount / 2;
+				int curMidPotX = AppConfig.screenWidth / 2;
+				int curMidPotY = AppConfig.screenHeight / 2;
 				// A move is kept only if the ball centre stays strictly inside radius (background
 				// width − ball width)/2 from screen centre. Otherwise the ball keeps its last
 				// spot, but the view is still redrawn.

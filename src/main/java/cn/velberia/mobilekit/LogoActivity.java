@@ -33,22 +33,22 @@ public class LogoActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// The level screen centres the ball using these.
-		AppConfig.sampleCount = dm.widthPixels;
-		AppConfig.frameCount = dm.heightPixels;
+		AppConfig.screenWidth = dm.widthPixels;
+		AppConfig.screenHeight = dm.heightPixels;
 		
 		// Pixels per inch along x.
-		AppConfig.scale = dm.xdpi;
+		AppConfig.xdpi = dm.xdpi;
 		// Tiered by width: 480 gives 30, 720 gives 40, 1080 gives 50.
-		if (AppConfig.sampleCount <= 540) {
-			AppConfig.bitRate = 30;
-		} else if (AppConfig.sampleCount <= 960) {
-			AppConfig.bitRate = 40;
+		if (AppConfig.screenWidth <= 540) {
+			AppConfig.textSize = 30;
+		} else if (AppConfig.screenWidth <= 960) {
+			AppConfig.textSize = 40;
 		} else {
-			AppConfig.bitRate = 50;
+			AppConfig.textSize = 50;
 		}
 		// The decibel meter's and the tone generator's texts take the same size tier.
-		StoragePaths.maxCount = StoragePaths.fileCount = StoragePaths.retryCount = AppConfig.bitRate;
-		AppConfig.minVolume = AppConfig.bitRate;
+		StoragePaths.soundDbTextSize = StoragePaths.dbTextSize = StoragePaths.labelTextSize = AppConfig.textSize;
+		AppConfig.toneTextSize = AppConfig.textSize;
 		
 		PackageManager pm = this.getPackageManager();
 		PackageInfo pi;

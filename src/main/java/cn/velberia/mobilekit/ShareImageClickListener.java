@@ -26,12 +26,12 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
     loadTask.activity.shareExtra =
       FastShareActivity.sdCardPath() + "/mkfile/mksharefile/"
         + name;
-    // Both sides are a fifth of AppConfig.sampleCount, so a value of 500 gives a 100 by 100
+    // Both sides are a fifth of AppConfig.screenWidth, so a value of 500 gives a 100 by 100
     // thumbnail.
     loadTask.activity.thumbnail =
       FastShareActivity.createVideoThumbnail(
-        loadTask.activity.shareKey, AppConfig.sampleCount / 5,
-        AppConfig.sampleCount / 5);
+        loadTask.activity.shareKey, AppConfig.screenWidth / 5,
+        AppConfig.screenWidth / 5);
     ShareUiHelper.showProgress(loadTask.activity);
     // Progress is shown before the task starts, and this listener never hides it.
     new BatchSendTask(loadTask.activity, (byte) 0).execute2(new Void[0]);

@@ -207,10 +207,10 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		}
 		activity.cameraParams.set("rotation", 90);
 		// These fall back to the AppConfig values when no supported size passes the filters below.
-		int previewW = AppConfig.sampleCount;
-		int previewH = AppConfig.frameCount;
-		int pictureW = AppConfig.sampleCount;
-		int pictureH = AppConfig.frameCount;
+		int previewW = AppConfig.screenWidth;
+		int previewH = AppConfig.screenHeight;
+		int pictureW = AppConfig.screenWidth;
+		int pictureH = AppConfig.screenHeight;
 		List<Camera.Size> previewSizes = activity.cameraParams.getSupportedPreviewSizes();
 		List<Camera.Size> pictureSizes = activity.cameraParams.getSupportedPictureSizes();
 		// 选取与某个图片尺寸相同且宽高都大于480的预览尺寸
@@ -254,7 +254,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			}
 		}
 		// 选取宽高比与屏幕最接近的预览尺寸
-		float screenRatio = AppConfig.frameCount * 100 / AppConfig.sampleCount;
+		float screenRatio = AppConfig.screenHeight * 100 / AppConfig.screenWidth;
 		float minDiff = 200.0F;
 		// This replaces only the preview size. The picture size chosen above stays as it is.
 		// Because the test is <=, a later entry with an equal difference wins.
@@ -665,7 +665,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 					// Content URIs are resolved to a file path through MediaStore. File URIs are
 					// passed through as their full string.
 					if (originalUri.toString().contains("content:")) {
-						int height = cn.velberia.mobilekit.utils.AppConfig.frameCount;
+						int height = cn.velberia.mobilekit.utils.AppConfig.screenHeight;
 						Bitmap photo = loadScaledBitmap(originalUri);
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = resolver.query(originalUri, proj, null, null, null);
@@ -679,7 +679,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 							showPhoto(value, photo);
 						}
 					} else if (originalUri.toString().contains("file:")) {
-						int height = cn.velberia.mobilekit.utils.AppConfig.frameCount;
+						int height = cn.velberia.mobilekit.utils.AppConfig.screenHeight;
 						Bitmap photo = loadScaledBitmap(originalUri);
 						showPhoto(originalUri.toString(), photo);
 					}
@@ -1146,16 +1146,16 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 
 		soundDbText = (TextView) findViewById(R.id.txt_sounddb);
 		// The text sizes come from StoragePaths fields.
-		soundDbText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.maxCount);
+		soundDbText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.soundDbTextSize);
 		soundDbText.setOnClickListener(this);
 
 		closeShareText = (TextView) findViewById(R.id.close_sharelayout);
 		closeShareText.setOnClickListener(this);
 
 		dbText = (TextView) findViewById(R.id.txt_db);
-		dbText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.fileCount);
+		dbText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.dbTextSize);
 		noiseText = (TextView) findViewById(R.id.txt_noise);
-		noiseText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.retryCount);
+		noiseText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.labelTextSize);
 		takePhotoButton = (ImageView) findViewById(R.id.btn_takephoto);
 		takePhotoButton.setOnClickListener(this);
 		albumButton = (ImageView) findViewById(R.id.btn_album);
@@ -1201,10 +1201,10 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		locationImageView.setOnClickListener(this);
 		locationText = (TextView) findViewById(R.id.txt_location);
 		locationText.setOnClickListener(this);
-		locationText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.retryCount);
+		locationText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.labelTextSize);
 		noLocationText = (TextView) findViewById(R.id.txt_nolocation);
 		noLocationText.setOnClickListener(this);
-		noLocationText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.retryCount);
+		noLocationText.setTextSize(cn.velberia.mobilekit.utils.StoragePaths.labelTextSize);
 
 		((LocationApplication) getApplication()).locationText = locationText;
 		if (!NetworkUtil.isNetworkConnected(this)) {

@@ -53,8 +53,8 @@ final class StartHotspotClickListener implements OnClickListener {
 			activity.hotspotFrames.start();
 			activity.wifiBack.setImageResource(R.drawable.wifiback1);
 			// Same entry animation as in WifiShowResultRunnable. The offset is half of
-			// AppConfig.frameCount; for example, 800 gives -400.
-			activity.slideAnim = new TranslateAnimation(0.0f, 0.0f, -AppConfig.frameCount / 2, 0.0f);
+			// AppConfig.screenHeight; for example, 800 gives -400.
+			activity.slideAnim = new TranslateAnimation(0.0f, 0.0f, -AppConfig.screenHeight / 2, 0.0f);
 			activity.alphaAnim = new AlphaAnimation(0.1f, 1.0f);
 			activity.scaleAnim = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, 1, 0.5f, 1, 0.1f);
 			AnimationSet animSet = new AnimationSet(true);

@@ -25,8 +25,8 @@ final class ThumbnailLoadTask extends BackgroundTask {
         String paths[] = (String[]) params;
         this.imagePath = paths[0];
         String str = paths[0];
-        // Target edge in pixels; e.g. sampleCount 800 gives 800 / 4 - 50 = 150.
-        int loadSize = AppConfig.sampleCount / 4 - 50;
+        // Target edge in pixels; e.g. screenWidth 800 gives 800 / 4 - 50 = 150.
+        int loadSize = AppConfig.screenWidth / 4 - 50;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
         options.inPurgeable = true;

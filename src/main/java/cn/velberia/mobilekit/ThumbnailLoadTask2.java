@@ -27,8 +27,8 @@ final class ThumbnailLoadTask2 extends BackgroundTask {
     // The path is kept so onPostExecute can find the cell tagged with it.
     path = ((String[]) params)[0];
     final String s = ((String[]) params)[0];
-    // For example, a sampleCount of 480 gives a 220 by 220 thumbnail.
-    final int samples = AppConfig.sampleCount / 2 - 20;
+    // For example, a screenWidth of 480 gives a 220 by 220 thumbnail.
+    final int samples = AppConfig.screenWidth / 2 - 20;
     final BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     options.inPurgeable = true;

@@ -47,8 +47,8 @@ final class ThumbnailLoadTask3 extends BackgroundTask {
         // Kept in a field so onPostExecute can find the view by its tag.
         this.path = pathsString[0];
         String path = pathsString[0];
-        // Square side; for example, a sampleCount of 720 gives 720/2 - 140 = 220.
-        int bow = AppConfig.sampleCount / 2 - 140;
+        // Square side; for example, a screenWidth of 720 gives 720/2 - 140 = 220.
+        int bow = AppConfig.screenWidth / 2 - 140;
         Bitmap target = loadBitmap(path, bow, bow);
         if (target != null) {
             this.adapter.putBitmap(pathsString[0], target);

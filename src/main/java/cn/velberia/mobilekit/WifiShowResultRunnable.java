@@ -32,9 +32,9 @@ final class WifiShowResultRunnable implements Runnable {
 				task.activity.createText.setVisibility(View.VISIBLE);
 				task.activity.ssidText.setVisibility(View.VISIBLE);
 				task.activity.pwdText.setVisibility(View.VISIBLE);
-				// The layout slides down from half of AppConfig.frameCount above its resting
-				// place. For example, a frameCount of 800 gives a start offset of -400.
-				task.activity.slideAnim = new TranslateAnimation(0.0f, 0.0f, -AppConfig.frameCount / 2, 0.0f);
+				// The layout slides down from half of AppConfig.screenHeight above its resting
+				// place. For example, a screenHeight of 800 gives a start offset of -400.
+				task.activity.slideAnim = new TranslateAnimation(0.0f, 0.0f, -AppConfig.screenHeight / 2, 0.0f);
 				task.activity.alphaAnim = new AlphaAnimation(0.1f, 1.0f);
 				// The type value 1 means Animation.RELATIVE_TO_SELF, so the scale pivots at 50% of
 				// the width and 10% of the height.

@@ -226,7 +226,7 @@ public class SoundDetectionTest {
 		int[] buttons = new int[2];
 		meter.findViewById(R.id.btnslayout).getLocationInWindow(buttons);
 		assertTrue(at[1] + graph.getHeight() <= buttons[1]);
-		assertEquals((cn.velberia.mobilekit.utils.AppConfig.frameCount - BaseActivity.statusBarHeight) * 0.4f * 9 / 14,
+		assertEquals((cn.velberia.mobilekit.utils.AppConfig.screenHeight - BaseActivity.statusBarHeight) * 0.4f * 9 / 14,
 				graph.getHeight(), 1);
 		meter.findViewById(R.id.layout_showhow).performClick();
 		List<Object> requests = new ArrayList<Object>();

@@ -24,9 +24,9 @@ public final class AppConfig {
 
 	public static boolean recording = false;
 	
-	public static int minVolume;
-	public static float scale;
-	public static int channels, bitRate, sampleCount, frameCount;
+	public static int toneTextSize;
+	public static float xdpi;
+	public static int channels, textSize, screenWidth, screenHeight;
 	public static final String audioRecordPath = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "/mkfile/audiorecorder/mkaudiorecord.3gp";

@@ -8,7 +8,7 @@ import android.os.Build;
 public final class ScreenSizeUtil {
     
     public static float getScreenInches() {
-        float inches = 0.03937008F * AppConfig.scale;
+        float inches = 0.03937008F * AppConfig.xdpi;
         final String MODEL = Build.MODEL;
         
         if (MODEL.equals("2013022") || MODEL.equals("2013023")) {

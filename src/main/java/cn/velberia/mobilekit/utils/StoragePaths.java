@@ -32,7 +32,7 @@ public final class StoragePaths {
 	public static int[] levelTable = new int[9];
 	public static int mode = 1;
 	
-	public static int maxCount;
-	public static int retryCount;
-	public static int fileCount;
+	public static int soundDbTextSize;
+	public static int labelTextSize;
+	public static int dbTextSize;
 }

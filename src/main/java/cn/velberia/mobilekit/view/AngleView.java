@@ -56,24 +56,24 @@ public final class AngleView extends SurfaceView implements
 		super(con);
 		holder = getHolder();
 		holder.addCallback(this);
-		if (AppConfig.sampleCount <= 540) {
+		if (AppConfig.screenWidth <= 540) {
 			redArrowBitmap = BitmapLoader.load("angle/m/anglearrowred.png", getResources().getAssets());
 			yellowArrowBitmap = BitmapLoader.load("angle/m/anglearrowyellow.png", getResources().getAssets());
 		} else {
 			redArrowBitmap = BitmapLoader.load("angle/h/anglearrowred.png", getResources().getAssets());
 			yellowArrowBitmap = BitmapLoader.load("angle/h/anglearrowyellow.png", getResources().getAssets());
 		}
-		centerX = AppConfig.sampleCount / 4;
-		centerY = AppConfig.frameCount / 2;
-		arm1X = AppConfig.sampleCount / 2;
+		centerX = AppConfig.screenWidth / 4;
+		centerY = AppConfig.screenHeight / 2;
+		arm1X = AppConfig.screenWidth / 2;
 		// Starts arm1 above the pivot so its length matches arm2's, the width / 2 from the pivot:
 		// height^2 = (w/2)^2 - (w/4)^2, e.g. w = 1080 gives about 468 px above centre.
-		arm1Y = (float) (AppConfig.frameCount / 2)
-				- (float) Math.sqrt(AppConfig.sampleCount / 2
-						* (AppConfig.sampleCount / 2) - (AppConfig.sampleCount / 4)
-						* (AppConfig.sampleCount / 4));
-		arm2X = AppConfig.sampleCount * 3 / 4;
-		arm2Y = AppConfig.frameCount / 2;
+		arm1Y = (float) (AppConfig.screenHeight / 2)
+				- (float) Math.sqrt(AppConfig.screenWidth / 2
+						* (AppConfig.screenWidth / 2) - (AppConfig.screenWidth / 4)
+						* (AppConfig.screenWidth / 4));
+		arm2X = AppConfig.screenWidth * 3 / 4;
+		arm2Y = AppConfig.screenHeight / 2;
 		// Drawn above other windows with a translucent pixel format, -2, so the content behind
 		// stays visible around the lines.
 		super.setZOrderOnTop(true);
@@ -95,13 +95,13 @@ public final class AngleView extends SurfaceView implements
 
 	protected final void drawFrame(final Canvas canvas) {
 		paint.setColor(Color.WHITE);
-		paint.setTextSize(AppConfig.bitRate);
+		paint.setTextSize(AppConfig.textSize);
 		paint.setAntiAlias(true);
 		if (handleEnabled) {
 			float r;
-			if (AppConfig.sampleCount <= 540) {
+			if (AppConfig.screenWidth <= 540) {
 				r = 60;
-			} else if (AppConfig.sampleCount <= 960) {
+			} else if (AppConfig.screenWidth <= 960) {
 				r = 100;
 			} else {
 				r = 150;
@@ -135,12 +135,12 @@ public final class AngleView extends SurfaceView implements
 			canvas.drawBitmap(yellowArrowBitmap, matrix2, paint);
 			paint.setStrokeWidth(8);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			if (AppConfig.sampleCount <= 540) {
-				paint.setTextSize(AppConfig.bitRate);
-			} else if (AppConfig.sampleCount <= 960) {
-				paint.setTextSize(AppConfig.bitRate + 10);
+			if (AppConfig.screenWidth <= 540) {
+				paint.setTextSize(AppConfig.textSize);
+			} else if (AppConfig.screenWidth <= 960) {
+				paint.setTextSize(AppConfig.textSize + 10);
 			} else {
-				paint.setTextSize(AppConfig.bitRate * 2);
+				paint.setTextSize(AppConfig.textSize * 2);
 			}
 			
 			DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -168,20 +168,20 @@ public final class AngleView extends SurfaceView implements
 				draggingPivot = true;
 				handleEnabled = true;
 				if (centerX < 100) {
-					arm1X = AppConfig.sampleCount / 2;
-					arm2X = AppConfig.sampleCount - 80;
-					arm1Y = AppConfig.frameCount / 4;
-					arm2Y = AppConfig.frameCount * 3 / 4;
-				} else if (centerX > AppConfig.sampleCount - 100) {
+					arm1X = AppConfig.screenWidth / 2;
+					arm2X = AppConfig.screenWidth - 80;
+					arm1Y = AppConfig.screenHeight / 4;
+					arm2Y = AppConfig.screenHeight * 3 / 4;
+				} else if (centerX > AppConfig.screenWidth - 100) {
 					arm1X = 80;
-					arm2X = AppConfig.sampleCount / 2;
-					arm1Y = AppConfig.frameCount / 4;
-					arm2Y = AppConfig.frameCount * 3 / 4;
+					arm2X = AppConfig.screenWidth / 2;
+					arm1Y = AppConfig.screenHeight / 4;
+					arm2Y = AppConfig.screenHeight * 3 / 4;
 				} else {
 					arm1X = 80;
-					arm2X = AppConfig.sampleCount - 80;
-					arm1Y = AppConfig.frameCount / 4;
-					arm2Y = AppConfig.frameCount / 4;
+					arm2X = AppConfig.screenWidth - 80;
+					arm1Y = AppConfig.screenHeight / 4;
+					arm2Y = AppConfig.screenHeight / 4;
 				}
 			} else if (isNear(x, y, centerX, centerY)) {
 				draggingPivot = true;

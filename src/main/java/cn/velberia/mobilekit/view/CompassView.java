@@ -29,12 +29,12 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 		holder = getHolder();
 		holder.addCallback(this);
 	
-		// Asset set chosen by AppConfig.sampleCount thresholds: up to 540 uses l, up to 960 uses
+		// Asset set chosen by AppConfig.screenWidth thresholds: up to 540 uses l, up to 960 uses
 		// m, anything above uses h.
-		if(AppConfig.sampleCount<=540){
+		if(AppConfig.screenWidth<=540){
 			bottomBitmap = BitmapLoader.load("compass/l/bg_bottom_txt.png", getResources().getAssets());
 			compassBitmap = BitmapLoader.load("compass/l/compasstxt.png", getResources().getAssets());
-		} else if (AppConfig.sampleCount <= 960) {
+		} else if (AppConfig.screenWidth <= 960) {
 			bottomBitmap = BitmapLoader.load("compass/m/bg_bottom_txt.png", getResources().getAssets());
 			compassBitmap = BitmapLoader.load("compass/m/compasstxt.png", getResources().getAssets());
 		} else{
@@ -42,7 +42,7 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 			compassBitmap = BitmapLoader.load("compass/h/compasstxt.png", getResources().getAssets());
 		}
 		
-		offsetY = AppConfig.sampleCount <= 480 ? -20 : -30 ;
+		offsetY = AppConfig.screenWidth <= 480 ? -20 : -30 ;
 		// Also used as the rotation pivot's y in drawCompass, which assumes the compass image is
 		// square.
 		centerX = compassBitmap.getWidth()/2;
@@ -74,25 +74,25 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 
 	protected final void drawCompass(Canvas canvas) {
 		canvas.drawBitmap(bottomBitmap, 
-				AppConfig.sampleCount / 2 - bottomBitmap.getWidth()/2,
-				AppConfig.frameCount - bottomBitmap.getHeight() * 2 + offsetY, paint);
+				AppConfig.screenWidth / 2 - bottomBitmap.getWidth()/2,
+				AppConfig.screenHeight - bottomBitmap.getHeight() * 2 + offsetY, paint);
 		
 		canvas.save();
 		// Clips to the middle half of the bottom image's width and to one image height, starting
 		// at the same top as the bottom image.
 		canvas.clipRect(
-				AppConfig.sampleCount / 2 - bottomBitmap.getWidth()/4,
-				AppConfig.frameCount - bottomBitmap.getHeight() * 2 + offsetY,
-				AppConfig.sampleCount / 2 + bottomBitmap.getWidth()/4,
-				AppConfig.frameCount - bottomBitmap.getHeight() + offsetY);
+				AppConfig.screenWidth / 2 - bottomBitmap.getWidth()/4,
+				AppConfig.screenHeight - bottomBitmap.getHeight() * 2 + offsetY,
+				AppConfig.screenWidth / 2 + bottomBitmap.getWidth()/4,
+				AppConfig.screenHeight - bottomBitmap.getHeight() + offsetY);
 		
 		Matrix matrix = new Matrix();
 		// Rotates about the image centre first, then translates. Doing it in the other order would
 		// rotate about a screen point.
 		matrix.postRotate(CompassActivity.lastAzimuth, centerX, centerX);
 		matrix.postTranslate(
-				AppConfig.sampleCount / 2 - compassBitmap.getWidth()/2,
-				AppConfig.frameCount - bottomBitmap.getHeight() * 2 + offsetY);
+				AppConfig.screenWidth / 2 - compassBitmap.getWidth()/2,
+				AppConfig.screenHeight - bottomBitmap.getHeight() * 2 + offsetY);
 		canvas.drawBitmap(compassBitmap, matrix, paint);
 		
 		canvas.restore();

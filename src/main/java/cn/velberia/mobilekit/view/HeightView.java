@@ -61,13 +61,13 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 		paint = new Paint();
 		dragHandle = BitmapLoader.load("height/clickmove.png", assets);
 		// Bar 2 starts centred at one third of the width, bar 1 at two thirds; both span a quarter
-		// to half of frameCount.
-		leftX2 = AppConfig.sampleCount / 3 - barWidth / 2;
-		topY2 = AppConfig.frameCount / 4;
-		leftX1 = AppConfig.sampleCount * 2 / 3 - barWidth / 2 ;
-		topY1 = AppConfig.frameCount / 4;
-		bottomY2 = AppConfig.frameCount / 2;
-		bottomY1 = AppConfig.frameCount / 2;
+		// to half of screenHeight.
+		leftX2 = AppConfig.screenWidth / 3 - barWidth / 2;
+		topY2 = AppConfig.screenHeight / 4;
+		leftX1 = AppConfig.screenWidth * 2 / 3 - barWidth / 2 ;
+		topY1 = AppConfig.screenHeight / 4;
+		bottomY2 = AppConfig.screenHeight / 2;
+		bottomY1 = AppConfig.screenHeight / 2;
 		formatter = new DecimalFormat("0.00");
 		holder = getHolder();
 		holder.addCallback(this);
@@ -75,11 +75,11 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 		setZOrderOnTop(true);
 		holder.setFormat(PixelFormat.TRANSPARENT);
 
-		if (AppConfig.sampleCount <= 540) {
+		if (AppConfig.screenWidth <= 540) {
 			introPage5 = BitmapLoader.load("introduce/l/5.png", assets);
 			introPage6 = BitmapLoader.load("introduce/l/6.png", assets);
 			introPage7 = BitmapLoader.load("introduce/l/7.png", assets);
-		} else if (AppConfig.sampleCount <= 960) {
+		} else if (AppConfig.screenWidth <= 960) {
 			introPage5 = BitmapLoader.load("introduce/m/5.png", assets);
 			introPage6 = BitmapLoader.load("introduce/m/6.png", assets);
 			introPage7 = BitmapLoader.load("introduce/m/7.png", assets);
@@ -121,9 +121,9 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void draw(Canvas canvas) {
 		paint.setColor(Color.WHITE);
-		int fontSize = AppConfig.bitRate;
-		if(AppConfig.sampleCount<=540) {
-			fontSize = AppConfig.bitRate * 2;
+		int fontSize = AppConfig.textSize;
+		if(AppConfig.screenWidth<=540) {
+			fontSize = AppConfig.textSize * 2;
 			// This change persists, so after the first small-screen draw, hit tests also use a bar
 			// width of 130.
 			barWidth = 130;
@@ -181,11 +181,11 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 		canvas.drawBitmap(dragHandle, leftX2 + barWidth- dragHandleXOffset, topY2 - dragHandleYOffset, paint);
 		
 		if (!introShown) {
-			canvas.drawBitmap(introPage5, AppConfig.sampleCount - introPage5.getWidth(), AppConfig.frameCount - introPage5.getHeight() - 100,
+			canvas.drawBitmap(introPage5, AppConfig.screenWidth - introPage5.getWidth(), AppConfig.screenHeight - introPage5.getHeight() - 100,
 					paint);
 			canvas.drawBitmap(introPage6, 0, bottomY1 + 100,
 					paint);
-			canvas.drawBitmap(introPage7, AppConfig.sampleCount - introPage7.getWidth(), topY1 - introPage7.getHeight(),
+			canvas.drawBitmap(introPage7, AppConfig.screenWidth - introPage7.getWidth(), topY1 - introPage7.getHeight(),
 					paint);
 		
 		}

@@ -42,9 +42,9 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 		paint = new Paint();
 		
 		String prefix = "";
-		if(AppConfig.sampleCount <= 540)
+		if(AppConfig.screenWidth <= 540)
 			prefix = "flashlight/l/";
-		else if(AppConfig.sampleCount <= 960)
+		else if(AppConfig.screenWidth <= 960)
 			prefix = "flashlight/m/";
 		else 
 			prefix = "flashlight/h/";
@@ -59,10 +59,10 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 		holder.setFormat(PixelFormat.TRANSPARENT);
 
 		// Centres the background horizontally; integer division may shift it half a pixel left.
-		bgLeft = (AppConfig.sampleCount - ledBackground.getWidth()) / 2;
-		topY = AppConfig.frameCount / 5;
+		bgLeft = (AppConfig.screenWidth - ledBackground.getWidth()) / 2;
+		topY = AppConfig.screenHeight / 5;
 
-		if(AppConfig.sampleCount<=540)
+		if(AppConfig.screenWidth<=540)
 			topY +=0;
 		else topY +=15;
 		// Integer division of the width; 50 and 60 are floats, so flashSpeed and sosSpeed keep
@@ -83,7 +83,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(2.5f);
 		int waveTop;
-		if(AppConfig.sampleCount <= 540)
+		if(AppConfig.screenWidth <= 540)
 			waveTop = 15;
 		else
 			waveTop = 25;

@@ -43,13 +43,13 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 					.load(context, R.drawable.ball);
 		}
 
-		// Centres the ball on a screen of AppConfig.sampleCount by AppConfig.frameCount; e.g. 720
+		// Centres the ball on a screen of AppConfig.screenWidth by AppConfig.screenHeight; e.g. 720
 		// wide with a 120 px ball gives ballX = 300.
-		ballX = (AppConfig.sampleCount - ballBitmap.getWidth()) / 2;
-		ballY = (AppConfig.frameCount - ballBitmap.getHeight()) / 2;
+		ballX = (AppConfig.screenWidth - ballBitmap.getWidth()) / 2;
+		ballY = (AppConfig.screenHeight - ballBitmap.getHeight()) / 2;
 		
-		backgroundX = (AppConfig.sampleCount - backgroundBitmap.getWidth()) / 2;
-		backgroundY = (AppConfig.frameCount - backgroundBitmap.getHeight()) / 2;
+		backgroundX = (AppConfig.screenWidth - backgroundBitmap.getWidth()) / 2;
+		backgroundY = (AppConfig.screenHeight - backgroundBitmap.getHeight()) / 2;
 		
 		// Labels sit one ball width plus 50 px from the ball's corner; the 50 px offsets in
 		// drawContent are measured against this.
@@ -108,11 +108,11 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 		canvas.drawBitmap(ballBitmap, ballX, ballY, paint);
 		
 		paint.setColor(Color.WHITE);
-		// Screens 540 px wide or less get text twice AppConfig.bitRate.
-		if(AppConfig.sampleCount <= 540){
-			paint.setTextSize(AppConfig.bitRate * 2);
+		// Screens 540 px wide or less get text twice AppConfig.textSize.
+		if(AppConfig.screenWidth <= 540){
+			paint.setTextSize(AppConfig.textSize * 2);
 		} else {
-			paint.setTextSize(AppConfig.bitRate);
+			paint.setTextSize(AppConfig.textSize);
 		}
 		paint.setAntiAlias(true);
 		

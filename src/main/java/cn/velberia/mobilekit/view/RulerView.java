@@ -52,7 +52,7 @@ public class RulerView extends View {
 		tapDownY = -200f;
 		// The double-tap distance limit is the full screen height, so any two taps within the
 		// timeout count as a double tap.
-		tapSlop = AppConfig.frameCount;
+		tapSlop = AppConfig.screenHeight;
 		mirrorMode = 0;
 		tapPending = false;
 		firstTapTime = 0;
@@ -66,17 +66,17 @@ public class RulerView extends View {
 		
 		setFocusable(true);
 		cmSpacing = ScreenSizeUtil.getScreenInches();
-		// One inch tick is an eighth of AppConfig.scale, so eight ticks make one inch.
-		inchSpacing = AppConfig.scale / 8.0f;
-		topMarkerY = AppConfig.frameCount / 5;
-		bottomMarkerY = AppConfig.frameCount * 4 / 5;
+		// One inch tick is an eighth of AppConfig.xdpi, so eight ticks make one inch.
+		inchSpacing = AppConfig.xdpi / 8.0f;
+		topMarkerY = AppConfig.screenHeight / 5;
+		bottomMarkerY = AppConfig.screenHeight * 4 / 5;
 		
 		DecimalFormat df=new DecimalFormat("0.00");
 		// Gap between the markers, converted with the same per-millimetre spacing the centimetre
 		// ticks use.
 		String tempStr = df.format(Math.abs(bottomMarkerY - topMarkerY) / ScreenSizeUtil.getScreenInches());
 		mmText = tempStr + " mm";
-		tempStr = df.format(Math.abs(bottomMarkerY - topMarkerY) / (AppConfig.scale / 8.0f * 8));
+		tempStr = df.format(Math.abs(bottomMarkerY - topMarkerY) / (AppConfig.xdpi / 8.0f * 8));
 		inchText = tempStr + " inch";
 	}
 
@@ -101,16 +101,16 @@ public class RulerView extends View {
 		tickSize = shortTickLength;
 
 		paint.setColor(Color.WHITE);
-		paint.setTextSize(AppConfig.bitRate);
+		paint.setTextSize(AppConfig.textSize);
 		paint.setAntiAlias(true);
 
-		canvas.drawLine(0, 0, 0, AppConfig.frameCount, paint);
-		canvas.drawLine(AppConfig.sampleCount - 1, 0,
-				AppConfig.sampleCount - 1, AppConfig.frameCount, paint);
+		canvas.drawLine(0, 0, 0, AppConfig.screenHeight, paint);
+		canvas.drawLine(AppConfig.screenWidth - 1, 0,
+				AppConfig.screenWidth - 1, AppConfig.screenHeight, paint);
 
 		// One tick per millimetre spacing down the screen height: every 10th tick is long and
 		// labelled, except tick 0, and every 5th is medium.
-		int ticks = Math.round(AppConfig.frameCount / ScreenSizeUtil.getScreenInches());
+		int ticks = Math.round(AppConfig.screenHeight / ScreenSizeUtil.getScreenInches());
 		for (int i = 0; i < ticks; i++) {
 			if ((i % 10) == 5) {
 				tickSize = mediumTickLength;
@@ -125,7 +125,7 @@ public class RulerView extends View {
 									cmSpacing * i + 30, paint);
 						} else {
 							drawVerticalText(canvas, (i / 10) + "cm",
-									AppConfig.sampleCount - 200,
+									AppConfig.screenWidth - 200,
 									cmSpacing * i + 30, paint);
 						}
 					}
@@ -138,12 +138,12 @@ public class RulerView extends View {
 				canvas.drawLine(0, 0 + cmSpacing * i, tickSize, 0 + cmSpacing * i,
 						paint);
 			} else {
-				canvas.drawLine(AppConfig.sampleCount, 0 + cmSpacing * i,
-						AppConfig.sampleCount - tickSize, 0 + cmSpacing * i, paint);
+				canvas.drawLine(AppConfig.screenWidth, 0 + cmSpacing * i,
+						AppConfig.screenWidth - tickSize, 0 + cmSpacing * i, paint);
 			}
 		}
 
-		ticks = Math.round(AppConfig.frameCount / (AppConfig.scale / 8.0f));
+		ticks = Math.round(AppConfig.screenHeight / (AppConfig.xdpi / 8.0f));
 		for (int i = 0; i < ticks; i++) {
 			// Eighth-inch ticks: whole inches long and labelled, quarter marks medium, odd eighths
 			// short.
@@ -158,7 +158,7 @@ public class RulerView extends View {
 									inchSpacing * i + 30, paint);
 						} else {
 							drawVerticalText(canvas, (i / 8) + "inch",
-									AppConfig.sampleCount - 200,
+									AppConfig.screenWidth - 200,
 									inchSpacing * i + 30, paint);
 						}
 					}
@@ -171,21 +171,21 @@ public class RulerView extends View {
 				canvas.drawLine(0, 0 + inchSpacing * i, tickSize, 0 + inchSpacing * i,
 						paint);
 			} else {
-				canvas.drawLine(AppConfig.sampleCount, 0 + inchSpacing * i,
-						AppConfig.sampleCount - tickSize, 0 + inchSpacing * i, paint);
+				canvas.drawLine(AppConfig.screenWidth, 0 + inchSpacing * i,
+						AppConfig.screenWidth - tickSize, 0 + inchSpacing * i, paint);
 			}
 		}
 		
 		paint.setColor(Color.rgb(255, 91, 69));
 
-		canvas.drawLine(0, topMarkerY, AppConfig.sampleCount, topMarkerY, paint);
-		canvas.drawLine(0, bottomMarkerY, AppConfig.sampleCount, bottomMarkerY,
+		canvas.drawLine(0, topMarkerY, AppConfig.screenWidth, topMarkerY, paint);
+		canvas.drawLine(0, bottomMarkerY, AppConfig.screenWidth, bottomMarkerY,
 				paint);
 
 		paint.setColor(Color.rgb(255, 248, 137));
 		
-		drawVerticalText(canvas, mmText, AppConfig.sampleCount / 2 - 50, (topMarkerY + bottomMarkerY) / 2 + (AppConfig.sampleCount > 560 ? 100 : 30), paint); 
-		drawVerticalText(canvas, inchText, AppConfig.sampleCount / 2 + 60, (topMarkerY + bottomMarkerY) / 2 + (AppConfig.sampleCount > 560 ? 100 : 30), paint); 
+		drawVerticalText(canvas, mmText, AppConfig.screenWidth / 2 - 50, (topMarkerY + bottomMarkerY) / 2 + (AppConfig.screenWidth > 560 ? 100 : 30), paint); 
+		drawVerticalText(canvas, inchText, AppConfig.screenWidth / 2 + 60, (topMarkerY + bottomMarkerY) / 2 + (AppConfig.screenWidth > 560 ? 100 : 30), paint); 
 				
 		// Arrows are drawn only when the markers are over 270 px apart, leaving room for the text
 		// between them.
@@ -193,21 +193,21 @@ public class RulerView extends View {
 			// The markers can cross while dragging, so the arrow tips follow whichever line is
 			// actually higher.
 			if (topMarkerY < bottomMarkerY) {
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, topMarkerY + 5, AppConfig.sampleCount / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, topMarkerY + 5, AppConfig.sampleCount / 2 - 20, topMarkerY + 15, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, topMarkerY + 5, AppConfig.sampleCount / 2, topMarkerY + 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, topMarkerY + 5, AppConfig.screenWidth / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, topMarkerY + 5, AppConfig.screenWidth / 2 - 20, topMarkerY + 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, topMarkerY + 5, AppConfig.screenWidth / 2, topMarkerY + 15, paint);
 				
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, bottomMarkerY - 5, AppConfig.sampleCount / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, bottomMarkerY - 5, AppConfig.sampleCount / 2 - 20, bottomMarkerY - 15, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, bottomMarkerY - 5, AppConfig.sampleCount / 2, bottomMarkerY - 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, bottomMarkerY - 5, AppConfig.screenWidth / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, bottomMarkerY - 5, AppConfig.screenWidth / 2 - 20, bottomMarkerY - 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, bottomMarkerY - 5, AppConfig.screenWidth / 2, bottomMarkerY - 15, paint);
 			} else {
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, bottomMarkerY + 5, AppConfig.sampleCount / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, bottomMarkerY + 5, AppConfig.sampleCount / 2 - 20, bottomMarkerY + 15, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, bottomMarkerY + 5, AppConfig.sampleCount / 2, bottomMarkerY + 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, bottomMarkerY + 5, AppConfig.screenWidth / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, bottomMarkerY + 5, AppConfig.screenWidth / 2 - 20, bottomMarkerY + 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, bottomMarkerY + 5, AppConfig.screenWidth / 2, bottomMarkerY + 15, paint);
 				
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, topMarkerY - 5, AppConfig.sampleCount / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, topMarkerY - 5, AppConfig.sampleCount / 2 - 20, topMarkerY - 15, paint);
-				canvas.drawLine(AppConfig.sampleCount / 2 - 10, topMarkerY - 5, AppConfig.sampleCount / 2, topMarkerY - 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, topMarkerY - 5, AppConfig.screenWidth / 2 - 10, (topMarkerY+bottomMarkerY)/2, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, topMarkerY - 5, AppConfig.screenWidth / 2 - 20, topMarkerY - 15, paint);
+				canvas.drawLine(AppConfig.screenWidth / 2 - 10, topMarkerY - 5, AppConfig.screenWidth / 2, topMarkerY - 15, paint);
 			}
 		}
 	}
@@ -261,19 +261,19 @@ public class RulerView extends View {
 			// Clamped to the screen height so the readout cannot exceed the visible ruler.
 			if(topMarkerY < 0){
 				topMarkerY = 0;
-			} else if(topMarkerY > AppConfig.frameCount){
-				topMarkerY = AppConfig.frameCount;
+			} else if(topMarkerY > AppConfig.screenHeight){
+				topMarkerY = AppConfig.screenHeight;
 			}
 			
 			if(bottomMarkerY < 0){
 				bottomMarkerY = 0;
-			} else if(bottomMarkerY > AppConfig.frameCount){
-				bottomMarkerY = AppConfig.frameCount;
+			} else if(bottomMarkerY > AppConfig.screenHeight){
+				bottomMarkerY = AppConfig.screenHeight;
 			}
 			DecimalFormat df=new DecimalFormat("0.00");
 			String tempStr = df.format(Math.abs(bottomMarkerY - topMarkerY) / ScreenSizeUtil.getScreenInches());
 			mmText = tempStr + " mm";
-			tempStr = df.format(Math.abs(bottomMarkerY - topMarkerY) / (AppConfig.scale / 8.0f * 8));
+			tempStr = df.format(Math.abs(bottomMarkerY - topMarkerY) / (AppConfig.xdpi / 8.0f * 8));
 			inchText = tempStr + " inch";
 			
 			invalidate();

@@ -52,12 +52,12 @@ public class SoundDetectionView extends SurfaceView implements
 
 		marginX = 0f;
 		// Wave area is 40% of the screen height below the status bar, scaled by 9/14.
-		waveHeight = (AppConfig.frameCount - BaseActivity.statusBarHeight) * 0.4f * 9 / 14;
+		waveHeight = (AppConfig.screenHeight - BaseActivity.statusBarHeight) * 0.4f * 9 / 14;
 		// 24 columns across the width, each holding 9 sample steps, giving 216 segments in all.
-		columnWidth = (AppConfig.sampleCount - marginX * 2) / 24;
+		columnWidth = (AppConfig.screenWidth - marginX * 2) / 24;
 		sampleSpacing = columnWidth / 9;
 		
-		if(AppConfig.sampleCount <= 480){
+		if(AppConfig.screenWidth <= 480){
 			strokeWidth = 1.5f;
 		}
 	}

@@ -106,7 +106,7 @@ public final class SoundRateView extends View {
 		audioSettings = new SoundPlayer(this.activity.getApplicationContext());
 		maxVolume = audioSettings.maxVolume;
 		/** 初始化频率条图片 */
-		if (AppConfig.sampleCount >= 720) {
+		if (AppConfig.screenWidth >= 720) {
 			scaleLeftBitmap = BitmapLoader.load("soundrate/h/scale_left.png", assets);
 			scaleRightBitmap = BitmapLoader.load("soundrate/h/scale_right.png", assets);
 			sliderBitmap = BitmapLoader.load("soundrate/h/btn_slider.png", assets);
@@ -129,7 +129,7 @@ public final class SoundRateView extends View {
 		}
 
 		/** 计算绘制基准 */
-		baseY = AppConfig.frameCount / 5;
+		baseY = AppConfig.screenHeight / 5;
 		/** 计算刻度绘制基准坐标 */
 		scaleWidth = scaleLeftBitmap.getWidth();
 		scaleHeight = scaleLeftBitmap.getHeight();
@@ -137,17 +137,17 @@ public final class SoundRateView extends View {
 		sliderWidth = sliderBitmap.getWidth();
 		sliderHeight = sliderBitmap.getHeight();
 		// The two sliders sit centred on the left and right scale images, which meet at the middle
-		// of the width given by sampleCount.
-		leftSliderX = (AppConfig.sampleCount - scaleWidth - sliderWidth) / 2;
+		// of the width given by screenWidth.
+		leftSliderX = (AppConfig.screenWidth - scaleWidth - sliderWidth) / 2;
 		// Both sliders start vertically centred on the scale, so the initial frequency lands
 		// halfway between minFrequency and maxFrequency.
 		leftSliderY = baseY - sliderHeight / 2 + scaleHeight / 2;
 
-		rightSliderX = (AppConfig.sampleCount + scaleWidth - sliderWidth) / 2;
+		rightSliderX = (AppConfig.screenWidth + scaleWidth - sliderWidth) / 2;
 		rightSliderY = baseY - sliderHeight / 2 + scaleHeight / 2;
 		/** 计算按钮绘制基准坐标 */
-		buttonX = (AppConfig.sampleCount - numBgBitmap.getWidth()) / 2;
-		buttonY = AppConfig.frameCount * 4 / 5 - 50;
+		buttonX = (AppConfig.screenWidth - numBgBitmap.getWidth()) / 2;
+		buttonY = AppConfig.screenHeight * 4 / 5 - 50;
 		labelY = buttonY - 50;
 		iconHeight = wave1Bitmap.getHeight();
 		/** 计算初始频率 */
@@ -165,8 +165,8 @@ public final class SoundRateView extends View {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawBitmap(scaleLeftBitmap, AppConfig.sampleCount / 2 - scaleWidth, baseY, paint);
-		canvas.drawBitmap(scaleRightBitmap, AppConfig.sampleCount / 2, baseY, paint);
+		canvas.drawBitmap(scaleLeftBitmap, AppConfig.screenWidth / 2 - scaleWidth, baseY, paint);
+		canvas.drawBitmap(scaleRightBitmap, AppConfig.screenWidth / 2, baseY, paint);
 		canvas.drawBitmap(sliderBitmap, leftSliderX, leftSliderY, paint);
 		canvas.drawBitmap(sliderBitmap, rightSliderX, rightSliderY, paint);
 
@@ -191,18 +191,18 @@ public final class SoundRateView extends View {
 		}
 		paint.setColor(0xffffffff);
 		// Screens 480 wide or narrower use text 10 units larger than wider screens do.
-		int textSize = AppConfig.minVolume - 5;
+		int textSize = AppConfig.toneTextSize - 5;
 		
-		if (AppConfig.sampleCount <= 480) {
-			textSize = AppConfig.minVolume + 5;
+		if (AppConfig.screenWidth <= 480) {
+			textSize = AppConfig.toneTextSize + 5;
 		}
 		
 		paint.setTextSize(textSize);
-		canvas.drawText("频率 ", buttonX, AppConfig.frameCount / 5 - 100, paint);
-		canvas.drawText(frequency + "Hz", buttonX, AppConfig.frameCount / 5 - 95 + AppConfig.minVolume, paint);
-		canvas.drawText("音量", rightSliderX + 10, AppConfig.frameCount / 5 - 100, paint);
+		canvas.drawText("频率 ", buttonX, AppConfig.screenHeight / 5 - 100, paint);
+		canvas.drawText(frequency + "Hz", buttonX, AppConfig.screenHeight / 5 - 95 + AppConfig.toneTextSize, paint);
+		canvas.drawText("音量", rightSliderX + 10, AppConfig.screenHeight / 5 - 100, paint);
 		paint.setTextSize(40.0F);
-		canvas.drawText(waveLabel, AppConfig.sampleCount / 2 - 60, labelY, paint);
+		canvas.drawText(waveLabel, AppConfig.screenWidth / 2 - 60, labelY, paint);
 	}
 
 	/** 点击一次，开始声音频率测试 */

@@ -73,18 +73,18 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
         assets = this.getResources().getAssets();
         paint = new Paint();
 
-        // The asset folder is picked from AppConfig.frameCount; any value above 1280 uses
+        // The asset folder is picked from AppConfig.screenHeight; any value above 1280 uses
         // menu/1600/.
         String path = "menu/854/";
-        if (AppConfig.frameCount <= 800) {
+        if (AppConfig.screenHeight <= 800) {
             path = "menu/800/";
-        } else if (AppConfig.frameCount <= 854) {
+        } else if (AppConfig.screenHeight <= 854) {
             path = "menu/854/";
-        } else if (AppConfig.frameCount <= 960) {
+        } else if (AppConfig.screenHeight <= 960) {
             path = "menu/960/";
-        } else if (AppConfig.frameCount <= 1280) {
+        } else if (AppConfig.screenHeight <= 1280) {
             path = "menu/1280/";
-        } else if (AppConfig.frameCount > 1280) {
+        } else if (AppConfig.screenHeight > 1280) {
             path = "menu/1600/";
         }
 
@@ -112,9 +112,9 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
         // The intro overlay is shown until the first left swipe stores showMenuIntro as true.
         introShown = PrefsUtil.getBoolean2(MainActivity.instance, "showMenuIntro");
         if (!introShown) {
-            if (AppConfig.sampleCount <= 540) {
+            if (AppConfig.screenWidth <= 540) {
                 introBitmap = BitmapLoader.load("introduce/l/2.png", assets);
-            } else if (AppConfig.sampleCount <= 960) {
+            } else if (AppConfig.screenWidth <= 960) {
                 introBitmap = BitmapLoader.load("introduce/m/2.png", assets);
             } else {
                 introBitmap = BitmapLoader.load("introduce/h/2.png", assets);
@@ -131,7 +131,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                 for (int i = 0; i < view.buttonCount; i++) {
                     view.buttonX[i]--;
                 }
-            } else if (view.buttonX[6] + view.buttonWidth < AppConfig.sampleCount) {
+            } else if (view.buttonX[6] + view.buttonWidth < AppConfig.screenWidth) {
                 for (int i = 0; i < view.buttonCount; i++) {
                     view.buttonX[i]++;
                 }
@@ -153,7 +153,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
         }
         if (!view.introShown) {
             // Centred horizontally, e.g. width 720 and a 600px image puts it at x = 60.
-            canvas.drawBitmap(view.introBitmap, (AppConfig.sampleCount - view.introBitmap.getWidth()) / 2, 0.0F, view.paint);
+            canvas.drawBitmap(view.introBitmap, (AppConfig.screenWidth - view.introBitmap.getWidth()) / 2, 0.0F, view.paint);
         }
     }
 
@@ -258,7 +258,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                 dragging = true;
                 // Left drag of more than 10px, allowed only while the last button still runs past
                 // the right edge.
-                if (x - lastTouchX < -10 && buttonX[6] + buttonWidth > AppConfig.sampleCount) {
+                if (x - lastTouchX < -10 && buttonX[6] + buttonWidth > AppConfig.screenWidth) {
 
                     // The first left swipe just dismisses the intro and persists that; the bar
                     // does not move on this event.

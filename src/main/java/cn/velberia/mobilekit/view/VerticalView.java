@@ -40,15 +40,15 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
 
         paint = new Paint();
         String path = "vertical/h/";
-        if (AppConfig.sampleCount <= 540) {// L
+        if (AppConfig.screenWidth <= 540) {// L
             path = "vertical/l/";
-        } else if (AppConfig.sampleCount <= 960) {// M
+        } else if (AppConfig.screenWidth <= 960) {// M
             path = "vertical/m/";
         }
 
         needle = BitmapLoader.load(path + "gimg.png", getResources().getAssets());
         // Horizontally centres the needle bitmap on the screen.
-        needleX = (AppConfig.sampleCount - needle.getWidth()) / 2;
+        needleX = (AppConfig.screenWidth - needle.getWidth()) / 2;
         holder = getHolder();
         holder.addCallback(this);
         setZOrderOnTop(true);
@@ -57,17 +57,17 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
 
     protected final void drawCompass(Canvas canvas) {
 
-        int centerY = AppConfig.sampleCount / 2;
+        int centerY = AppConfig.screenWidth / 2;
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2);
         paint.setColor(Color.WHITE);
         // Small circle drawn just above the centre point as the top of the plumb line.
-        canvas.drawCircle(AppConfig.sampleCount / 2, centerY - 13, 14, paint);
+        canvas.drawCircle(AppConfig.screenWidth / 2, centerY - 13, 14, paint);
         paint.setStrokeWidth(4);
         paint.setColor(Color.rgb(255, 237, 115));
-        // Vertical reference line from the centre point down to frameCount - centerY.
-        canvas.drawLine(AppConfig.sampleCount / 2, centerY, AppConfig.sampleCount / 2, AppConfig.frameCount - centerY, paint);
+        // Vertical reference line from the centre point down to screenHeight - centerY.
+        canvas.drawLine(AppConfig.screenWidth / 2, centerY, AppConfig.screenWidth / 2, AppConfig.screenHeight - centerY, paint);
 
         double relAngle = 0;
         double absAngle = 0;
@@ -100,9 +100,9 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
         }
 
         float radius = 0.0f;
-        if (AppConfig.sampleCount <= 540) {
+        if (AppConfig.screenWidth <= 540) {
             radius = 60.0f;
-        } else if (AppConfig.sampleCount <= 960) {
+        } else if (AppConfig.screenWidth <= 960) {
             radius = 100.0f;
         } else {// H
             radius = 150.0f;
@@ -117,7 +117,7 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(150);
         RectF r = new RectF();
-        r.set(AppConfig.sampleCount / 2 - radius, centerY - radius, AppConfig.sampleCount / 2 + radius, centerY + radius);
+        r.set(AppConfig.screenWidth / 2 - radius, centerY - radius, AppConfig.screenWidth / 2 + radius, centerY + radius);
         // Arc starts at 90 degrees, straight down in canvas coordinates, and sweeps relAngle with
         // the pointer.
         canvas.drawArc(r, (float) 90.0, (float) relAngle, true, paint);
@@ -136,13 +136,13 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
         canvas.drawBitmap(needle, matrix, paint);
         
         // 适配,负值围绕中心偏移.
-        int offset = (AppConfig.sampleCount <= 540) ? 50 : 100;
+        int offset = (AppConfig.screenWidth <= 540) ? 50 : 100;
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(100, 255, 100));
-        // Text size follows AppConfig.bitRate, e.g. 20 gives 40px text.
-        paint.setTextSize(2 * AppConfig.bitRate);
-        canvas.drawText(s, (float) (AppConfig.sampleCount / 2 - offset), (float) (AppConfig.frameCount - (AppConfig.sampleCount / 4)), paint);
+        // Text size follows AppConfig.textSize, e.g. 20 gives 40px text.
+        paint.setTextSize(2 * AppConfig.textSize);
+        canvas.drawText(s, (float) (AppConfig.screenWidth / 2 - offset), (float) (AppConfig.screenHeight - (AppConfig.screenWidth / 4)), paint);
     }
 
     @Override

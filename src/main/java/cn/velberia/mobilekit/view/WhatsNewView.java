@@ -62,11 +62,11 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 	AssetManager assets;
 	
 	/**
-	 * Width and height come from AppConfig.sampleCount and AppConfig.frameCount; every layout
+	 * Width and height come from AppConfig.screenWidth and AppConfig.screenHeight; every layout
 	 * value below assumes these are the screen size in pixels.
 	 */
-	private static final int screenWidth = AppConfig.sampleCount;
-	private static final int screenHeight = AppConfig.frameCount;
+	private static final int screenWidth = AppConfig.screenWidth;
+	private static final int screenHeight = AppConfig.screenHeight;
 	/**
 	 * Written on the UI thread in the surface callbacks and polled by the render thread; it is not
 	 * volatile, so the loop's view of it is not guaranteed to update promptly.
@@ -78,12 +78,12 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 	private int pageIndex = 0;
 	private float touchDownY;
 	private int[][] guideLines = new int[][] { 
-			{AppConfig.sampleCount / 5, screenHeight / 6},
-			{AppConfig.sampleCount * 4 / 5, screenHeight / 6},
+			{AppConfig.screenWidth / 5, screenHeight / 6},
+			{AppConfig.screenWidth * 4 / 5, screenHeight / 6},
 			{-50, screenHeight / 4},
-			{AppConfig.sampleCount + 50, screenHeight / 4},
-			{AppConfig.sampleCount / 3, screenHeight / 2},
-			{AppConfig.sampleCount * 4 / 5, screenHeight / 2} };
+			{AppConfig.screenWidth + 50, screenHeight / 4},
+			{AppConfig.screenWidth / 3, screenHeight / 2},
+			{AppConfig.screenWidth * 4 / 5, screenHeight / 2} };
 	private int pulseStep = 1;
 	private int pulseValue = 0;
 	/**
@@ -104,9 +104,9 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 		holder.addCallback(this);	
 		// Asset density folder: widths up to 540 use l, up to 960 use m, wider screens use h.
 		String path = "whatsnew/h/";
-		if (AppConfig.sampleCount <= 540)
+		if (AppConfig.screenWidth <= 540)
 			path = "whatsnew/l/";
-		else if (AppConfig.sampleCount <= 960)
+		else if (AppConfig.screenWidth <= 960)
 			path = "whatsnew/m/";
 		assets = getResources().getAssets();
 		arrowBitmap = BitmapLoader.load(path + "arrow.png", assets);
@@ -147,11 +147,11 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 			scrollStep = screenHeight;
 		// Five points of the connecting line, one or two per page: the y value adds screenHeight
 		// per page, e.g. the second point sits at screenHeight + screenHeight / 8 on page 1.
-		decorPositions = new int[][] {{AppConfig.sampleCount / 2 - 20, screenHeight * 4 / 5},
-				{AppConfig.sampleCount / 10, screenHeight + screenHeight / 8},
-				{AppConfig.sampleCount * 9 / 10, screenHeight * 2 + screenHeight / 8},
-				{AppConfig.sampleCount / 3, screenHeight * 3 + screenHeight / 5},
-				{AppConfig.sampleCount / 2, screenHeight * 3 + screenHeight * 4 / 5}};
+		decorPositions = new int[][] {{AppConfig.screenWidth / 2 - 20, screenHeight * 4 / 5},
+				{AppConfig.screenWidth / 10, screenHeight + screenHeight / 8},
+				{AppConfig.screenWidth * 9 / 10, screenHeight * 2 + screenHeight / 8},
+				{AppConfig.screenWidth / 3, screenHeight * 3 + screenHeight / 5},
+				{AppConfig.screenWidth / 2, screenHeight * 3 + screenHeight * 4 / 5}};
 		// Every y array holds absolute positions in the tall strip and is moved by the same
 		// per-frame delta as scrollOffset, so a value and its page stay in step only if each is
 		// shifted every frame.
@@ -171,13 +171,13 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 				 screenHeight * 3 + 50, screenHeight * 3 + 50 + page3Part3.getHeight()}; 
 		// The arrow strip holds four frames, so one frame is getWidth() / 4 wide; this x puts the
 		// left edge of a frame a sixth of the strip left of centre.
-		arrowX = AppConfig.sampleCount / 2 - arrowBitmap.getWidth() / 6;
+		arrowX = AppConfig.screenWidth / 2 - arrowBitmap.getWidth() / 6;
 		arrowY = decorPositions[0][1] - arrowBitmap.getHeight();
-		startX = (AppConfig.sampleCount - startBitmap.getWidth()) / 2;
+		startX = (AppConfig.screenWidth - startBitmap.getWidth()) / 2;
 		startY = decorPositions[4][1] - startBitmap.getHeight() / 2;
 		// Slide-in unit: 1/200 of the width per frame, so 30 frames of movement cover about 15% of
 		// the width.
-		pixelStep = AppConfig.sampleCount / 200;
+		pixelStep = AppConfig.screenWidth / 200;
 	}
 
 	/**
@@ -247,38 +247,38 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 			pulseStep = 1;
 		pulseValue += pulseStep;
 		page0Y[2] -= pxScount;
-		canvas.drawBitmap(page0Part2, (AppConfig.sampleCount - page0Part2.getWidth()) / 2 - pulseValue / 5, page0Y[2], paint);
+		canvas.drawBitmap(page0Part2, (AppConfig.screenWidth - page0Part2.getWidth()) / 2 - pulseValue / 5, page0Y[2], paint);
 		page0Y[0] -= pxScount;
-		canvas.drawBitmap(page0Part0, (AppConfig.sampleCount - page0Part0.getWidth()) / 2, page0Y[0], paint);
+		canvas.drawBitmap(page0Part0, (AppConfig.screenWidth - page0Part0.getWidth()) / 2, page0Y[0], paint);
 		page0Y[1] -= pxScount;
-		canvas.drawBitmap(page0Part1, (AppConfig.sampleCount - page0Part1.getWidth()) / 2 + (pulseValue / 5) * 2 - 5, page0Y[1], paint);
+		canvas.drawBitmap(page0Part1, (AppConfig.screenWidth - page0Part1.getWidth()) / 2 + (pulseValue / 5) * 2 - 5, page0Y[1], paint);
 		
 		page1Y[0] -= pxScount;
 		page1Y[1] -= pxScount;
 		page1Y[2] -= pxScount;
 		page1Y[3] -= pxScount;
 		page1Y[4] -= pxScount;
-		canvas.drawBitmap(page1Part0, AppConfig.sampleCount * 2 / 5 - page1Part0.getWidth() / 2, page1Y[0], paint);
+		canvas.drawBitmap(page1Part0, AppConfig.screenWidth * 2 / 5 - page1Part0.getWidth() / 2, page1Y[0], paint);
 		// frameCounter resets on every page change, so these items replay a staged entry: from 50
 		// the first part slides in, from 60 the second, and from 80 or 90 they rest at the final
 		// offset of pixelStep * 30.
 		if (frameCounter >= 80) {
-			canvas.drawBitmap(page1Part1, AppConfig.sampleCount * 2 / 5 - page1Part1.getWidth() / 2, page1Y[1], paint);
-			canvas.drawBitmap(page1Part2, AppConfig.sampleCount * 2 / 5 - page1Part2.getWidth() / 2, page1Y[2], paint);
-			canvas.drawBitmap(page1Part3, AppConfig.sampleCount - page1Part3.getWidth() - 50 - pixelStep * 30, page1Y[3], paint);
+			canvas.drawBitmap(page1Part1, AppConfig.screenWidth * 2 / 5 - page1Part1.getWidth() / 2, page1Y[1], paint);
+			canvas.drawBitmap(page1Part2, AppConfig.screenWidth * 2 / 5 - page1Part2.getWidth() / 2, page1Y[2], paint);
+			canvas.drawBitmap(page1Part3, AppConfig.screenWidth - page1Part3.getWidth() - 50 - pixelStep * 30, page1Y[3], paint);
 			// Up to frame 90 this still follows frameCounter - 60, which reaches 30 at frame 90
 			// and meets the resting offset with no jump.
 			if (frameCounter <= 90)
-				canvas.drawBitmap(page1Part4, AppConfig.sampleCount - page1Part4.getWidth() - 50 - pixelStep * (frameCounter - 60), page1Y[4], paint);
+				canvas.drawBitmap(page1Part4, AppConfig.screenWidth - page1Part4.getWidth() - 50 - pixelStep * (frameCounter - 60), page1Y[4], paint);
 			else
-				canvas.drawBitmap(page1Part4, AppConfig.sampleCount - page1Part4.getWidth() - 50 - pixelStep * 30, page1Y[4], paint);
+				canvas.drawBitmap(page1Part4, AppConfig.screenWidth - page1Part4.getWidth() - 50 - pixelStep * 30, page1Y[4], paint);
 		} else if (frameCounter >= 60) {
-			canvas.drawBitmap(page1Part1, AppConfig.sampleCount * 2 / 5 - page1Part1.getWidth() / 2, page1Y[1], paint);
-			canvas.drawBitmap(page1Part3, AppConfig.sampleCount - page1Part3.getWidth() - 50 - pixelStep * (frameCounter - 50) , page1Y[3], paint);
-			canvas.drawBitmap(page1Part4, AppConfig.sampleCount - page1Part4.getWidth() - 50 - pixelStep * (frameCounter - 60) , page1Y[4], paint);
+			canvas.drawBitmap(page1Part1, AppConfig.screenWidth * 2 / 5 - page1Part1.getWidth() / 2, page1Y[1], paint);
+			canvas.drawBitmap(page1Part3, AppConfig.screenWidth - page1Part3.getWidth() - 50 - pixelStep * (frameCounter - 50) , page1Y[3], paint);
+			canvas.drawBitmap(page1Part4, AppConfig.screenWidth - page1Part4.getWidth() - 50 - pixelStep * (frameCounter - 60) , page1Y[4], paint);
 		} else if (frameCounter >= 50) {
-			canvas.drawBitmap(page1Part1, AppConfig.sampleCount * 2 / 5 - page1Part1.getWidth() / 2, page1Y[1], paint);
-			canvas.drawBitmap(page1Part3, AppConfig.sampleCount - page1Part3.getWidth() - 50 - pixelStep * (frameCounter - 50) , page1Y[3], paint);
+			canvas.drawBitmap(page1Part1, AppConfig.screenWidth * 2 / 5 - page1Part1.getWidth() / 2, page1Y[1], paint);
+			canvas.drawBitmap(page1Part3, AppConfig.screenWidth - page1Part3.getWidth() - 50 - pixelStep * (frameCounter - 50) , page1Y[3], paint);
 		}
 		page2Y[0] -= pxScount;
 		page2Y[1] -= pxScount;
@@ -287,30 +287,30 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 		page2Y[4] -= pxScount;
 		page2Y[5] -= pxScount;
 		page2Y[6] -= pxScount;
-		canvas.drawBitmap(page2Part0, AppConfig.sampleCount * 3 / 5 - page2Part0.getWidth() / 2, page2Y[0], paint);
+		canvas.drawBitmap(page2Part0, AppConfig.screenWidth * 3 / 5 - page2Part0.getWidth() / 2, page2Y[0], paint);
 		// Page 2 has its own stages: all parts show from frame 110, with the side parts pulsing
 		// against page2Part0's edges.
 		if (frameCounter >= 110) {
-			canvas.drawBitmap(page2Part1, AppConfig.sampleCount * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
-			canvas.drawBitmap(page2Part2, AppConfig.sampleCount * 3 / 5 - page2Part2.getWidth() / 2, page2Y[2], paint);
-			canvas.drawBitmap(page2Part3, AppConfig.sampleCount * 3 / 5 - page2Part0.getWidth() / 2 - page2Part3.getWidth() + 10 - pulseValue / 5, page2Y[3], paint);
-			canvas.drawBitmap(page2Part4, AppConfig.sampleCount * 3 / 5 + page2Part0.getWidth() / 2 + pulseValue / 5, page2Y[4], paint);
+			canvas.drawBitmap(page2Part1, AppConfig.screenWidth * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
+			canvas.drawBitmap(page2Part2, AppConfig.screenWidth * 3 / 5 - page2Part2.getWidth() / 2, page2Y[2], paint);
+			canvas.drawBitmap(page2Part3, AppConfig.screenWidth * 3 / 5 - page2Part0.getWidth() / 2 - page2Part3.getWidth() + 10 - pulseValue / 5, page2Y[3], paint);
+			canvas.drawBitmap(page2Part4, AppConfig.screenWidth * 3 / 5 + page2Part0.getWidth() / 2 + pulseValue / 5, page2Y[4], paint);
 			canvas.drawBitmap(page2Part5, 10 + pixelStep * 30, page2Y[5], paint);
 			canvas.drawBitmap(page2Part6, 10 + pixelStep * 30, page2Y[6], paint);
 		} else if (frameCounter >= 80) {
-			canvas.drawBitmap(page2Part1, AppConfig.sampleCount * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
-			canvas.drawBitmap(page2Part2, AppConfig.sampleCount * 3 / 5 - page2Part2.getWidth() / 2, page2Y[2], paint);
+			canvas.drawBitmap(page2Part1, AppConfig.screenWidth * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
+			canvas.drawBitmap(page2Part2, AppConfig.screenWidth * 3 / 5 - page2Part2.getWidth() / 2, page2Y[2], paint);
 			canvas.drawBitmap(page2Part5, 10 + pixelStep * 30, page2Y[5], paint);
 			if (frameCounter <= 90)
 				canvas.drawBitmap(page2Part6, 10 + pixelStep * (frameCounter - 60), page2Y[6], paint);
 			else
 				canvas.drawBitmap(page2Part6, 10 + pixelStep * 30, page2Y[6], paint);
 		} else if (frameCounter >= 60) {
-			canvas.drawBitmap(page2Part1, AppConfig.sampleCount * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
+			canvas.drawBitmap(page2Part1, AppConfig.screenWidth * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
 			canvas.drawBitmap(page2Part5, 10 + pixelStep * (frameCounter - 50), page2Y[5], paint);
 			canvas.drawBitmap(page2Part6, 10 + pixelStep * (frameCounter - 60), page2Y[6], paint);
 		} else if (frameCounter >= 50) {
-			canvas.drawBitmap(page2Part1, AppConfig.sampleCount * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
+			canvas.drawBitmap(page2Part1, AppConfig.screenWidth * 3 / 5 - page2Part1.getWidth() / 2, page2Y[1], paint);
 			canvas.drawBitmap(page2Part5, 10 + pixelStep * (frameCounter - 50), page2Y[5], paint);
 		}
 		
@@ -331,16 +331,16 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 		matrix.postTranslate(decorPositions[3][0] - page3Part1.getWidth() / 2, page3Y[1] - page3Part1.getHeight() / 2);
 		canvas.drawBitmap(page3Part1, matrix, paint);
 		if (frameCounter >= 80) {
-			canvas.drawBitmap(page3Part2, AppConfig.sampleCount - page3Part2.getWidth() - pixelStep * 30, page3Y[2], paint);
+			canvas.drawBitmap(page3Part2, AppConfig.screenWidth - page3Part2.getWidth() - pixelStep * 30, page3Y[2], paint);
 			if (frameCounter <= 90)
-				canvas.drawBitmap(page3Part3, AppConfig.sampleCount - page3Part3.getWidth() - pixelStep * (frameCounter - 60), page3Y[3], paint);
+				canvas.drawBitmap(page3Part3, AppConfig.screenWidth - page3Part3.getWidth() - pixelStep * (frameCounter - 60), page3Y[3], paint);
 			else
-				canvas.drawBitmap(page3Part3, AppConfig.sampleCount - page3Part3.getWidth() - pixelStep * 30, page3Y[3], paint);
+				canvas.drawBitmap(page3Part3, AppConfig.screenWidth - page3Part3.getWidth() - pixelStep * 30, page3Y[3], paint);
 		} else if (frameCounter >= 60) {
-			canvas.drawBitmap(page3Part2, AppConfig.sampleCount - page3Part2.getWidth() - pixelStep * (frameCounter - 50), page3Y[2], paint);
-			canvas.drawBitmap(page3Part3, AppConfig.sampleCount - page3Part3.getWidth() - pixelStep * (frameCounter - 60), page3Y[3], paint);
+			canvas.drawBitmap(page3Part2, AppConfig.screenWidth - page3Part2.getWidth() - pixelStep * (frameCounter - 50), page3Y[2], paint);
+			canvas.drawBitmap(page3Part3, AppConfig.screenWidth - page3Part3.getWidth() - pixelStep * (frameCounter - 60), page3Y[3], paint);
 		} else if (frameCounter >= 50) {
-			canvas.drawBitmap(page3Part2, AppConfig.sampleCount - page3Part2.getWidth() - pixelStep * (frameCounter - 50), page3Y[2], paint);
+			canvas.drawBitmap(page3Part2, AppConfig.screenWidth - page3Part2.getWidth() - pixelStep * (frameCounter - 50), page3Y[2], paint);
 		}
 		startY -= pxScount;
 		canvas.drawBitmap(startBitmap, startX, startY, paint);

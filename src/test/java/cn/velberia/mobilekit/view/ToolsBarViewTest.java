@@ -39,8 +39,8 @@ public class ToolsBarViewTest {
 		ruler.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(ruler).getNextStartedActivity()).setup().get();
 		ToolsBarView strip = (ToolsBarView) main.findViewById(R.id.toolsbar);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(AppConfig.sampleCount, 100, Bitmap.Config.ARGB_8888));
-		int width = AppConfig.sampleCount;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(AppConfig.screenWidth, 100, Bitmap.Config.ARGB_8888));
+		int width = AppConfig.screenWidth;
 		int button = strip.buttonWidth;
 
 		tap(strip, button * 2 + 5);

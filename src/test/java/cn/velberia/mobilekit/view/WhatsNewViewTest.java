@@ -30,8 +30,8 @@ public class WhatsNewViewTest {
 		Host.start();
 		WhatsNewActivity entry = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
 		WhatsNewView intro = (WhatsNewView) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(AppConfig.sampleCount, AppConfig.frameCount, Bitmap.Config.ARGB_8888));
-		float startY = AppConfig.frameCount * 4 / 5;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(AppConfig.screenWidth, AppConfig.screenHeight, Bitmap.Config.ARGB_8888));
+		float startY = AppConfig.screenHeight * 4 / 5;
 
 		touch(intro, MotionEvent.ACTION_DOWN, startY);
 		assertNull("start is only on the last page", shadowOf(entry).getNextStartedActivity());
@@ -48,6 +48,6 @@ public class WhatsNewViewTest {
 
 	private static void touch(WhatsNewView view, int action, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(now, now, action, AppConfig.sampleCount / 2, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now, action, AppConfig.screenWidth / 2, y, 0));
 	}
 }
