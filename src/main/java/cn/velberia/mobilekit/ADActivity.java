@@ -58,7 +58,7 @@ public class ADActivity extends BaseActivity implements View.OnTouchListener {
 		showing = true;
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new AdTimerTask(this), 1, 30);
-		new AdFetchTask(this, (byte) 0).execute2(new Void[0]);
+		new AdFetchTask(this, (byte) 0).execute(new Void[0]);
 	}
 
 	@Override

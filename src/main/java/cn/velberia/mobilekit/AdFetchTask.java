@@ -36,7 +36,7 @@ final class AdFetchTask extends BackgroundTask {
 
   @Override
   protected final Object doInBackground(final Object... params) {
-    activity.fileHelper.setShareDir("/mkfile/mkadfile");
+    activity.fileHelper.createDirectory("/mkfile/mkadfile");
     if (NetworkUtil.isNetworkConnected(activity)) {
       try {
         final HttpGet httpRequest = new HttpGet("http://ads.example/web/adapi.php?ac=ad-tool");
@@ -56,8 +56,8 @@ final class AdFetchTask extends BackgroundTask {
             tempAdItem.setFix(tObject.getInt("fix"));
             activity.entries.add(tempAdItem);
           }
-          if (activity.entries.isEmpty() || (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png")
-              && PrefsUtil.getInt2(activity, "Adfix") == activity.entries.get(0).getFix())) {
+          if (activity.entries.isEmpty() || (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png")
+              && PrefsUtil.getInt(activity, "Adfix") == activity.entries.get(0).getFix())) {
             return null;
           }
           final Bitmap tempBitmap = BitmapLoader2.loadBitmapFromUrl(activity.entries.get(0).getAdImage());
@@ -86,7 +86,7 @@ final class AdFetchTask extends BackgroundTask {
     if (activity.entries == null || activity.entries.isEmpty()) {
       return;
     }
-    if (activity.fileHelper.exists2("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt2(activity, "Adfix")
+    if (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt(activity, "Adfix")
         == activity.entries.get(0).getFix()) {
       activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromExternal("/mkfile/mkadfile/adimg.png"));
     } else {

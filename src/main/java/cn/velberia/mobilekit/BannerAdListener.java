@@ -25,7 +25,7 @@ final class BannerAdListener extends AdListener {
 
   @Override
   public final void onAdFailedToLoad(final int errorCode) {
-    AppConfig.levelTable[27] = 1;
+    AppConfig.operationCounts[27] = 1;
   }
 
   @Override
@@ -36,7 +36,7 @@ final class BannerAdListener extends AdListener {
   public final void onAdLoaded() {
     if (NetworkUtil.isNetworkConnected(BannerAdListener.this.activity)) {
       activity.closeAdButton.setVisibility(View.VISIBLE);
-      AppConfig.levelTable[28] = 1;
+      AppConfig.operationCounts[28] = 1;
     }
   }
 

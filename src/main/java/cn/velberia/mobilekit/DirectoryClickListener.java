@@ -38,7 +38,7 @@ final class DirectoryClickListener implements AdapterView.OnItemClickListener {
                 activity.shareKey = activity.currentDir;
                 activity.shareExtra = (new StringBuilder()).append(FastShareActivity.sdCardPath()).append((new StringBuilder()).append("/mkfile/mksharefile/").append(file.getName()).toString()).toString();
                 ShareUiHelper.showProgress(activity);
-                (new FileSendTask(activity, (byte)0)).execute2(new Void[0]);
+                (new FileSendTask(activity, (byte)0)).execute(new Void[0]);
             }
         }
     }

@@ -522,7 +522,7 @@ public class FastShareActivity
   
   static boolean checkHotspot(FastShareActivity paramActivity)
   {
-    if ((PrefsUtil.getInt2(paramActivity, "wifiLinkedCode") == paramActivity.hotspotManager.getLinkedCode()) && (!paramActivity.getLocalIp().equals("0.0.0.0"))) {
+    if ((PrefsUtil.getInt(paramActivity, "wifiLinkedCode") == paramActivity.hotspotManager.getLinkedCode()) && (!paramActivity.getLocalIp().equals("0.0.0.0"))) {
       paramActivity.hotspotOn = true;
     } else {
       paramActivity.hotspotOn = false;
@@ -610,22 +610,22 @@ public class FastShareActivity
     default: 
       break;
     case 0: 
-      AppConfig.levelTable[paramActivity.hotspotOn ? 14 : 20] += 1;
+      AppConfig.operationCounts[paramActivity.hotspotOn ? 14 : 20] += 1;
       break;
     case 1: 
-      AppConfig.levelTable[paramActivity.hotspotOn ? 15 : 21] += 1;
+      AppConfig.operationCounts[paramActivity.hotspotOn ? 15 : 21] += 1;
       break;
     case 2: 
-      AppConfig.levelTable[paramActivity.hotspotOn ? 16 : 22] += 1;
+      AppConfig.operationCounts[paramActivity.hotspotOn ? 16 : 22] += 1;
       break;
     case 3: 
-      AppConfig.levelTable[paramActivity.hotspotOn ? 17 : 23] += 1;
+      AppConfig.operationCounts[paramActivity.hotspotOn ? 17 : 23] += 1;
       break;
     case 4: 
-      AppConfig.levelTable[paramActivity.hotspotOn ? 18 : 24] += 1;
+      AppConfig.operationCounts[paramActivity.hotspotOn ? 18 : 24] += 1;
       break;
     case 5: 
-      AppConfig.levelTable[paramActivity.hotspotOn ? 19 : 25] += 1;
+      AppConfig.operationCounts[paramActivity.hotspotOn ? 19 : 25] += 1;
       break;
     }
     paramActivity.localIp = paramActivity.getLocalIp();
@@ -865,7 +865,7 @@ public class FastShareActivity
     if (AppConfig.musicFiles.size() == 0)
     {
       this.loadRequired = true;
-      new LoadShareFilesTask(this).execute2(new Void[0]);
+      new LoadShareFilesTask(this).execute(new Void[0]);
     }
     else
     {

@@ -45,6 +45,6 @@ final class FastShareInitTask extends BackgroundTask {
                 .getDrawable(R.drawable.icon));
         this.activity.shareAppName = this.activity.selfAppInfo.getAppName();
         ShareUiHelper.showProgress(this.activity);
-        new BatchSendTask(this.activity, (byte) 0).execute2(new Void[0]);
+        new BatchSendTask(this.activity, (byte) 0).execute(new Void[0]);
     }
 }

@@ -36,6 +36,6 @@ final class FastShareItemClickListener implements AdapterView.OnItemClickListene
         this.task.activity.shareAppName = ((AppInfo) AppConfig.cachedItems
                 .get(position)).getAppName();
         ShareUiHelper.showProgress(this.task.activity);
-        new BatchSendTask(this.task.activity, (byte) 0).execute2(new Void[0]);
+        new BatchSendTask(this.task.activity, (byte) 0).execute(new Void[0]);
     }
 }

@@ -164,7 +164,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 		if(StoragePaths.cachedFiles == null) {
 			StoragePaths.cachedFiles = new ArrayList<String>();
 		}
-		new ImageScanTask(this).execute2();
+		new ImageScanTask(this).execute();
 	        	
 		adapter = new ImageGridAdapter(this, this, StoragePaths.cachedFiles, gridView);
 	    gridView.setAdapter(adapter);
@@ -214,7 +214,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.wx_moments:{
 			// The counter rises before the install check, so taps are counted even when the app is
 			// missing.
-			StoragePaths.levelTable[5] ++;
+			StoragePaths.shareCounts[5] ++;
 			boolean wxAppInstalled = ImageUtils.isAppInstalled(this, "com.tencent.mm");
 			if( !wxAppInstalled) {
 				ShareUiHelper.showToast(this, "请先安装微信");
@@ -225,12 +225,12 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 			shareTarget = 0;
 			shareLayout.setVisibility(View.GONE);
 			shareVisible = false;
-			new WeChatShareTask(this).execute2(new Void[0]);
+			new WeChatShareTask(this).execute(new Void[0]);
 		}break;
 		
 		// 微信分享- 微信好友
 		case R.id.wx_logo:{
-			StoragePaths.levelTable[4] ++;
+			StoragePaths.shareCounts[4] ++;
 			boolean wxAppInstalled = ImageUtils.isAppInstalled(this, "com.tencent.mm");
 			if( !wxAppInstalled) {
 				ShareUiHelper.showToast(this, "请先安装微信");
@@ -239,12 +239,12 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 			shareTarget = 1;
 			shareLayout.setVisibility(View.GONE);
 			shareVisible = false;
-			new WeChatShareTask(this).execute2(new Void[0]);
+			new WeChatShareTask(this).execute(new Void[0]);
 		}break;
 		
 		// 分享到微博
 		case R.id.weibo_logo:{
-			StoragePaths.levelTable[8] ++;
+			StoragePaths.shareCounts[8] ++;
 			boolean wxAppInstalled = ImageUtils.isAppInstalled(this, "com.sina.weibo");
 			if( !wxAppInstalled) {
 				ShareUiHelper.showToast(this, "请先安装新浪微博");
@@ -253,7 +253,7 @@ public class IActivity extends BaseActivity implements View.OnClickListener{
 			shareTarget = 2;
 			shareLayout.setVisibility(View.GONE);
 			shareVisible = false;
-			new WeChatShareTask(this).execute2(new Void[0]);
+			new WeChatShareTask(this).execute(new Void[0]);
 		}break;
 		
 	}

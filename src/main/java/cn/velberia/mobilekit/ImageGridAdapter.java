@@ -68,7 +68,7 @@ final class ImageGridAdapter extends ArrayAdapter implements
           final ThumbnailLoadTask2 thumbnailLoadTask =
             new ThumbnailLoadTask2(this);
           pendingTasks.add(thumbnailLoadTask);
-          thumbnailLoadTask.execute2(new String[] {path});
+          thumbnailLoadTask.execute(new String[] {path});
         } else {
           // The path is used as the view tag, so this lookup finds only a cell that still shows
           // the same image.

@@ -67,7 +67,7 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
                 if (bitmap == null) {
                     ThumbnailLoadTask3 tlt = new ThumbnailLoadTask3(this);
                     this.pendingTasks.add(tlt);
-                    tlt.execute2(new String[]{path});
+                    tlt.execute(new String[]{path});
                     continue;
                 }
                 // Only a currently bound view carries this path as its tag, which getView sets.

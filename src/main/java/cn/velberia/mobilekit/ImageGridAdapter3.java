@@ -63,7 +63,7 @@ final class ImageGridAdapter3 extends ArrayAdapter implements AbsListView.OnScro
 		    obj = new ThumbnailLoadTask(this);
 		    // Tasks are never removed from the set, so it grows with each load.
 		    pendingTasks.add(obj);
-		    ((ThumbnailLoadTask) (obj)).execute2(new String[] { url });
+		    ((ThumbnailLoadTask) (obj)).execute(new String[] { url });
 		} else {
 		    // The cell is found by tag, so only views currently showing this url get updated.
 		    obj = (ImageView) grid.findViewWithTag(url);

@@ -42,6 +42,6 @@ final class LoadBitmapTask extends BackgroundTask {
             this.activity.shareLayout.startAnimation(sensorScaleInAnimRight);
         }
         // Started only after shareBitmap is assigned, because BackgroundWorkTask reads it.
-        new BackgroundWorkTask(this.activity, (byte) 0).execute2(new Void[0]);
+        new BackgroundWorkTask(this.activity, (byte) 0).execute(new Void[0]);
     }
 }

@@ -27,7 +27,7 @@ final class LoadWhatsNewTask extends BackgroundTask {
 			this.activity.macAddress, this.activity.model, this.activity.platform, 
 			this.activity.osVersion, this.activity.versionName, this.activity.appFlag
 		);
-		this.activity.storageInfo.execute3();
+		this.activity.storageInfo.execute();
 		return null;
 	}
 

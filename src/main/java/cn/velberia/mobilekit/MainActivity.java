@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t0:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[6] += 1;
+        AppConfig.operationCounts[6] += 1;
         ExitHelper.openVertical(this);
         readStatusBarHeight();
       }
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t1:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[7] += 1;
+        AppConfig.operationCounts[7] += 1;
         ExitHelper.openHeight(this);
         readStatusBarHeight();
       }
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t2:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[8] += 1;
+        AppConfig.operationCounts[8] += 1;
         ExitHelper.openRuler(this);
         readStatusBarHeight();
       }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t3:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[9] += 1;
+        AppConfig.operationCounts[9] += 1;
         ExitHelper.openSoundDetection(this);
         readStatusBarHeight();
       }
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t4:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[10] += 1;
+        AppConfig.operationCounts[10] += 1;
         ExitHelper.openLevel(this);
         readStatusBarHeight();
       }
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t5:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[11] += 1;
+        AppConfig.operationCounts[11] += 1;
         ExitHelper.openSoundFit(this);
         readStatusBarHeight();
       }
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.t6:
       if ((!updateShowing) && (!voteShowing))
       {
-        AppConfig.levelTable[12] += 1;
+        AppConfig.operationCounts[12] += 1;
         ExitHelper.openSoundRate(this);
         readStatusBarHeight();
       }
@@ -324,11 +324,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       }
       break;
     case R.id.imgclosead:
-      if ((!updateShowing) && (!voteShowing) && (AppConfig.soundEnabled))
+      if ((!updateShowing) && (!voteShowing) && (AppConfig.bannerEnabled))
       {
         this.adView.setVisibility(View.GONE);
         this.closeAdButton.setVisibility(View.GONE);
-        AppConfig.levelTable[26] += 1;
+        AppConfig.operationCounts[26] += 1;
         adsEnabled = false;
       }
       break;
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
           ShareUiHelper.showToast(this, getString(R.string.no_network));
           break;
         }
-        new VersionCheckTask(this, (byte)0).execute2(new Void[0]);
+        new VersionCheckTask(this, (byte)0).execute(new Void[0]);
       }
       break;
     case R.id.txt_vote:
@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     mainActive = true;
     this.updateRequested = false;
     ADActivity.adState = 1;
-    if (PrefsUtil.getBoolean2(this, "isShowWhatsNew")) {
+    if (PrefsUtil.getBoolean(this, "isShowWhatsNew")) {
       this.whatsNewState = 0;
     }
     this.currentVersionCode = getVersionCode();
-    this.hasShownVote = PrefsUtil.getBoolean2(this, "hasShowVote");
+    this.hasShownVote = PrefsUtil.getBoolean(this, "hasShowVote");
     instance = this;
     this.gestureDetector = new GestureDetector(this, new MainGestureListener(this));
     setContentView(R.layout.menulayout);
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     this.okButton.setOnClickListener(this);
     this.cancelButton.setOnClickListener(this);
     this.separatorLine = ((RelativeLayout)findViewById(R.id.line3));
-    if (!AppConfig.photoScanned)
+    if (!AppConfig.adPageEnabled)
     {
       this.separatorLine.setVisibility(8);
       this.adIcon.setVisibility(8);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       this.tickTimer = new Timer();
       this.tickTimer.scheduleAtFixedRate(new MessageTimerTask(this, (byte)0), 1L, 30L);
     }
-    if ((adsEnabled) && (AppConfig.soundEnabled))
+    if ((adsEnabled) && (AppConfig.bannerEnabled))
     {
       adView = new AdView(this);
       adView.setAdSize(AdSize.BANNER);
@@ -499,8 +499,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     {
       this.closeAdButton.setVisibility(View.GONE);
     }
-    this.refusedVersion = PrefsUtil.getInt2(this, "refuseUpdateVersion");
-    new VersionCheckTask(this, (byte)0).execute2(new Void[0]);
+    this.refusedVersion = PrefsUtil.getInt(this, "refuseUpdateVersion");
+    new VersionCheckTask(this, (byte)0).execute(new Void[0]);
   }
 
   protected void onDestroy()
@@ -551,17 +551,17 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       // a second press within the interval exits, or asks for a rating once per version
       if (this.backPressTime - this.lastBackPressTime <= this.exitInterval)
       {
-        this.lastVoteVersion = PrefsUtil.getInt2(this, "voteVersion");
-        if ((this.hasShownVote) && ((this.lastVoteVersion >= this.currentVersionCode) || (!AppConfig.recording)))
+        this.lastVoteVersion = PrefsUtil.getInt(this, "voteVersion");
+        if ((this.hasShownVote) && ((this.lastVoteVersion >= this.currentVersionCode) || (!AppConfig.voteEveryVersion)))
         {
-          if ((ADActivity.adState == 1) && (AppConfig.photoScanned) && (this.voteHelper.exists2("/mkfile/mkadfile/adimg.png")))
+          if ((ADActivity.adState == 1) && (AppConfig.adPageEnabled) && (this.voteHelper.exists("/mkfile/mkadfile/adimg.png")))
           {
             ExitHelper.openAd(this);
           }
           else
           {
-            if (!AppConfig.musicScanned) {
-              new StatsUploadTask(this, (byte)0).execute2(new Void[0]);
+            if (!AppConfig.statsDisabled) {
+              new StatsUploadTask(this, (byte)0).execute(new Void[0]);
             }
             try
             {
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
   protected void onResume()
   {
     super.onResume();
-    if (!AppConfig.soundEnabled) return;
+    if (!AppConfig.bannerEnabled) return;
     if (adsEnabled) adView.setVisibility(View.VISIBLE);
     if ((NetworkUtil.isNetworkConnected(this)) && (adsEnabled))
         this.closeAdButton.setVisibility(View.VISIBLE);

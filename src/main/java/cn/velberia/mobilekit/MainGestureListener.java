@@ -35,14 +35,14 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
   public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
     // Swiping left opens the ad page
     final float diff = 10.0f;
-    if (AppConfig.photoScanned) {
+    if (AppConfig.adPageEnabled) {
       final float mY = e2.getY();
       final float mX = e1.getX();
       final float nY = e1.getY();
       final float nX = e2.getX();
       if (mX - nX > diff) {
         // Only when the ad image exists
-        if (activity.voteHelper.exists2("/mkfile/mkadfile/adimg.png")) {
+        if (activity.voteHelper.exists("/mkfile/mkadfile/adimg.png")) {
           ADActivity.adState = 2;
           ExitHelper.openAd(MainActivity.instance);
           activity.overridePendingTransition(R.anim.out_to_left, R.anim.in_from_right);
@@ -76,14 +76,14 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
       MainActivity.prepareMenuSelection(activity);
       switch (activity.touchedViewId) {
         case R.id.menu_item_0:
-          ++AppConfig.levelTable[1];
+          ++AppConfig.operationCounts[1];
           activity.startActivity(new Intent(activity, AngleActivity.class));
           activity.finish();
           MainActivity.mainActive = true;
           activity.readStatusBarHeight();
           break;
         case R.id.menu_item_1:
-          ++AppConfig.levelTable[2];
+          ++AppConfig.operationCounts[2];
           // QR Function
           activity.startActivity(new Intent(activity, CaptureActivity.class));
           activity.finish();
@@ -91,13 +91,13 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           activity.readStatusBarHeight();
           break;
         case R.id.menu_item_2:
-          ++AppConfig.levelTable[3];
+          ++AppConfig.operationCounts[3];
           ExitHelper.openSoundFit(activity);
           MainActivity.mainActive = true;
           activity.readStatusBarHeight();
           break;
         case R.id.menu_item_3:
-          ++AppConfig.levelTable[4];
+          ++AppConfig.operationCounts[4];
           activity.voteHelper.clearShareFiles();
           // Fast Share
           activity.startActivity(new Intent(activity, FastShareActivity.class));
@@ -106,7 +106,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           activity.readStatusBarHeight();
           break;
         case R.id.menu_item_4:
-          ++AppConfig.levelTable[5];
+          ++AppConfig.operationCounts[5];
           // WiFi Hotspot
           activity.startActivity(new Intent(activity, WifiHotspotActivity.class));
           activity.finish();
@@ -114,7 +114,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           activity.readStatusBarHeight();
           break;
         case R.id.menu_item_5:
-          ++AppConfig.levelTable[6];
+          ++AppConfig.operationCounts[6];
           // Flash Light
           activity.startActivity(new Intent(activity, FlashLightActivity.class));
           activity.finish();

@@ -94,17 +94,17 @@ public class ShareDecodeShowActivity extends BaseActivity implements View.OnClic
 		
 		// When the hotspot flag is set, the SSID saved for the hotspot replaces the one just read
 		// from the helper.
-		if (PrefsUtil.getBoolean2(this, "isWifiHotspotOn")) {
+		if (PrefsUtil.getBoolean(this, "isWifiHotspotOn")) {
 			// If the hotspot is live, the saved name and password are also copied into
 			// WifiHotspotActivity's shared static fields.
 			if (WifiHotspotActivity.hotspotOn) {
-				WifiHotspotActivity.sharedSsid = PrefsUtil.getString2(this, "shareApName");
-				WifiHotspotActivity.sharedPassword = PrefsUtil.getString2(this, "shareApPwd");
+				WifiHotspotActivity.sharedSsid = PrefsUtil.getString(this, "shareApName");
+				WifiHotspotActivity.sharedPassword = PrefsUtil.getString(this, "shareApPwd");
 				ssid = WifiHotspotActivity.sharedSsid;
 				password = WifiHotspotActivity.sharedPassword;
 			}else {
-				ssid = PrefsUtil.getString2(this, "shareApName");
-				password = PrefsUtil.getString2(this, "shareApPwd");
+				ssid = PrefsUtil.getString(this, "shareApName");
+				password = PrefsUtil.getString(this, "shareApPwd");
 			}
 		}
 		/*

@@ -34,6 +34,6 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
         AppConfig.screenWidth / 5);
     ShareUiHelper.showProgress(loadTask.activity);
     // Progress is shown before the task starts, and this listener never hides it.
-    new BatchSendTask(loadTask.activity, (byte) 0).execute2(new Void[0]);
+    new BatchSendTask(loadTask.activity, (byte) 0).execute(new Void[0]);
   }
 }

@@ -87,7 +87,7 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 // without refresh.
                 if (AppConfig.recentItems.size() == 0) {
                     ShareUiHelper.showProgress(activity);
-                    (new LoadShareImagesTask(activity)).execute2(new Void[0]);
+                    (new LoadShareImagesTask(activity)).execute(new Void[0]);
                 }
                 return;
 
@@ -105,11 +105,11 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 if (AppConfig.cachedItems != null && AppConfig.cachedItems.size() > 0) {
                     activity.appGrid.setAdapter(new AppListAdapter(activity, AppConfig.cachedItems, activity));
                 }
-                (new FastShareListTask(activity, (byte)0)).execute2(new Void[0]);
+                (new FastShareListTask(activity, (byte)0)).execute(new Void[0]);
                 return;
 
             case 5: // '\005'
-                (new FastShareInitTask(activity, (byte)0)).execute2(new Void[0]);
+                (new FastShareInitTask(activity, (byte)0)).execute(new Void[0]);
                 return;
 
             default:

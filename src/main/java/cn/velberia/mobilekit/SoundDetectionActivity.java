@@ -711,7 +711,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		if (!isLowEnd) {
 			switch (v.getId()) {
 			case R.id.btn_takephoto:
-				StoragePaths.levelTable[0] = StoragePaths.levelTable[0] + 1;
+				StoragePaths.shareCounts[0] = StoragePaths.shareCounts[0] + 1;
 				isSaved = false;
 				setViewMode("share");
 				try {
@@ -748,7 +748,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				}
 				break;
 			case R.id.btn_sharephoto:
-				StoragePaths.levelTable[1] = StoragePaths.levelTable[1] + 1;
+				StoragePaths.shareCounts[1] = StoragePaths.shareCounts[1] + 1;
 				// The sound display is frozen while a snapshot is shared. The pause starts now so
 				// that it is left out of elapsed time.
 				isPaused = true;
@@ -761,7 +761,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				buttonsLayout.setVisibility(View.GONE);
 				sharePhotoButton.setVisibility(View.GONE);
 				backButton.setVisibility(View.GONE);
-				new LoadBitmapTask(this, (byte) 0).execute2(new Void[0]);
+				new LoadBitmapTask(this, (byte) 0).execute(new Void[0]);
 				break;
 			case R.id.meview:
 				isCameraReady = false;
@@ -771,11 +771,11 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 					currentBitmap.recycle();
 					System.gc();
 				}
-				StoragePaths.levelTable[2] = StoragePaths.levelTable[2] + 1;
+				StoragePaths.shareCounts[2] = StoragePaths.shareCounts[2] + 1;
 				if (cn.velberia.mobilekit.utils.StoragePaths.cachedFiles == null) {
 					cn.velberia.mobilekit.utils.StoragePaths.cachedFiles = new ArrayList();
 				}
-				new ScanImagesTask(this).execute2();
+				new ScanImagesTask(this).execute();
 				setViewMode("me");
 				buttonsLayout.setVisibility(View.GONE);
 				panelLayout.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				photoGrid.setOnItemClickListener(new SoundListClickListener(this));
 				break;
 			case R.id.btn_album:
-				StoragePaths.levelTable[3] = StoragePaths.levelTable[3] + 1;
+				StoragePaths.shareCounts[3] = StoragePaths.shareCounts[3] + 1;
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType(imageMimeType);
 				startActivityForResult(intent, 0);
@@ -839,7 +839,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				}
 				break;
 			case R.id.weibo_logo:
-				StoragePaths.levelTable[8] = StoragePaths.levelTable[8] + 1;
+				StoragePaths.shareCounts[8] = StoragePaths.shareCounts[8] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.sina.weibo")) {
 					ShareUiHelper.showToast(this, "请先安装新浪微博");
 					break;
@@ -856,7 +856,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				PrefsUtil.putBoolean(this, "issave", isSaved);
 				break;
 			case R.id.wx_logo:
-				StoragePaths.levelTable[4] = StoragePaths.levelTable[4] + 1;
+				StoragePaths.shareCounts[4] = StoragePaths.shareCounts[4] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
 					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
@@ -871,7 +871,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				PrefsUtil.putBoolean(this, "issave", isSaved);
 				break;
 			case R.id.wx_moments:
-				StoragePaths.levelTable[5] = StoragePaths.levelTable[5] + 1;
+				StoragePaths.shareCounts[5] = StoragePaths.shareCounts[5] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
 					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
@@ -912,7 +912,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		} else {
 			switch (v.getId()) {
 			case R.id.btn_takephoto:
-				StoragePaths.levelTable[0] = StoragePaths.levelTable[0] + 1;
+				StoragePaths.shareCounts[0] = StoragePaths.shareCounts[0] + 1;
 				isSaved = false;
 				setViewMode("share");
 				// This call passes three arguments and sets this activity as the postview
@@ -953,7 +953,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				if (isSharePhotoPending) {
 					return;
 				}
-				StoragePaths.levelTable[1] = StoragePaths.levelTable[1] + 1;
+				StoragePaths.shareCounts[1] = StoragePaths.shareCounts[1] + 1;
 				isPaused = true;
 				pauseStartTime = System.currentTimeMillis();
 				isSharePhotoPending = true;
@@ -972,14 +972,14 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 					currentBitmap.recycle();
 					System.gc();
 				}
-				StoragePaths.levelTable[2] = StoragePaths.levelTable[2] + 1;
+				StoragePaths.shareCounts[2] = StoragePaths.shareCounts[2] + 1;
 				if (cn.velberia.mobilekit.utils.StoragePaths.cachedFiles == null) {
 					cn.velberia.mobilekit.utils.StoragePaths.cachedFiles = new ArrayList();
 				}
 				startActivity(new Intent(this, IActivity.class));
 				break;
 			case R.id.btn_album:
-				StoragePaths.levelTable[3] = StoragePaths.levelTable[3] + 1;
+				StoragePaths.shareCounts[3] = StoragePaths.shareCounts[3] + 1;
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType(imageMimeType);
 				startActivityForResult(intent, 0);
@@ -1007,7 +1007,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				}
 				break;
 			case R.id.weibo_logo:
-				StoragePaths.levelTable[8] = StoragePaths.levelTable[8] + 1;
+				StoragePaths.shareCounts[8] = StoragePaths.shareCounts[8] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.sina.weibo")) {
 					ShareUiHelper.showToast(this, "请先安装新浪微博");
 					break;
@@ -1022,7 +1022,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				PrefsUtil.putBoolean(this, "issave", isSaved);
 				break;
 			case R.id.wx_logo:
-				StoragePaths.levelTable[4] = StoragePaths.levelTable[4] + 1;
+				StoragePaths.shareCounts[4] = StoragePaths.shareCounts[4] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
 					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
@@ -1037,7 +1037,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				PrefsUtil.putBoolean(this, "issave", isSaved);
 				break;
 			case R.id.wx_moments:
-				StoragePaths.levelTable[5] = StoragePaths.levelTable[5] + 1;
+				StoragePaths.shareCounts[5] = StoragePaths.shareCounts[5] + 1;
 				if (!ImageUtils.isAppInstalled(this, "com.tencent.mm")) {
 					ShareUiHelper.showToast(this, "请先安装微信");
 					break;
@@ -1135,7 +1135,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 
 		// The first-run help overlay shows until the user taps it once. The tap is then saved in
 		// preferences.
-		hasShowHow = PrefsUtil.getBoolean2(this, "hasShowHow");
+		hasShowHow = PrefsUtil.getBoolean(this, "hasShowHow");
 		buttonsLayout = (RelativeLayout) findViewById(R.id.btnslayout);
 		panelLayout = (LinearLayout) findViewById(R.id.panellayout);
 		shotPanelLayout = (LinearLayout) findViewById(R.id.panelshotlayout);
@@ -1305,7 +1305,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			surfaceView.setVisibility(View.GONE);
 			// This assumes cachedFiles is not null. It is created earlier in this method.
 			cn.velberia.mobilekit.utils.StoragePaths.cachedFiles.clear();
-			new ScanImagesTask(this).execute2();
+			new ScanImagesTask(this).execute();
 			setViewMode("me");
 			buttonsLayout.setVisibility(View.GONE);
 			panelLayout.setVisibility(View.GONE);

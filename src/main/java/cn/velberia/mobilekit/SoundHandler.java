@@ -55,14 +55,14 @@ final class SoundHandler extends Handler {
           // Share on the third tick
           ++activity.retryCount;
           if (activity.retryCount == 3) {
-            new WeChatShareTask2(activity).execute2(new Void[0]);
+            new WeChatShareTask2(activity).execute(new Void[0]);
           }
         }
         if (activity.isSharePhotoPending) {
           // Load the bitmap on the fifth tick
           ++activity.shotCount;
           if (activity.shotCount == 5) {
-            new LoadBitmapTask(activity, (byte) 0).execute2(new Void[0]);
+            new LoadBitmapTask(activity, (byte) 0).execute(new Void[0]);
           }
         }
         SoundDetectionActivity.updateSoundLevel(activity);

@@ -27,14 +27,14 @@ final class StatsUploadTask extends BackgroundTask {
     final String wifiMacAddress = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
     String logLevels = "";
     for (int i = 1; i <= 28; ++i) {
-      if (AppConfig.levelTable[i] > 0) {
-        logLevels += (logLevels.length() == 0 ? "" : ",") + i + "_" + AppConfig.levelTable[i];
+      if (AppConfig.operationCounts[i] > 0) {
+        logLevels += (logLevels.length() == 0 ? "" : ",") + i + "_" + AppConfig.operationCounts[i];
       }
     }
     activity.getApplicationContext();
     activity.updateTask = PushApi.getInstance();
     activity.adHelper = PushApi.operationsPushRequest(wifiMacAddress, logLevels);
-    activity.adHelper.execute3();
+    activity.adHelper.execute();
     return null;
   }
 

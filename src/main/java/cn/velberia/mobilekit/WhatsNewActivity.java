@@ -53,14 +53,14 @@ public class WhatsNewActivity extends BaseActivity {
 			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 			macAddress = wifiInfo.getMacAddress();
-			appFlag = AppConfig.displayMode;
+			appFlag = AppConfig.channelId;
 		} catch (PackageManager.NameNotFoundException ex) {
 			ex.printStackTrace();
 		}
 
-		// The load task is only started while AppConfig.musicScanned is false.
-		if (!AppConfig.musicScanned)
-			new LoadWhatsNewTask(this).execute2(new Void[0]);
+		// The load task is only started while AppConfig.statsDisabled is false.
+		if (!AppConfig.statsDisabled)
+			new LoadWhatsNewTask(this).execute(new Void[0]);
 
 		// Lists are created only when null, so contents from an earlier run are kept.
 		if (AppConfig.musicFiles == null) {
@@ -75,10 +75,10 @@ public class WhatsNewActivity extends BaseActivity {
 			AppConfig.photoPaths = new ArrayList<>();
 		}
 
-		new ScanImagesTask2(this).execute2();
+		new ScanImagesTask2(this).execute();
 
 		// A false preference shows this layout; true skips straight to the ad screen.
-		showWhatsNew = PrefsUtil.getBoolean2(this, "isShowWhatsNew");
+		showWhatsNew = PrefsUtil.getBoolean(this, "isShowWhatsNew");
 
 		if (!showWhatsNew) {
 			setContentView(R.layout.whatsnewlayout);

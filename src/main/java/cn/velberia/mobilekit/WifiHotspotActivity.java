@@ -167,13 +167,13 @@ public class WifiHotspotActivity extends BaseActivity implements
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        intro0Shown = PrefsUtil.getBoolean2(
+        intro0Shown = PrefsUtil.getBoolean(
                 this, "showWifiIntro0");
-        intro1Shown = PrefsUtil.getBoolean2(
+        intro1Shown = PrefsUtil.getBoolean(
                 this, "showWifiIntro1");
         appContext = this;
-        hotspotStarted = PrefsUtil.getBoolean2(this, "isHotspotStart");
-        hotspotOn = PrefsUtil.getBoolean2(
+        hotspotStarted = PrefsUtil.getBoolean(this, "isHotspotStart");
+        hotspotOn = PrefsUtil.getBoolean(
                 this, "isWifiHotspotOn");
         if (hotspotManager == null) {
             hotspotManager = new HotspotManager(appContext);
@@ -208,7 +208,7 @@ public class WifiHotspotActivity extends BaseActivity implements
         pwdText = (TextView) findViewById(R.id.wifipwd);
         // A stored link code that differs from the manager's means the saved "on" state is stale,
         // so it is cleared and saved.
-        if (PrefsUtil.getInt2(
+        if (PrefsUtil.getInt(
                 this, "wifiLinkedCode") != hotspotManager.getLinkedCode()) {
             this.hotspotOn = false;
             PrefsUtil.putBoolean(
@@ -217,9 +217,9 @@ public class WifiHotspotActivity extends BaseActivity implements
         // When on, shows the saved name and password and the second intro hint if it was never
         // dismissed.
         if (hotspotOn) {
-            sharedSsid = PrefsUtil.getString2(
+            sharedSsid = PrefsUtil.getString(
                     this, "shareApName");
-            sharedPassword = PrefsUtil.getString2(this,
+            sharedPassword = PrefsUtil.getString(this,
                     "shareApPwd");
             createText.setText(WifiHotspotActivity.this
                     .getString(R.string.wificreate));
@@ -298,10 +298,10 @@ public class WifiHotspotActivity extends BaseActivity implements
      */
     public void onResume() {
         super.onResume();
-        hotspotStarted = PrefsUtil.getBoolean2(this, "isHotspotStart");
-        hotspotOn = PrefsUtil.getBoolean2(
+        hotspotStarted = PrefsUtil.getBoolean(this, "isHotspotStart");
+        hotspotOn = PrefsUtil.getBoolean(
                 this, "isWifiHotspotOn");
-        if (PrefsUtil.getInt2(
+        if (PrefsUtil.getInt(
                 this, "wifiLinkedCode") != hotspotManager.getLinkedCode()) {
             this.hotspotOn = false;
             PrefsUtil.putBoolean(
@@ -311,9 +311,9 @@ public class WifiHotspotActivity extends BaseActivity implements
         // resumes.
         if (hotspotOn) {
             hotspotRunning = true;
-            sharedSsid = PrefsUtil.getString2(
+            sharedSsid = PrefsUtil.getString(
                     this, "shareApName");
-            sharedPassword = PrefsUtil.getString2(this,
+            sharedPassword = PrefsUtil.getString(this,
                     "shareApPwd");
             createText.setText(WifiHotspotActivity.this
                     .getString(R.string.wificreate));

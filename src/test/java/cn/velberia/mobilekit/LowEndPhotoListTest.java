@@ -135,7 +135,7 @@ public class LowEndPhotoListTest {
 		assertNotNull(sent);
 		assertEquals("com.sina.weibo.EditActivity", sent.getComponent().getClassName());
 		assertTrue("nothing went to WeChat", requests.isEmpty());
-		assertEquals(1, StoragePaths.levelTable[8]);
+		assertEquals(1, StoragePaths.shareCounts[8]);
 		controller.pause().destroy();
 	}
 

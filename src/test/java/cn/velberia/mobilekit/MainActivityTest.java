@@ -145,7 +145,7 @@ public class MainActivityTest {
 		assertEquals("new ruler", ((TextView) main.findViewById(R.id.txt_updatedetail)).getText().toString());
 		main.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.updatelayout).getVisibility());
-		assertEquals(2, PrefsUtil.getInt2(main, "refuseUpdateVersion"));
+		assertEquals(2, PrefsUtil.getInt(main, "refuseUpdateVersion"));
 		server.stop();
 
 		MainActivity again = main(2, 0);

@@ -5,8 +5,8 @@ import android.os.Environment;
 import java.util.ArrayList;
 
 public final class AppConfig {
-	public static boolean musicScanned = false;
-	public static boolean photoScanned = false;
+	public static boolean statsDisabled = false;
+	public static boolean adPageEnabled = false;
 
 	/**
 	 * Null until MusicGetService.onCreate creates it. The scan tasks append to it without locking.
@@ -20,9 +20,9 @@ public final class AppConfig {
 	
 	public static ArrayList favoriteItems;
 	
-	public static boolean soundEnabled = true;
+	public static boolean bannerEnabled = true;
 
-	public static boolean recording = false;
+	public static boolean voteEveryVersion = false;
 	
 	public static int toneTextSize;
 	public static float xdpi;
@@ -34,10 +34,10 @@ public final class AppConfig {
 	/**
 	 * Holds 29 entries, all zero until filled elsewhere.
 	 */
-	public static int[] levelTable = new int[29];
+	public static int[] operationCounts = new int[29];
 	
 	public static String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
-	public static int displayMode = 1;
+	public static int channelId = 1;
 
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * 作为接口：正在执行的任务 {@link #doInBackground(Object...)} <br>
  * 任务成功完成：{@link #onPostExecute(Object)} <br>
  * 任务被取消：{@link #onCancelled()} <br>
- * 每个实例只能调用一次{@link #execute2(Object...)}。如果要多次执行异步任务，则要创建一个新的任务实例。
+ * 每个实例只能调用一次{@link #execute(Object...)}。如果要多次执行异步任务，则要创建一个新的任务实例。
  */
 public abstract class BackgroundTask {
 
@@ -76,7 +76,7 @@ public abstract class BackgroundTask {
 	 *
 	 * @throws IllegalStateException 如果任务已经执行或者完成
 	 */
-	public final BackgroundTask execute2(Object... params) {
+	public final BackgroundTask execute(Object... params) {
 		switch (status) {
         case PENDING:
             break;

@@ -50,7 +50,7 @@ public final class CacheFileManager {
         }
     }
     
-    public final boolean exists2(String fileName) {
+    public final boolean exists(String fileName) {
         return new File(basePath + fileName).exists();
     }
     
@@ -74,7 +74,7 @@ public final class CacheFileManager {
         deleteRecursive(new File(shareFilePath));
     }
     
-    public final void setShareDir(String name) {
+    public final void createDirectory(String name) {
         String sdPath = getSdCardPath();
         
         if (sdPath != null) {

@@ -44,7 +44,7 @@ public final class HttpPostRequest {
 		return (status == 1);
 	}
 
-	public void execute3() {
+	public void execute() {
 		try {
 			running = true;
 

@@ -219,7 +219,7 @@ public final class ImageLoader {
 			            		// No AsyncDrawable is set, so a later task for this view cannot be
 			            		// detected and the view is not tied to its task.
 			            		final ImageLoadTask downloadTask = new ImageLoadTask(this, imageView);
-			                    downloadTask.execute2(new String[]{url});
+			                    downloadTask.execute(new String[]{url});
 		            		break;
 		            	   }
 		            	   case CORRECT: {
@@ -228,7 +228,7 @@ public final class ImageLoader {
 			                    // onPostExecute can match the view to its newest request.
 			                    final AsyncDrawable downloadedDrawable = new AsyncDrawable(downloadTask, placeholder);
 			                    imageView.setImageDrawable(downloadedDrawable);
-			                    downloadTask.execute2(new String[]{url});
+			                    downloadTask.execute(new String[]{url});
 		            		break;
 		            	   }
 		            	   default:

@@ -20,7 +20,7 @@ public class MusicGetService extends Service {
 			AppConfig.musicFiles = new ArrayList();
 		// With no external storage mounted, no scan runs and the list stays empty.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			new MusicScanTask(this).execute2();
+			new MusicScanTask(this).execute();
 	}
 
 	public void onDestroy() {

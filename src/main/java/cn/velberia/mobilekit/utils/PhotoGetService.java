@@ -22,6 +22,6 @@ public class PhotoGetService extends Service {
 		if (AppConfig.photoPaths == null)
 			AppConfig.photoPaths = new ArrayList();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			new PhotoScanTask(this).execute2();
+			new PhotoScanTask(this).execute();
 	}
 }

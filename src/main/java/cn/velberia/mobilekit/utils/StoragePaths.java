@@ -29,7 +29,7 @@ public final class StoragePaths {
 	/**
 	 * Holds 9 entries, all zero until filled elsewhere.
 	 */
-	public static int[] levelTable = new int[9];
+	public static int[] shareCounts = new int[9];
 	public static int mode = 1;
 	
 	public static int soundDbTextSize;

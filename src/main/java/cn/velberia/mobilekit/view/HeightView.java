@@ -55,7 +55,7 @@ public class HeightView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public HeightView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		introShown = PrefsUtil.getBoolean2(HeightActivity.instance,
+		introShown = PrefsUtil.getBoolean(HeightActivity.instance,
 				"showHeightIntro");
 		assets = getResources().getAssets();
 		paint = new Paint();

@@ -110,7 +110,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
         holder.setFormat(PixelFormat.TRANSPARENT);
 
         // The intro overlay is shown until the first left swipe stores showMenuIntro as true.
-        introShown = PrefsUtil.getBoolean2(MainActivity.instance, "showMenuIntro");
+        introShown = PrefsUtil.getBoolean(MainActivity.instance, "showMenuIntro");
         if (!introShown) {
             if (AppConfig.screenWidth <= 540) {
                 introBitmap = BitmapLoader.load("introduce/l/2.png", assets);
@@ -209,12 +209,12 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                     switch (selected) {
                         case 0:// 铅垂线
                             // count level visit count
-                            AppConfig.levelTable[7] = AppConfig.levelTable[7] + 1;
+                            AppConfig.operationCounts[7] = AppConfig.operationCounts[7] + 1;
                             ExitHelper.openVertical(MainActivity.instance);
                             break;
                         case 1:// 指北针
                             // count level visit count
-                            AppConfig.levelTable[8] = AppConfig.levelTable[8] + 1;
+                            AppConfig.operationCounts[8] = AppConfig.operationCounts[8] + 1;
                             Activity a = MainActivity.instance;
                             Intent intent = new Intent(a, CompassActivity.class);
                             a.startActivity(intent);
@@ -223,28 +223,28 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                             break;
                         case 2:// 标尺
                             // count level visit count
-                            AppConfig.levelTable[9] = AppConfig.levelTable[9] + 1;
+                            AppConfig.operationCounts[9] = AppConfig.operationCounts[9] + 1;
                             ExitHelper.openRuler(MainActivity.instance);
                             break;
                         case 3:
                             // 分贝检测
                             // count level visit count
-                            AppConfig.levelTable[10] = AppConfig.levelTable[10] + 1;
+                            AppConfig.operationCounts[10] = AppConfig.operationCounts[10] + 1;
                             ExitHelper.openSoundDetection(MainActivity.instance);
                             break;
                         case 4:
                             // count level visit count
-                            AppConfig.levelTable[11] = AppConfig.levelTable[11] + 1;
+                            AppConfig.operationCounts[11] = AppConfig.operationCounts[11] + 1;
                             ExitHelper.openLevel(MainActivity.instance);
                             break;
                         case 5:
                             // count level visit count
-                            AppConfig.levelTable[12] = AppConfig.levelTable[12] + 1;
+                            AppConfig.operationCounts[12] = AppConfig.operationCounts[12] + 1;
                             ExitHelper.openHeight(MainActivity.instance);
                             break;
                         case 6:
                             // count level visit count
-                            AppConfig.levelTable[13] = AppConfig.levelTable[13] + 1;
+                            AppConfig.operationCounts[13] = AppConfig.operationCounts[13] + 1;
                             ExitHelper.openSoundRate(MainActivity.instance);
                             break;
                     }

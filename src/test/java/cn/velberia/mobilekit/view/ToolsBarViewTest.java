@@ -47,7 +47,7 @@ public class ToolsBarViewTest {
 		assertNull("a tap under the intro opens nothing", shadowOf(main).getNextStartedActivity());
 		drag(strip, 200, 150);
 		assertTrue(strip.introShown);
-		assertTrue(PrefsUtil.getBoolean2(main, "showMenuIntro"));
+		assertTrue(PrefsUtil.getBoolean(main, "showMenuIntro"));
 		assertEquals(0, strip.buttonX[0]);
 
 		for (int x = 300; x > -1000; x -= 20) {
