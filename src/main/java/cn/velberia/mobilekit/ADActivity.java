@@ -23,12 +23,12 @@ public class ADActivity extends BaseActivity implements View.OnTouchListener {
 	 * 0 in the launch flow, 1 once the main screen has run, 2 when opened from the main screen.
 	 */
 	public static int adState = 0;
-	CacheFileManager fileHelper;
-	ArrayList<AdItem> entries;
+	CacheFileManager fileManager;
+	ArrayList<AdItem> adItems;
 	/**
 	 * Ticks left before the launch flow moves on, one tick per 30 ms.
 	 */
-	int alpha = 100;
+	int countdown = 100;
 	ImageView adImage;
 	ImageLoader imageLoader;
 	/**
@@ -52,13 +52,13 @@ public class ADActivity extends BaseActivity implements View.OnTouchListener {
 		setContentView(R.layout.ad);
 		adImage = (ImageView) findViewById(R.id.adimage);
 		adImage.setOnTouchListener(this);
-		fileHelper = new CacheFileManager();
+		fileManager = new CacheFileManager();
 		imageLoader = new ImageLoader(null);
 		gestureDetector = new GestureDetector(this, new ADGestureListener(this));
 		showing = true;
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new AdTimerTask(this), 1, 30);
-		new AdFetchTask(this, (byte) 0).execute(new Void[0]);
+		new AdFetchTask(this).execute(new Void[0]);
 	}
 
 	@Override

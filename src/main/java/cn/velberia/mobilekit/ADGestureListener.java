@@ -3,7 +3,6 @@ package cn.velberia.mobilekit;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import cn.velberia.mobilekit.model.AdItem;
 import cn.velberia.mobilekit.utils.NetworkUtil;
 
 /**
@@ -38,7 +37,7 @@ final class ADGestureListener extends GestureDetector.SimpleOnGestureListener {
         // Needs e2 more than 10 px right of e1, and only in adState 2. Setting adState to 1
         // afterwards stops a second fling from reopening main.
         if (e1.getX() - e2.getX() < -10 && ADActivity.adState == 2) {
-            ExitHelper.openMain(this.activity);
+            Navigator.openMain(this.activity);
             this.activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             ADActivity.adState = 1;
         }
@@ -66,7 +65,7 @@ final class ADGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
         // Offline, the no-network toast shows in every adState except 0. Online, the URL opens
-        // only in adState 1 or 2, so entries must be non-empty then.
+        // only in adState 1 or 2, so adItems must be non-empty then.
         if (!NetworkUtil.isNetworkConnected(this.activity)) {
             if (ADActivity.adState != 0) {
                 String noNetworkInfo = this.activity.getString(R.string.no_network);
@@ -74,7 +73,7 @@ final class ADGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
         }
         else if (ADActivity.adState == 1 || ADActivity.adState == 2) {
-            ExitHelper.openUrl(this.activity, ((AdItem) this.activity.entries.get(0)).getUrl());
+            Navigator.openUrl(this.activity, this.activity.adItems.get(0).getUrl());
         }
 
         // Returns false, so the tap is not marked consumed.

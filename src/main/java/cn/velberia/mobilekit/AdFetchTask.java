@@ -26,17 +26,13 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
 final class AdFetchTask extends BackgroundTask {
   private final ADActivity activity;
 
-  private AdFetchTask(final ADActivity activity) {
+  AdFetchTask(final ADActivity activity) {
     this.activity = activity;
-  }
-
-  AdFetchTask(final ADActivity activity, final byte unused) {
-    this(activity);
   }
 
   @Override
   protected final Object doInBackground(final Object... params) {
-    activity.fileHelper.createDirectory("/mkfile/mkadfile");
+    activity.fileManager.createDirectory("/mkfile/mkadfile");
     if (NetworkUtil.isNetworkConnected(activity)) {
       try {
         final HttpGet httpRequest = new HttpGet("http://ads.example/web/adapi.php?ac=ad-tool");
@@ -45,7 +41,7 @@ final class AdFetchTask extends BackgroundTask {
         if (response.getStatusLine().getStatusCode() == 200) {
           final JSONObject object = new JSONObject(EntityUtils.toString(response.getEntity()));
           final JSONArray jArray = object.getJSONArray("list");
-          activity.entries = new ArrayList<AdItem>();
+          activity.adItems = new ArrayList<AdItem>();
           for (int i = 0; i < jArray.length(); ++i) {
             final AdItem tempAdItem = new AdItem();
             final JSONObject tObject = jArray.getJSONObject(i);
@@ -54,25 +50,25 @@ final class AdFetchTask extends BackgroundTask {
             tempAdItem.setAdMessage(tObject.getString("admsg"));
             tempAdItem.setAdArea(tObject.getInt("adarea"));
             tempAdItem.setFix(tObject.getInt("fix"));
-            activity.entries.add(tempAdItem);
+            activity.adItems.add(tempAdItem);
           }
-          if (activity.entries.isEmpty() || (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png")
-              && PrefsUtil.getInt(activity, "Adfix") == activity.entries.get(0).getFix())) {
+          if (activity.adItems.isEmpty() || (activity.fileManager.exists("/mkfile/mkadfile/adimg.png")
+              && PrefsUtil.getInt(activity, "Adfix") == activity.adItems.get(0).getFix())) {
             return null;
           }
-          final Bitmap tempBitmap = BitmapLoader2.loadBitmapFromUrl(activity.entries.get(0).getAdImage());
-          activity.fileHelper.saveBitmap(tempBitmap, "/mkfile/mkadfile", "adimg.png");
-          PrefsUtil.putInt(activity, "Adfix", activity.entries.get(0).getFix());
+          final Bitmap tempBitmap = BitmapLoader2.loadBitmapFromUrl(activity.adItems.get(0).getAdImage());
+          activity.fileManager.saveBitmap(tempBitmap, "/mkfile/mkadfile", "adimg.png");
+          PrefsUtil.putInt(activity, "Adfix", activity.adItems.get(0).getFix());
         }
       } catch (IOException e) {
         ADActivity.onAdFetchFailed(activity);
-        activity.alpha = 0;
-        ExitHelper.openMain(activity);
+        activity.countdown = 0;
+        Navigator.openMain(activity);
         e.printStackTrace();
       } catch (JSONException e) {
         ADActivity.onAdFetchFailed(activity);
-        activity.alpha = 0;
-        ExitHelper.openMain(activity);
+        activity.countdown = 0;
+        Navigator.openMain(activity);
         e.printStackTrace();
       }
     }
@@ -83,14 +79,14 @@ final class AdFetchTask extends BackgroundTask {
   @Override
   protected final void onPostExecute(final Object result) {
     // Without an ad (offline, a failed fetch or an empty list) there is nothing to show.
-    if (activity.entries == null || activity.entries.isEmpty()) {
+    if (activity.adItems == null || activity.adItems.isEmpty()) {
       return;
     }
-    if (activity.fileHelper.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt(activity, "Adfix")
-        == activity.entries.get(0).getFix()) {
+    if (activity.fileManager.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt(activity, "Adfix")
+        == activity.adItems.get(0).getFix()) {
       activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromExternal("/mkfile/mkadfile/adimg.png"));
     } else {
-      activity.imageLoader.display(activity.entries.get(0).getAdImage(), activity.adImage);
+      activity.imageLoader.display(activity.adItems.get(0).getAdImage(), activity.adImage);
     }
     activity.adImage.setVisibility(View.VISIBLE);
   }

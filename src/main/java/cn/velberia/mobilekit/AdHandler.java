@@ -21,18 +21,17 @@ final class AdHandler extends Handler {
                 // If the ad is no longer showing, the countdown is forced to zero and the main
                 // screen is opened, once: a page that is already finishing has left for it.
                 if (!this.activity.showing && !this.activity.isFinishing()) {
-                    this.activity.alpha = 0;
-                    ExitHelper.openMain(activity);
+                    this.activity.countdown = 0;
+                    Navigator.openMain(activity);
                 }
-                if (this.activity.alpha > 0) {
-                    ADActivity activity = this.activity;
-                    activity.alpha--;
-                } else if (this.activity.alpha == 0) {
+                if (this.activity.countdown > 0) {
+                    this.activity.countdown--;
+                } else if (this.activity.countdown == 0) {
                     // adState moves from 0 to 1 here, so the zero branch opens the main screen at
                     // most once while it stays 1; a page that is already finishing has left for it.
                     if ( ( ADActivity.adState == 0 ) && !this.activity.isFinishing() ) {
                         ADActivity.adState = 1;
-                        ExitHelper.openMain(activity);
+                        Navigator.openMain(activity);
                     }
                 }
         }

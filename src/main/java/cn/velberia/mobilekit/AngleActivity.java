@@ -106,7 +106,7 @@ public class AngleActivity extends BaseActivity implements SurfaceHolder.Callbac
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

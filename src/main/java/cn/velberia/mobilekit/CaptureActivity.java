@@ -80,7 +80,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -43,7 +43,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -805,7 +805,7 @@ public class FastShareActivity
       }
       else
       {
-        ExitHelper.openMain(this);
+        Navigator.openMain(this);
       }
       break;
     case R.id.bg_nav_item_a: 
@@ -989,11 +989,11 @@ public class FastShareActivity
     }
     else if ((paramInt == 4) && (!cn.velberia.mobilekit.MainActivity.mainActive))
     {
-      ExitHelper.openMain(this);
+      Navigator.openMain(this);
     }
     else if (paramInt == 4)
     {
-      ExitHelper.openMain(this);
+      Navigator.openMain(this);
     }
     else
     {

@@ -222,9 +222,9 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
 		// Both branches exit the same way, whatever mainActive is. Returning true keeps the
 		// default back handling from running.
 		if (keyCode == KeyEvent.KEYCODE_BACK && (!MainActivity.mainActive)) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -142,9 +142,9 @@ public class HeightActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && (!MainActivity.mainActive)) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -41,9 +41,9 @@ public class LevelActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && (!MainActivity.mainActive)) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

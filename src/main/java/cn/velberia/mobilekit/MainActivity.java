@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
   public static boolean updateShowing = false;
   public static MainActivity instance;
   public static boolean mainActive = false;
-  String updateTitle, updateMessage, updateUrl, latestVersionName;
+  String latestVersionName, updateMessage, updateUrl, adId;
   int currentVersionCode, latestVersionCode, forceUpdateFlag;
   int[] menuIcons = { R.drawable.icon_angle, R.drawable.icon_barcode, R.drawable.icon_soundfit,
                       R.drawable.icon_fastshare, R.drawable.icon_wifi, R.drawable.icon_flashlight,
@@ -59,13 +59,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
                       R.drawable.icon_sounddetection, R.drawable.icon_level, R.drawable.icon_height,
                       R.drawable.icon_soundrate };
   ImageView closeAdButton;
-  PushApi updateTask;
+  PushApi pushApi;
   TextView updateDetail;
   private RelativeLayout settingLayout;
   RelativeLayout updateLayout;
-  CacheFileManager voteHelper;
-  Handler updateHandler = new MainHandler(this);
-  HttpPostRequest adHelper;
+  CacheFileManager fileManager;
+  Handler tickHandler = new MainHandler(this);
+  HttpPostRequest statsRequest;
   GestureDetector gestureDetector;
   boolean exitPending = false;
   public float touchX = 0.0F;
@@ -106,35 +106,35 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
   private final int exitInterval = 2000;
   public boolean manualUpdateCheck = false;
   int refusedVersion;
-  int pendingCount;
+  int channelId;
   boolean updateRequested = false;
   private boolean exitArmed = false;
   int touchedViewId;
-  int whatsNewState = 100;
+  int introCountdown = 100;
   private Timer tickTimer;
 
-  private SimpleAdapter buildMenuAdapter(int[] paramArrayOfInt)
+  private SimpleAdapter buildMenuAdapter(int[] icons)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList items = new ArrayList();
     int i = 0;
     for (;;)
     {
-      if (i >= paramArrayOfInt.length) {
-        return new SimpleAdapter(this, localArrayList, R.layout.item_menu, new String[] { "itemImage" }, new int[] { R.id.item_image });
+      if (i >= icons.length) {
+        return new SimpleAdapter(this, items, R.layout.item_menu, new String[] { "itemImage" }, new int[] { R.id.item_image });
       }
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("itemImage", Integer.valueOf(paramArrayOfInt[i]));
-      localArrayList.add(localHashMap);
+      HashMap item = new HashMap();
+      item.put("itemImage", Integer.valueOf(icons[i]));
+      items.add(item);
       i++;
     }
   }
 
-  static void prepareMenuSelection(MainActivity paramMainActivity)
+  static void clearExitPending(MainActivity activity)
   {
-    paramMainActivity.exitPending = false;
+    activity.exitPending = false;
   }
 
-  final void readStatusBarHeight()
+  final void closeSettingMenu()
   {
     this.menuVisible = false;
     this.settingLayout.setVisibility(View.GONE);
@@ -142,145 +142,145 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
 
   private int getVersionCode()
   {
-    int i = 1;
+    int versionCode = 1;
     try
     {
-      PackageInfo localPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-      i = localPackageInfo.versionCode;
-      return i;
+      PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+      versionCode = packageInfo.versionCode;
+      return versionCode;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return versionCode;
   }
 
   private void shareApp()
   {
     if (Build.MODEL.toLowerCase().contains("hm note"))
     {
-      Intent localIntent2 = new Intent("android.intent.action.SEND");
-      localIntent2.setType("text/plain");
-      localIntent2.putExtra("android.intent.extra.SUBJECT", "分享");
-      localIntent2.putExtra("android.intent.extra.TEXT", "嗨，我发现一个不错的应用，你也来试试！ http://www.toolkit.example");
-      localIntent2.setFlags(268435456);
-      startActivity(Intent.createChooser(localIntent2, "分享"));
+      Intent shareIntent = new Intent("android.intent.action.SEND");
+      shareIntent.setType("text/plain");
+      shareIntent.putExtra("android.intent.extra.SUBJECT", "分享");
+      shareIntent.putExtra("android.intent.extra.TEXT", "嗨，我发现一个不错的应用，你也来试试！ http://www.toolkit.example");
+      shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(Intent.createChooser(shareIntent, "分享"));
       return;
     }
-    Intent localIntent1 = new Intent("android.intent.action.SEND");
-    localIntent1.setType("text/plain");
-    List localList = getPackageManager().queryIntentActivities(localIntent1, 0);
-    if (localList.isEmpty()) {
+    Intent sendIntent = new Intent("android.intent.action.SEND");
+    sendIntent.setType("text/plain");
+    List targets = getPackageManager().queryIntentActivities(sendIntent, 0);
+    if (targets.isEmpty()) {
       return;
     }
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = localList.iterator();
+    ArrayList items = new ArrayList();
+    Iterator iterator = targets.iterator();
     // only WeChat, QZone and Weibo targets are offered
-    while (localIterator.hasNext())
+    while (iterator.hasNext())
     {
-      ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
-      Intent localIntent3 = new Intent("android.intent.action.SEND");
-      localIntent3.setType("text/plain");
-      ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-      if ((!localActivityInfo.packageName.contains("bluetooth")) && (!localActivityInfo.name.contains("bluetooth")) && (!localActivityInfo.packageName.contains("gm")) && (!localActivityInfo.name.contains("mail")) && ((localActivityInfo.packageName.contains("com.tencent.mm")) || (localActivityInfo.packageName.contains("com.qzone")) || (localActivityInfo.packageName.contains("com.sina.weibo"))))
+      ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+      Intent targetIntent = new Intent("android.intent.action.SEND");
+      targetIntent.setType("text/plain");
+      ActivityInfo activityInfo = resolveInfo.activityInfo;
+      if ((!activityInfo.packageName.contains("bluetooth")) && (!activityInfo.name.contains("bluetooth")) && (!activityInfo.packageName.contains("gm")) && (!activityInfo.name.contains("mail")) && ((activityInfo.packageName.contains("com.tencent.mm")) || (activityInfo.packageName.contains("com.qzone")) || (activityInfo.packageName.contains("com.sina.weibo"))))
       {
-        ShareUiHelper.showToast(this, new StringBuilder(String.valueOf(localActivityInfo.name)).append("/").append(localActivityInfo.processName).toString());
-        localIntent3.putExtra("android.intent.extra.TEXT", "嗨，我发现一个不错的应用，你也来试试！ http://www.toolkit.example");
-        localIntent3.setPackage(localActivityInfo.packageName);
-        localArrayList.add(localIntent3);
+        ShareUiHelper.showToast(this, new StringBuilder(String.valueOf(activityInfo.name)).append("/").append(activityInfo.processName).toString());
+        targetIntent.putExtra("android.intent.extra.TEXT", "嗨，我发现一个不错的应用，你也来试试！ http://www.toolkit.example");
+        targetIntent.setPackage(activityInfo.packageName);
+        items.add(targetIntent);
       }
     }
-    if (localArrayList.isEmpty()) {
+    if (items.isEmpty()) {
       return;
     }
-    Intent localIntent2 = Intent.createChooser((Intent)localArrayList.remove(0), "分享");
-    if (localIntent2 != null)
+    Intent chooser = Intent.createChooser((Intent)items.remove(0), "分享");
+    if (chooser != null)
     {
-      localIntent2.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])localArrayList.toArray(new Parcelable[0]));
-      localIntent1.addFlags(0);
-      startActivity(localIntent2);
+      chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])items.toArray(new Parcelable[0]));
+      sendIntent.addFlags(0);
+      startActivity(chooser);
     }
   }
 
   private void openMarket()
   {
-    Uri localUri = Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString());
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-    localIntent.addFlags(268435456);
-    startActivity(localIntent);
+    Uri uri = Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString());
+    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startActivity(intent);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.exitPending = false;
-    if ((!WhatsNewActivity.showWhatsNew) && (this.whatsNewState != 0)) {
+    if ((!WhatsNewActivity.whatsNewShown) && (this.introCountdown != 0)) {
       return;
     }
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.t0:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[6] += 1;
-        ExitHelper.openVertical(this);
-        readStatusBarHeight();
+        Navigator.openVertical(this);
+        closeSettingMenu();
       }
       break;
     case R.id.t1:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[7] += 1;
-        ExitHelper.openHeight(this);
-        readStatusBarHeight();
+        Navigator.openHeight(this);
+        closeSettingMenu();
       }
       break;
     case R.id.t2:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[8] += 1;
-        ExitHelper.openRuler(this);
-        readStatusBarHeight();
+        Navigator.openRuler(this);
+        closeSettingMenu();
       }
       break;
     case R.id.t3:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[9] += 1;
-        ExitHelper.openSoundDetection(this);
-        readStatusBarHeight();
+        Navigator.openSoundDetection(this);
+        closeSettingMenu();
       }
       break;
     case R.id.t4:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[10] += 1;
-        ExitHelper.openLevel(this);
-        readStatusBarHeight();
+        Navigator.openLevel(this);
+        closeSettingMenu();
       }
       break;
     case R.id.t5:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[11] += 1;
-        ExitHelper.openSoundFit(this);
-        readStatusBarHeight();
+        Navigator.openSoundFit(this);
+        closeSettingMenu();
       }
       break;
     case R.id.t6:
       if ((!updateShowing) && (!voteShowing))
       {
         AppConfig.operationCounts[12] += 1;
-        ExitHelper.openSoundRate(this);
-        readStatusBarHeight();
+        Navigator.openSoundRate(this);
+        closeSettingMenu();
       }
       break;
     case R.id.txt_about:
       if ((!updateShowing) && (!voteShowing))
       {
-        Dialog localDialog = new Dialog(this, R.style.AboutDialog);
-        localDialog.setContentView(R.layout.dialog);
-        localDialog.show();
+        Dialog dialog = new Dialog(this, R.style.AboutDialog);
+        dialog.setContentView(R.layout.dialog);
+        dialog.show();
         this.menuVisible = false;
         this.settingLayout.setVisibility(View.GONE);
       }
@@ -292,16 +292,16 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       PrefsUtil.putInt(this, "refuseUpdateVersion", this.refusedVersion);
       if (this.forceUpdateFlag == 1)
       {
-        this.voteHelper.clearShareFiles();
+        this.fileManager.clearShareFiles();
         System.exit(0);
         Process.killProcess(Process.myPid());
       }
       break;
     case R.id.btn_ok:
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse(this.updateUrl));
-      startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("android.intent.action.VIEW");
+      intent.setData(Uri.parse(this.updateUrl));
+      startActivity(intent);
       if (this.forceUpdateFlag == 1)
       {
         this.updateLayout.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
           ShareUiHelper.showToast(this, getString(R.string.no_network));
           break;
         }
-        new VersionCheckTask(this, (byte)0).execute(new Void[0]);
+        new VersionCheckTask(this).execute(new Void[0]);
       }
       break;
     case R.id.txt_vote:
@@ -370,9 +370,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     case R.id.txt_ad:
       if ((!updateShowing) && (!voteShowing))
       {
-        Intent localIntent2 = new Intent();
-        localIntent2.setClass(this, ADActivity.class);
-        startActivity(localIntent2);
+        Intent chooser = new Intent();
+        chooser.setClass(this, ADActivity.class);
+        startActivity(chooser);
         this.menuVisible = false;
         this.settingLayout.setVisibility(View.GONE);
       }
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       this.exitPending = false;
       voteShowing = false;
       this.voteLayout.setVisibility(View.GONE);
-      this.voteHelper.clearShareFiles();
+      this.fileManager.clearShareFiles();
       System.exit(0);
       Process.killProcess(Process.myPid());
       break;
@@ -406,14 +406,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     mainActive = true;
     this.updateRequested = false;
     ADActivity.adState = 1;
     if (PrefsUtil.getBoolean(this, "isShowWhatsNew")) {
-      this.whatsNewState = 0;
+      this.introCountdown = 0;
     }
     this.currentVersionCode = getVersionCode();
     this.hasShownVote = PrefsUtil.getBoolean(this, "hasShowVote");
@@ -462,8 +462,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     this.separatorLine = ((RelativeLayout)findViewById(R.id.line3));
     if (!AppConfig.adPageEnabled)
     {
-      this.separatorLine.setVisibility(8);
-      this.adIcon.setVisibility(8);
+      this.separatorLine.setVisibility(View.GONE);
+      this.adIcon.setVisibility(View.GONE);
     }
     this.loadingImage = ((ImageView)findViewById(R.id.imgpity));
     this.loadingAnimation = ((AnimationDrawable)this.loadingImage.getBackground());
@@ -472,13 +472,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     this.gridMenuView = View.inflate(this, R.layout.gridview_menu, null);
     this.shortcutDialog = new AlertDialog.Builder(this).create();
     this.shortcutDialog.setView(this.gridMenuView);
-    this.voteHelper = new CacheFileManager();
+    this.fileManager = new CacheFileManager();
     this.menuGrid = ((GridView)this.gridMenuView.findViewById(R.id.gridview));
     this.menuGrid.setAdapter(buildMenuAdapter(this.menuIcons));
     this.menuGrid.setOnItemClickListener(new MainMenuClickListener(this));
-    if (!WhatsNewActivity.showWhatsNew) {
+    if (!WhatsNewActivity.whatsNewShown) {
       this.tickTimer = new Timer();
-      this.tickTimer.scheduleAtFixedRate(new MessageTimerTask(this, (byte)0), 1L, 30L);
+      this.tickTimer.scheduleAtFixedRate(new MessageTimerTask(this), 1L, 30L);
     }
     if ((adsEnabled) && (AppConfig.bannerEnabled))
     {
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       this.closeAdButton.setVisibility(View.GONE);
     }
     this.refusedVersion = PrefsUtil.getInt(this, "refuseUpdateVersion");
-    new VersionCheckTask(this, (byte)0).execute(new Void[0]);
+    new VersionCheckTask(this).execute(new Void[0]);
   }
 
   protected void onDestroy()
@@ -515,16 +515,16 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
     System.gc();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = true;
-    switch (paramInt)
+    boolean handled = true;
+    switch (keyCode)
     {
     default:
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      handled = super.onKeyDown(keyCode, event);
       break;
     case KeyEvent.KEYCODE_BACK:
-      if ((updateShowing) || (this.whatsNewState != 0)) {
+      if ((updateShowing) || (this.introCountdown != 0)) {
         break;
       }
       if (this.menuVisible)
@@ -554,24 +554,24 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
         this.lastVoteVersion = PrefsUtil.getInt(this, "voteVersion");
         if ((this.hasShownVote) && ((this.lastVoteVersion >= this.currentVersionCode) || (!AppConfig.voteEveryVersion)))
         {
-          if ((ADActivity.adState == 1) && (AppConfig.adPageEnabled) && (this.voteHelper.exists("/mkfile/mkadfile/adimg.png")))
+          if ((ADActivity.adState == 1) && (AppConfig.adPageEnabled) && (this.fileManager.exists("/mkfile/mkadfile/adimg.png")))
           {
-            ExitHelper.openAd(this);
+            Navigator.openAd(this);
           }
           else
           {
             if (!AppConfig.statsDisabled) {
-              new StatsUploadTask(this, (byte)0).execute(new Void[0]);
+              new StatsUploadTask(this).execute(new Void[0]);
             }
             try
             {
               Thread.sleep(500L);
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
-              localInterruptedException.printStackTrace();
+              e.printStackTrace();
             }
-            this.voteHelper.clearShareFiles();
+            this.fileManager.clearShareFiles();
             System.exit(0);
             Process.killProcess(Process.myPid());
           }
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
       this.exitArmed = false;
       break;
     }
-    return bool;
+    return handled;
   }
 
   protected void onPause()
@@ -606,18 +606,18 @@ public class MainActivity extends BaseActivity implements OnClickListener, OnTou
         this.closeAdButton.setVisibility(View.VISIBLE);
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     if ((updateShowing) || (voteShowing)) return true;
-    if ((!WhatsNewActivity.showWhatsNew) && (this.whatsNewState != 0)) return true;
-    this.touchedViewId = paramView.getId();
-    this.gestureDetector.onTouchEvent(paramMotionEvent);
+    if ((!WhatsNewActivity.whatsNewShown) && (this.introCountdown != 0)) return true;
+    this.touchedViewId = view.getId();
+    this.gestureDetector.onTouchEvent(event);
     return true;
   }
 
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
     this.loadingAnimation.start();
   }
 }

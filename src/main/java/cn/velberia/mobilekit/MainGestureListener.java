@@ -42,9 +42,9 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
       final float nX = e2.getX();
       if (mX - nX > diff) {
         // Only when the ad image exists
-        if (activity.voteHelper.exists("/mkfile/mkadfile/adimg.png")) {
+        if (activity.fileManager.exists("/mkfile/mkadfile/adimg.png")) {
           ADActivity.adState = 2;
-          ExitHelper.openAd(MainActivity.instance);
+          Navigator.openAd(MainActivity.instance);
           activity.overridePendingTransition(R.anim.out_to_left, R.anim.in_from_right);
         }
       }
@@ -72,15 +72,15 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
 
   @Override
   public final boolean onSingleTapUp(final MotionEvent e) {
-    if (WhatsNewActivity.showWhatsNew || activity.whatsNewState == 0) {
-      MainActivity.prepareMenuSelection(activity);
+    if (WhatsNewActivity.whatsNewShown || activity.introCountdown == 0) {
+      MainActivity.clearExitPending(activity);
       switch (activity.touchedViewId) {
         case R.id.menu_item_0:
           ++AppConfig.operationCounts[1];
           activity.startActivity(new Intent(activity, AngleActivity.class));
           activity.finish();
           MainActivity.mainActive = true;
-          activity.readStatusBarHeight();
+          activity.closeSettingMenu();
           break;
         case R.id.menu_item_1:
           ++AppConfig.operationCounts[2];
@@ -88,22 +88,22 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           activity.startActivity(new Intent(activity, CaptureActivity.class));
           activity.finish();
           MainActivity.mainActive = true;
-          activity.readStatusBarHeight();
+          activity.closeSettingMenu();
           break;
         case R.id.menu_item_2:
           ++AppConfig.operationCounts[3];
-          ExitHelper.openSoundFit(activity);
+          Navigator.openSoundFit(activity);
           MainActivity.mainActive = true;
-          activity.readStatusBarHeight();
+          activity.closeSettingMenu();
           break;
         case R.id.menu_item_3:
           ++AppConfig.operationCounts[4];
-          activity.voteHelper.clearShareFiles();
+          activity.fileManager.clearShareFiles();
           // Fast Share
           activity.startActivity(new Intent(activity, FastShareActivity.class));
           activity.finish();
           MainActivity.mainActive = true;
-          activity.readStatusBarHeight();
+          activity.closeSettingMenu();
           break;
         case R.id.menu_item_4:
           ++AppConfig.operationCounts[5];
@@ -111,7 +111,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           activity.startActivity(new Intent(activity, WifiHotspotActivity.class));
           activity.finish();
           MainActivity.mainActive = true;
-          activity.readStatusBarHeight();
+          activity.closeSettingMenu();
           break;
         case R.id.menu_item_5:
           ++AppConfig.operationCounts[6];
@@ -119,7 +119,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
           activity.startActivity(new Intent(activity, FlashLightActivity.class));
           activity.finish();
           MainActivity.mainActive = true;
-          activity.readStatusBarHeight();
+          activity.closeSettingMenu();
           break;
         default:
           break;

@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
 /**
- * Counts whatsNewState down by one per tick and, when it reaches 0, marks the what's new screen to
+ * Counts introCountdown down by one per tick and, when it reaches 0, marks the what's new screen to
  * show.
  */
 final class MainHandler extends Handler {
@@ -21,12 +21,12 @@ final class MainHandler extends Handler {
   public final synchronized void handleMessage(final Message msg) {
     switch (msg.what) {
       case 1:
-        if (activity.whatsNewState > 0) {
-          activity.whatsNewState--;
-        } else if (activity.whatsNewState == 0) {
-          WhatsNewActivity.showWhatsNew = true;
+        if (activity.introCountdown > 0) {
+          activity.introCountdown--;
+        } else if (activity.introCountdown == 0) {
+          WhatsNewActivity.whatsNewShown = true;
           PrefsUtil.putBoolean(activity, "isShowWhatsNew",
-            WhatsNewActivity.showWhatsNew);
+            WhatsNewActivity.whatsNewShown);
         }
         break;
       default:

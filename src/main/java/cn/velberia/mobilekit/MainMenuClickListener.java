@@ -21,55 +21,55 @@ final class MainMenuClickListener implements AdapterView.OnItemClickListener {
     final String tip = activity.getString(R.string.shortcut_create);
     switch (position) {
       case 0:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 1:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 2:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 3:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 4:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 5:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 6:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 7:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 8:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 9:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 10:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 11:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       case 12:
-        ExitHelper.createShortcut(activity, position);
+        Navigator.createShortcut(activity, position);
         ShareUiHelper.showToast(activity, tip);
         break;
       default:

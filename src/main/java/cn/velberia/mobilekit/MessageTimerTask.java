@@ -10,18 +10,14 @@ import java.util.TimerTask;
 final class MessageTimerTask extends TimerTask {
   private final MainActivity activity;
 
-  private MessageTimerTask(final MainActivity activity) {
+  MessageTimerTask(final MainActivity activity) {
     this.activity = activity;
-  }
-
-  MessageTimerTask(final MainActivity activity, final byte unused) {
-    this(activity);
   }
 
   @Override
   public final void run() {
     final Message message = new Message();
     message.what = 1;
-    activity.updateHandler.sendMessage(message);
+    activity.tickHandler.sendMessage(message);
   }
 }

@@ -19,6 +19,6 @@ final class OpenUrlDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// The dialog is closed before the browser starts, so it is not left on the capture screen.
 		dialogInterface.cancel();
-		ExitHelper.openUrl(this.activity, this.url);
+		Navigator.openUrl(this.activity, this.url);
 	}
 }

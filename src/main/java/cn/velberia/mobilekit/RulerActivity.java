@@ -14,9 +14,9 @@ public class RulerActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

@@ -1382,7 +1382,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				// From the live view, back opens the main screen. From the list view, it first
 				// returns to the live view.
 				if (!isMeView || isMeShowing) {
-					ExitHelper.openMain(this);
+					Navigator.openMain(this);
 					return true;
 				}
 

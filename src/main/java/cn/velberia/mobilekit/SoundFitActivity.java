@@ -273,16 +273,16 @@ public class SoundFitActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Back always calls ExitHelper.openMain and consumes the key, whether or not
+	 * Back always calls Navigator.openMain and consumes the key, whether or not
 	 * MainActivity.mainActive is set; other keys go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-			ExitHelper.openMain(SoundFitActivity.this);
+			Navigator.openMain(SoundFitActivity.this);
 			result = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(SoundFitActivity.this);
+			Navigator.openMain(SoundFitActivity.this);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

@@ -66,10 +66,10 @@ public class SoundRateActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-			ExitHelper.openMain(SoundRateActivity.this);
+			Navigator.openMain(SoundRateActivity.this);
 			result = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(SoundRateActivity.this);
+			Navigator.openMain(SoundRateActivity.this);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

@@ -13,12 +13,8 @@ import cn.velberia.mobilekit.utils.PushApi;
 final class StatsUploadTask extends BackgroundTask {
   private final MainActivity activity;
 
-  private StatsUploadTask(final MainActivity activity) {
+  StatsUploadTask(final MainActivity activity) {
     this.activity = activity;
-  }
-
-  StatsUploadTask(final MainActivity activity, final byte unused) {
-    this(activity);
   }
 
   @Override
@@ -32,16 +28,16 @@ final class StatsUploadTask extends BackgroundTask {
       }
     }
     activity.getApplicationContext();
-    activity.updateTask = PushApi.getInstance();
-    activity.adHelper = PushApi.operationsPushRequest(wifiMacAddress, logLevels);
-    activity.adHelper.execute();
+    activity.pushApi = PushApi.getInstance();
+    activity.statsRequest = PushApi.operationsPushRequest(wifiMacAddress, logLevels);
+    activity.statsRequest.execute();
     return null;
   }
 
   @Override
   protected final void onPostExecute(final Object result) {
-    if (activity.adHelper != null) {
-      activity.adHelper.isSuccess();
+    if (activity.statsRequest != null) {
+      activity.statsRequest.isSuccess();
     }
   }
 }

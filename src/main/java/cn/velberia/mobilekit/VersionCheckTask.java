@@ -20,12 +20,8 @@ import cn.velberia.mobilekit.utils.NetworkUtil;
 final class VersionCheckTask extends BackgroundTask {
   private final MainActivity activity;
 
-  private VersionCheckTask(final MainActivity activity) {
+  VersionCheckTask(final MainActivity activity) {
     this.activity = activity;
-  }
-
-  VersionCheckTask(final MainActivity activity, final byte unused) {
-    this(activity);
   }
 
   @Override
@@ -39,12 +35,12 @@ final class VersionCheckTask extends BackgroundTask {
           final JSONObject result = new JSONObject(EntityUtils.toString(response.getEntity()));
           final JSONObject info = result.getJSONObject("android");
           activity.latestVersionCode = info.getInt("version_code");
-          activity.updateTitle = info.getString("version_name");
+          activity.latestVersionName = info.getString("version_name");
           activity.updateMessage = info.getString("version_msg");
           activity.updateUrl = info.getString("url");
           activity.forceUpdateFlag = info.getInt("replace");
-          activity.latestVersionName = info.getString("ad_id");
-          activity.pendingCount = info.getInt("channel_id");
+          activity.adId = info.getString("ad_id");
+          activity.channelId = info.getInt("channel_id");
         }
       } catch (IOException e) {
         e.printStackTrace();

@@ -71,9 +71,9 @@ public class VerticalActivity extends BaseActivity implements SensorEventListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitHelper.openMain(this);
+			Navigator.openMain(this);
 		} else {
 			res = super.onKeyDown(keyCode, event);
 		}

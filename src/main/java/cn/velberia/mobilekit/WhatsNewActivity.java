@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * or moves on to the ad screen.
  */
 public class WhatsNewActivity extends BaseActivity {
-	PushApi infoHolder;
+	PushApi pushApi;
 	public static WhatsNewActivity instance;
-	public static boolean showWhatsNew = false;
-	HttpPostRequest storageInfo;
+	public static boolean whatsNewShown = false;
+	HttpPostRequest bootPushRequest;
 	String macAddress;
 	String versionName;
 	String model;
-	int appFlag;
+	int channelId;
 	String osVersion;
 	String platform = "android";
 	public static boolean ready = false;
@@ -42,7 +42,7 @@ public class WhatsNewActivity extends BaseActivity {
 				.getAbsolutePath() + "/mkfile/audiorecorder");
 		PackageManager pm = getPackageManager();
 		PackageInfo packInfo;
-		// A missing package leaves versionName, model, osVersion, macAddress and appFlag unset;
+		// A missing package leaves versionName, model, osVersion, macAddress and channelId unset;
 		// onCreate still continues.
 		try {
 			packInfo = pm.getPackageInfo(getPackageName(), 0);
@@ -53,14 +53,14 @@ public class WhatsNewActivity extends BaseActivity {
 			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 			macAddress = wifiInfo.getMacAddress();
-			appFlag = AppConfig.channelId;
+			channelId = AppConfig.channelId;
 		} catch (PackageManager.NameNotFoundException ex) {
 			ex.printStackTrace();
 		}
 
-		// The load task is only started while AppConfig.statsDisabled is false.
+		// The boot push is only sent while AppConfig.statsDisabled is false.
 		if (!AppConfig.statsDisabled)
-			new LoadWhatsNewTask(this).execute(new Void[0]);
+			new BootPushTask(this).execute(new Void[0]);
 
 		// Lists are created only when null, so contents from an earlier run are kept.
 		if (AppConfig.musicFiles == null) {
@@ -75,15 +75,15 @@ public class WhatsNewActivity extends BaseActivity {
 			AppConfig.photoPaths = new ArrayList<>();
 		}
 
-		new ScanImagesTask2(this).execute();
+		new EntryPhotoScanTask(this).execute();
 
 		// A false preference shows this layout; true skips straight to the ad screen.
-		showWhatsNew = PrefsUtil.getBoolean(this, "isShowWhatsNew");
+		whatsNewShown = PrefsUtil.getBoolean(this, "isShowWhatsNew");
 
-		if (!showWhatsNew) {
+		if (!whatsNewShown) {
 			setContentView(R.layout.whatsnewlayout);
 		} else {
-			ExitHelper.openAd(this);
+			Navigator.openAd(this);
 		}
 	}
 

@@ -271,9 +271,9 @@ public class WifiHotspotActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean res = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivity.mainActive) {
-            ExitHelper.openMain(this);
+            Navigator.openMain(this);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ExitHelper.openMain(this);
+            Navigator.openMain(this);
         } else {
             dialogOpen = false;
             res = super.onKeyDown(keyCode, event);

@@ -80,7 +80,7 @@ public class AdActivityTest {
 			ADActivity.adState = 2;
 			ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class).setup();
 			ADActivity ad = controller.get();
-			assertTrue(Host.idleUntil(() -> ad.entries != null && ad.adImage.getVisibility() == View.VISIBLE));
+			assertTrue(Host.idleUntil(() -> ad.adItems != null && ad.adImage.getVisibility() == View.VISIBLE));
 			Host.tap(ad.adImage, 100, 100);
 			assertEquals("http://ads.example/", shadowOf(ad).getNextStartedActivity().getDataString());
 

@@ -49,7 +49,7 @@ public class MainActivityTest {
 		Host.start();
 		// A returning user: the intro has been seen, so the screen answers at once.
 		PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowWhatsNew", true);
-		WhatsNewActivity.showWhatsNew = true;
+		WhatsNewActivity.whatsNewShown = true;
 		MainActivity.updateShowing = false;
 		MainActivity.voteShowing = false;
 		MainActivity.adsEnabled = true;
@@ -212,17 +212,17 @@ public class MainActivityTest {
 	@Test
 	public void firstRunCountsDownToTheIntroOnlyWhileTheScreenLives() throws Exception {
 		PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowWhatsNew", false);
-		WhatsNewActivity.showWhatsNew = false;
+		WhatsNewActivity.whatsNewShown = false;
 		server = Host.server(Host.version(1, 0));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		assertTrue(Host.idleUntil(() -> main.whatsNewState < 95));
+		assertTrue(Host.idleUntil(() -> main.introCountdown < 95));
 		controller.pause().stop().destroy();
 		Host.settle();
-		int left = main.whatsNewState;
+		int left = main.introCountdown;
 		Thread.sleep(300);
 		Host.settle();
-		assertEquals("no ticks once the screen is gone", left, main.whatsNewState);
+		assertEquals("no ticks once the screen is gone", left, main.introCountdown);
 	}
 
 	@Test

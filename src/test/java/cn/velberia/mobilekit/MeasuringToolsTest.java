@@ -191,7 +191,7 @@ public class MeasuringToolsTest {
 				RulerActivity.class, SoundDetectionActivity.class, LevelActivity.class, HeightActivity.class,
 				SoundRateActivity.class };
 		for (int i = 0; i < tools.length; i++) {
-			ExitHelper.createShortcut(main, i);
+			Navigator.createShortcut(main, i);
 			java.util.List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
 			Intent target = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 			ResolveInfo found = main.getPackageManager().resolveActivity(new Intent(target.getAction()), 0);

@@ -98,8 +98,7 @@ public final class ApkDownloadTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		String res = downloadApk();
-		return res;
+		return downloadApk();
 	}
 
 }

@@ -1,7 +1,7 @@
 package cn.velberia.mobilekit.utils;
 
 /**
- * Checked exception that ResourceLoader.load throws, optionally wrapping a cause.
+ * Checked exception that ResponseParser.parse throws, optionally wrapping a cause.
  */
 final class AppException extends Exception {
 	public AppException() {

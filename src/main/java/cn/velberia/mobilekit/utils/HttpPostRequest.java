@@ -31,7 +31,7 @@ public final class HttpPostRequest {
 
 	private List listeners;
 
-	private ResourceLoader parser;
+	private ResponseParser parser;
 	private String url = null;
 	private HttpPost request;
 	private boolean timedOut = false;
@@ -122,7 +122,7 @@ public final class HttpPostRequest {
 			}
 
 			try {
-				result = parser.load(response);
+				result = parser.parse(response);
 
 				if (result == null) {
 					status = 8;
@@ -149,7 +149,7 @@ public final class HttpPostRequest {
 		}
 	}
 
-	public HttpPostRequest(ResourceLoader parser, String url) {
+	public HttpPostRequest(ResponseParser parser, String url) {
 		if (parser == null) {
 			throw new NullPointerException("parser is null");
 		}

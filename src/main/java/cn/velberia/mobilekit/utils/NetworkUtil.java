@@ -36,9 +36,8 @@ public final class NetworkUtil {
 		    boolean bool;
 		    if (context != null)
 		    {
-		      // Type 1 is ConnectivityManager.TYPE_WIFI. isAvailable means Wi-Fi is possible,
-		      // which is not the same as connected.
-		      NetworkInfo localNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
+		      // isAvailable means Wi-Fi is possible, which is not the same as connected.
+		      NetworkInfo localNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		      if (localNetworkInfo == null)
 		        bool = false;
 		      else

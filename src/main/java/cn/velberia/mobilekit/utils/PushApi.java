@@ -24,7 +24,7 @@ public final class PushApi {
         final String url = "http://api.push.example/api/operations-push?mac="+app_info+"&operates="+request_name;
         
         return new HttpPostRequest(
-                ResourceLoader.DEFAULT_LOADER,
+                ResponseParser.DEFAULT_PARSER,
                 url);
         
     }
@@ -33,7 +33,7 @@ public final class PushApi {
     	final String url = ("http://api.push.example/api/boot-click-push?mac="+app_info+"&device_type="+device_type+"&system_type="+system_type+"&system_version="+system_version+"&client_version="+client_version+"&channel_id="+Channel_id).replaceAll(" ", "_");
 
         return new HttpPostRequest(
-                ResourceLoader.DEFAULT_LOADER,
+                ResponseParser.DEFAULT_PARSER,
                 url);
         
     }

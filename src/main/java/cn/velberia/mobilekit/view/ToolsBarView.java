@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 
 import cn.velberia.mobilekit.CompassActivity;
 import cn.velberia.mobilekit.MainActivity;
-import cn.velberia.mobilekit.ExitHelper;
+import cn.velberia.mobilekit.Navigator;
 import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.PrefsUtil;
@@ -210,7 +210,7 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                         case 0:// 铅垂线
                             // count level visit count
                             AppConfig.operationCounts[7] = AppConfig.operationCounts[7] + 1;
-                            ExitHelper.openVertical(MainActivity.instance);
+                            Navigator.openVertical(MainActivity.instance);
                             break;
                         case 1:// 指北针
                             // count level visit count
@@ -224,28 +224,28 @@ public class ToolsBarView extends SurfaceView implements SurfaceHolder.Callback 
                         case 2:// 标尺
                             // count level visit count
                             AppConfig.operationCounts[9] = AppConfig.operationCounts[9] + 1;
-                            ExitHelper.openRuler(MainActivity.instance);
+                            Navigator.openRuler(MainActivity.instance);
                             break;
                         case 3:
                             // 分贝检测
                             // count level visit count
                             AppConfig.operationCounts[10] = AppConfig.operationCounts[10] + 1;
-                            ExitHelper.openSoundDetection(MainActivity.instance);
+                            Navigator.openSoundDetection(MainActivity.instance);
                             break;
                         case 4:
                             // count level visit count
                             AppConfig.operationCounts[11] = AppConfig.operationCounts[11] + 1;
-                            ExitHelper.openLevel(MainActivity.instance);
+                            Navigator.openLevel(MainActivity.instance);
                             break;
                         case 5:
                             // count level visit count
                             AppConfig.operationCounts[12] = AppConfig.operationCounts[12] + 1;
-                            ExitHelper.openHeight(MainActivity.instance);
+                            Navigator.openHeight(MainActivity.instance);
                             break;
                         case 6:
                             // count level visit count
                             AppConfig.operationCounts[13] = AppConfig.operationCounts[13] + 1;
-                            ExitHelper.openSoundRate(MainActivity.instance);
+                            Navigator.openSoundRate(MainActivity.instance);
                             break;
                     }
                 }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import cn.velberia.mobilekit.ExitHelper;
+import cn.velberia.mobilekit.Navigator;
 import cn.velberia.mobilekit.WhatsNewActivity;
 import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.BitmapLoader;
@@ -358,7 +358,7 @@ public class WhatsNewView extends SurfaceView implements SurfaceHolder.Callback 
 			// The start button counts only on the last page, tested against its current on-screen
 			// position.
 			if (pageIndex == 3 && x > startX && x < startX + startBitmap.getWidth() && y > startY && y < startY + startBitmap.getHeight())
-				ExitHelper.openAd(WhatsNewActivity.instance);
+				Navigator.openAd(WhatsNewActivity.instance);
 			break;
 		case MotionEvent.ACTION_UP:
 			if (touchDownY - y >= 100) {

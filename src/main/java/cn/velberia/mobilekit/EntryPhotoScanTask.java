@@ -11,37 +11,37 @@ import java.io.File;
  * Background task that fills AppConfig.photoPaths with image files found under a fixed set of
  * external-storage folders.
  */
-final class ScanImagesTask2 extends BackgroundTask {
+final class EntryPhotoScanTask extends BackgroundTask {
 	final WhatsNewActivity activity;
 
-	ScanImagesTask2(WhatsNewActivity whatsNewActivity) {
+	EntryPhotoScanTask(WhatsNewActivity whatsNewActivity) {
 		this.activity = whatsNewActivity;
 	}
 
 	// Recursively collects image files below the given folder, skipping thumbnail caches.
-	private void scanFolder(String same) {
-		File astore = new File(same);
-		if (astore.exists()) {
-			File[] menu = astore.listFiles();
-			if (menu == null) {
+	private void scanFolder(String folderPath) {
+		File folder = new File(folderPath);
+		if (folder.exists()) {
+			File[] files = folder.listFiles();
+			if (files == null) {
 				return;
 			}
-			String[] maliciousapps = new String[menu.length];
-			for (int i = 0; i < menu.length; i++) {
-				File tempFolder = menu[i];
-				maliciousapps[i] = menu[i].getPath();
-				String tempName = tempFolder.getName().toLowerCase();
+			String[] paths = new String[files.length];
+			for (int i = 0; i < files.length; i++) {
+				File entry = files[i];
+				paths[i] = files[i].getPath();
+				String name = entry.getName().toLowerCase();
 				// A directory named ".thumbnails" is never descended into. The name is lowercased
 				// first, so ".Thumbnails" is skipped too.
-				if (tempFolder.isDirectory() && !tempName.equals(".thumbnails")) {
-					scanFolder(tempFolder.getPath());
-				} else if ((!tempName.equals(".thumbnails")) && (
-					tempName.endsWith(".jpeg") || tempName.endsWith(".jpg") || tempName.endsWith(".png") 
-					|| tempName.endsWith(".gif") || tempName.endsWith(".bmp"))) {
+				if (entry.isDirectory() && !name.equals(".thumbnails")) {
+					scanFolder(entry.getPath());
+				} else if ((!name.equals(".thumbnails")) && (
+					name.endsWith(".jpeg") || name.endsWith(".jpg") || name.endsWith(".png") 
+					|| name.endsWith(".gif") || name.endsWith(".bmp"))) {
 					try {
 						// Paths are only ever appended, so running the scan twice adds the same
 						// path twice.
-						AppConfig.photoPaths.add(maliciousapps[i]);
+						AppConfig.photoPaths.add(paths[i]);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  * Static navigation helpers. Most of them start the target screen and finish the caller, so Back
  * does not return to it.
  */
-public final class ExitHelper {
+public final class Navigator {
 
 	public static final void openMain(Activity activity) {
 		activity.startActivity(new Intent(activity, MainActivity.class));

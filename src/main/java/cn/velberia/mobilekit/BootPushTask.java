@@ -7,10 +7,10 @@ import cn.velberia.mobilekit.utils.PushApi;
  * Background task that builds and runs the boot-click push request from the device fields stored
  * on the activity.
  */
-final class LoadWhatsNewTask extends BackgroundTask {
+final class BootPushTask extends BackgroundTask {
 	final WhatsNewActivity activity;
 
-	LoadWhatsNewTask(WhatsNewActivity whatsNewActivity) {
+	BootPushTask(WhatsNewActivity whatsNewActivity) {
 		this.activity = whatsNewActivity;
 	}
 
@@ -19,15 +19,14 @@ final class LoadWhatsNewTask extends BackgroundTask {
 		this.activity.getApplicationContext();
 		// The PushApi instance is kept on the activity so other code can reach it after this task
 		// ends.
-		this.activity.infoHolder = PushApi.getInstance();
-		PushApi pushApi = this.activity.infoHolder;
+		this.activity.pushApi = PushApi.getInstance();
 		// Every argument is read from the activity, so those fields must be set before the task
 		// runs.
-		this.activity.storageInfo = PushApi.bootClickPushRequest(
+		this.activity.bootPushRequest = PushApi.bootClickPushRequest(
 			this.activity.macAddress, this.activity.model, this.activity.platform, 
-			this.activity.osVersion, this.activity.versionName, this.activity.appFlag
+			this.activity.osVersion, this.activity.versionName, this.activity.channelId
 		);
-		this.activity.storageInfo.execute();
+		this.activity.bootPushRequest.execute();
 		return null;
 	}
 
