@@ -13,19 +13,14 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
 final class BatchSendTask extends BackgroundTask {
     final FastShareActivity activity;
 
-    private BatchSendTask(FastShareActivity activity) {
+    BatchSendTask(FastShareActivity activity) {
         this.activity = activity;
-    }
-
-    BatchSendTask(FastShareActivity activity,
-                                  byte paramByte) {
-        this(activity);
     }
 
     protected final Object doInBackground(
             Object[] paramArrayOfParams) {
-        activity.copyFile(activity.shareKey,
-                activity.shareExtra);
+        activity.copyFile(activity.sourcePath,
+                activity.copyPath);
         // Runs after the copy and before the hotspot check, on the background thread.
         FastShareActivity.saveBitmap(
                 activity.thumbnail, activity.shortImagePath);
@@ -38,7 +33,7 @@ final class BatchSendTask extends BackgroundTask {
     protected final void onPostExecute(Object paramObject) {
         // Progress is hidden first so every exit path clears it.
         ShareUiHelper.hideProgress(activity);
-        if (!activity.readStatusBarHeight()) {
+        if (!activity.prepareShareFolder()) {
             return;
         }
         activity.hotspotOn = FastShareActivity.checkHotspot(activity);

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
  * Bitmap cache whose limit is measured in bytes.
  */
 final class BitmapCache extends android.support.v4.util.LruCache {
-    final ImageGridAdapter3 owner;
+    final SharePhotoGridAdapter owner;
 
-    BitmapCache(ImageGridAdapter3 adapter, int maxSize) {
+    BitmapCache(SharePhotoGridAdapter adapter, int maxSize) {
         super(maxSize);
         this.owner = adapter;
     }

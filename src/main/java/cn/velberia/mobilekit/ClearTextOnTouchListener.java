@@ -13,8 +13,8 @@ final class ClearTextOnTouchListener implements OnTouchListener {
 
 	final WifiHotspotActivity activity;
 
-	ClearTextOnTouchListener(WifiHotspotActivity context, EditText input) {
-		this.activity = context;
+	ClearTextOnTouchListener(WifiHotspotActivity activity, EditText input) {
+		this.activity = activity;
 		this.input = input;
 	}																								
 

@@ -33,12 +33,12 @@ final class DirectoryClickListener implements AdapterView.OnItemClickListener {
             if (file.isDirectory()) {
                 FastShareActivity.browseDirectory(activity, activity.currentDir);
             } else {
-                // Files go to FileSendTask, which copies from shareKey to shareExtra off the UI
+                // Files go to FileSendTask, which copies from sourcePath to copyPath off the UI
                 // thread.
-                activity.shareKey = activity.currentDir;
-                activity.shareExtra = (new StringBuilder()).append(FastShareActivity.sdCardPath()).append((new StringBuilder()).append("/mkfile/mksharefile/").append(file.getName()).toString()).toString();
+                activity.sourcePath = activity.currentDir;
+                activity.copyPath = (new StringBuilder()).append(FastShareActivity.sdCardPath()).append((new StringBuilder()).append("/mkfile/mksharefile/").append(file.getName()).toString()).toString();
                 ShareUiHelper.showProgress(activity);
-                (new FileSendTask(activity, (byte)0)).execute(new Void[0]);
+                (new FileSendTask(activity)).execute(new Void[0]);
             }
         }
     }

@@ -20,6 +20,7 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -72,8 +73,8 @@ public class FastShareActivity
   boolean hotspotOn = false;
   public HotspotManager hotspotManager;
   SimpleAdapter mainAdapter;
-  ImageGridAdapter3 fileLoader;
-  MusicListAdapter photoLoader;
+  SharePhotoGridAdapter photoAdapter;
+  MusicListAdapter musicAdapter;
   String shareUrl;
   GridView mainGrid;
   GridView appGrid;
@@ -85,17 +86,17 @@ public class FastShareActivity
   TextView rightTitle;
   private RelativeLayout navItemA;
   RelativeLayout navItemB;
-  String shareExtra;
+  String copyPath;
   ImageView backButton;
   String shareAppName;
   PackageManager packageManager = null;
   final String rootDir = Environment.getExternalStorageDirectory().toString();
   Context context = null;
-  private boolean sdCardReady = false;
-  String shareKey;
+  private boolean shareFolderReady = false;
+  String sourcePath;
   int shareType = 0;
   String sharePath;
-  ShareServer networkHelper = null;
+  ShareServer shareServer = null;
   String defaultSsid = "NanRenBiBei";
   String localIp;
   final String shortImagePath = sdCardPath() + "/mkfile/mksharefile/mkshortimg.png";
@@ -107,7 +108,7 @@ public class FastShareActivity
   
   static Bitmap createVideoThumbnail(String paramString, int paramInt1, int paramInt2)
   {
-    return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(paramString, 3), paramInt1, paramInt2, 2);
+    return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(paramString, MediaStore.Images.Thumbnails.MICRO_KIND), paramInt1, paramInt2, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
   }
   
   static ArrayList loadInstalledApps(FastShareActivity paramActivity)
@@ -127,7 +128,7 @@ public class FastShareActivity
       Drawable localDrawable = localPackageInfo.applicationInfo.loadIcon(paramActivity.getPackageManager());
       localAppInfo.setIcon(localDrawable);
       // skip system apps; this app itself goes first
-      if ((localPackageInfo.applicationInfo.flags & 1) <= 0)
+      if ((localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
       {
         if (!localPackageInfo.packageName.equals("cn.velberia.mobilekit"))
         {
@@ -222,7 +223,7 @@ public class FastShareActivity
   public static String sdCardPath()
   {
     String str;
-    if (Environment.getExternalStorageState().equals("mounted")) {
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       str = Environment.getExternalStorageDirectory().toString();
     } else {
       str = null;
@@ -234,7 +235,7 @@ public class FastShareActivity
   {
     try
     {
-      if (!Environment.getExternalStorageState().equals("mounted")) {
+      if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         return null;
       }
       File localDir = new File(paramString);
@@ -385,23 +386,23 @@ public class FastShareActivity
           if (localFile2.exists()) {
             localFile2.delete();
           }
-          Object localObject;
+          InputStream in;
           if (paramString1.length() != 0) {
-            localObject = getAssets().open(paramString1 + "/" + str1);
+            in = getAssets().open(paramString1 + "/" + str1);
           } else {
-            localObject = getAssets().open(str1);
+            in = getAssets().open(str1);
           }
           FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
-          byte[] arrayOfByte = new byte['Ѐ'];
+          byte[] arrayOfByte = new byte[1024];
           for (;;)
           {
-            int j = ((InputStream)localObject).read(arrayOfByte);
+            int j = in.read(arrayOfByte);
             if (j <= 0) {
               break;
             }
             localFileOutputStream.write(arrayOfByte, 0, j);
           }
-          ((InputStream)localObject).close();
+          in.close();
           localFileOutputStream.close();
         }
         else
@@ -426,23 +427,23 @@ public class FastShareActivity
   
   final String getLocalIp()
   {
-    Object localObject;
+    String ip;
     if (NetworkUtil.isWifiAvailable(this))
     {
-      localObject = (WifiManager)getSystemService("wifi");
-      ((WifiManager)localObject).isWifiEnabled();
-      int i = ((WifiManager)localObject).getConnectionInfo().getIpAddress();
-      localObject = (i & 0xFF) + "." + (i >> 8 & 0xFF) + "." + (i >> 16 & 0xFF) + "." + (i >> 24 & 0xFF);
+      WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+      wifiManager.isWifiEnabled();
+      int i = wifiManager.getConnectionInfo().getIpAddress();
+      ip = (i & 0xFF) + "." + (i >> 8 & 0xFF) + "." + (i >> 16 & 0xFF) + "." + (i >> 24 & 0xFF);
     }
     else if (this.hotspotOn)
     {
-      localObject = "192.168.43.1";
+      ip = "192.168.43.1";
     }
     else
     {
-      localObject = "null";
+      ip = "null";
     }
-    return (String)localObject;
+    return ip;
   }
   
   private static String toPinyin(String paramString)
@@ -581,7 +582,7 @@ public class FastShareActivity
               }
               else
               {
-                localVideoItem.setThumbnail((Bitmap)null);
+                localVideoItem.setThumbnail(null);
                 paramActivity.videoThumbPaths.add("");
               }
             }
@@ -592,11 +593,11 @@ public class FastShareActivity
           }
           localVideoItem.setPath(paramActivity.videoCursor.getString(paramActivity.videoCursor.getColumnIndexOrThrow("_data")));
           localVideoItem.setName(paramActivity.videoCursor.getString(paramActivity.videoCursor.getColumnIndexOrThrow("_display_name")));
-          AppConfig.recentItems.add(localVideoItem);
+          AppConfig.videoItems.add(localVideoItem);
           localCursor.close();
         } while (paramActivity.videoCursor.moveToNext());
       }
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         paramActivity.videoCursor.close();
       }
     }
@@ -637,7 +638,7 @@ public class FastShareActivity
     {
       String str1 = paramActivity.sharePath;
       String str2 = paramActivity.localIp;
-      new Thread(new HotspotStartRunnable(paramActivity, str1, str2)).start();
+      new Thread(new ShareServerRunnable(paramActivity, str1, str2)).start();
       paramActivity.shareUrl = "http://" + paramActivity.localIp + ":6789";
       String str3 = paramActivity.shareUrl;
       int i = paramActivity.shareType;
@@ -646,7 +647,7 @@ public class FastShareActivity
       localIntent.putExtra("shareBarcode", str3);
       localIntent.putExtra("shareType", i);
       localIntent.putExtra("shareAppShowName", str4);
-      localIntent.setFlags(131072);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       paramActivity.startActivity(localIntent);
     }
   }
@@ -670,7 +671,7 @@ public class FastShareActivity
     }
   }
   
-  public final boolean readStatusBarHeight()
+  public final boolean prepareShareFolder()
   {
     String str1 = sdCardPath();
     String str2 = getLocalIp();
@@ -680,20 +681,20 @@ public class FastShareActivity
       this.localIp = str2;
       if (SharePageUtil.ensureDirectory(this.sharePath))
       {
-        this.sdCardReady = true;
+        this.shareFolderReady = true;
       }
       else
       {
-        this.sdCardReady = false;
+        this.shareFolderReady = false;
         ShareUiHelper.showToast(this, "创建文件失败");
       }
     }
     else
     {
-      this.sdCardReady = false;
+      this.shareFolderReady = false;
       ShareUiHelper.showToast(this, "未发现SD卡或手机未连接网络，请检查SD卡或连接网络后重试。");
     }
-    return this.sdCardReady;
+    return this.shareFolderReady;
   }
   
   public final boolean copyFile(String paramString1, String paramString2)
@@ -718,7 +719,7 @@ public class FastShareActivity
         }
         FileInputStream localFileInputStream = new FileInputStream(paramString1);
         FileOutputStream localFileOutputStream = new FileOutputStream(paramString2);
-        byte[] arrayOfByte = new byte['Ѐ'];
+        byte[] arrayOfByte = new byte[1024];
         for (;;)
         {
           int k = localFileInputStream.read(arrayOfByte);
@@ -865,7 +866,7 @@ public class FastShareActivity
     if (AppConfig.musicFiles.size() == 0)
     {
       this.loadRequired = true;
-      new LoadShareFilesTask(this).execute(new Void[0]);
+      new LoadShareMusicTask(this).execute(new Void[0]);
     }
     else
     {
@@ -912,33 +913,33 @@ public class FastShareActivity
   {
     super.onDestroy();
     this.context = null;
-    this.networkHelper = null;
+    this.shareServer = null;
     HotspotManager.release(this);
-    if (AppConfig.recentItems != null)
+    if (AppConfig.videoItems != null)
     {
-      AppConfig.recentItems.clear();
-      AppConfig.recentItems = null;
+      AppConfig.videoItems.clear();
+      AppConfig.videoItems = null;
     }
-    if (AppConfig.cachedItems != null)
+    if (AppConfig.installedApps != null)
     {
-      AppConfig.cachedItems.clear();
-      AppConfig.cachedItems = null;
+      AppConfig.installedApps.clear();
+      AppConfig.installedApps = null;
     }
-    if (AppConfig.recentItems != null)
+    if (AppConfig.videoItems != null)
     {
-      AppConfig.recentItems.clear();
-      AppConfig.recentItems = null;
+      AppConfig.videoItems.clear();
+      AppConfig.videoItems = null;
     }
     fileItems = null;
     System.gc();
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool = true;
     ShareUiHelper.hideProgress(this);
-    if ((paramInt == 4) && (this.inFileBrowser))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.inFileBrowser))
     {
       File localFile = new File(this.currentDir).getParentFile();
       if ((localFile == null) || (this.currentDir.equals(this.rootDir)) || (localFile.equals(this.rootDir)) || (this.currentDir.equals(this.rootDir + "/")) || (localFile.equals(this.rootDir + "/")))
@@ -961,7 +962,7 @@ public class FastShareActivity
         showDirectory(this.currentDir);
       }
     }
-    else if ((paramInt == 4) && (this.inSubMenu))
+    else if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.inSubMenu))
     {
       this.mainGrid.setVisibility(View.VISIBLE);
       this.backButton.setVisibility(View.GONE);
@@ -974,7 +975,7 @@ public class FastShareActivity
       this.atRoot = true;
       this.navItemB.setVisibility(View.GONE);
     }
-    else if ((paramInt == 4) && (!this.atRoot))
+    else if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.atRoot))
     {
       this.atRoot = true;
       this.mainGrid.setAdapter(this.mainAdapter);
@@ -987,17 +988,17 @@ public class FastShareActivity
       this.fileGrid.setVisibility(View.GONE);
       this.navItemB.setVisibility(View.GONE);
     }
-    else if ((paramInt == 4) && (!cn.velberia.mobilekit.MainActivity.mainActive))
+    else if ((keyCode == KeyEvent.KEYCODE_BACK) && (!MainActivity.mainActive))
     {
       Navigator.openMain(this);
     }
-    else if (paramInt == 4)
+    else if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       Navigator.openMain(this);
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
     }
     return bool;
   }

@@ -11,13 +11,9 @@ import java.io.File;
 final class FastShareInitTask extends BackgroundTask {
     final FastShareActivity activity;
 
-    private FastShareInitTask(FastShareActivity activity) {
+    FastShareInitTask(FastShareActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    FastShareInitTask(FastShareActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
@@ -38,13 +34,13 @@ final class FastShareInitTask extends BackgroundTask {
         // The file name is the APK's own name, e.g. "/data/app/x.apk" gives "x.apk" and
         // "/data/app/~~h==/pkg-h==/base.apk" gives "base.apk".
         String appFileName = new File(this.activity.selfAppInfo.getApkPath()).getName();
-        this.activity.shareKey = this.activity.selfAppInfo.getApkPath();
-        this.activity.shareExtra = FastShareActivity.sdCardPath()
+        this.activity.sourcePath = this.activity.selfAppInfo.getApkPath();
+        this.activity.copyPath = FastShareActivity.sdCardPath()
                 + "/mkfile/mksharefile/" + appFileName;
         this.activity.thumbnail = ImageUtils.drawableToBitmap(activity.getResources()
                 .getDrawable(R.drawable.icon));
         this.activity.shareAppName = this.activity.selfAppInfo.getAppName();
         ShareUiHelper.showProgress(this.activity);
-        new BatchSendTask(this.activity, (byte) 0).execute(new Void[0]);
+        new BatchSendTask(this.activity).execute(new Void[0]);
     }
 }

@@ -21,21 +21,21 @@ final class FastShareItemClickListener implements AdapterView.OnItemClickListene
 
     public final void onItemClick(AdapterView parent, View view, int position,
             long id) {
-        // Position indexes both AppConfig.cachedItems and appIcons, so the two lists must stay in
+        // Position indexes both AppConfig.installedApps and appIcons, so the two lists must stay in
         // the same order.
-        String appFileName = new File(((AppInfo) AppConfig.cachedItems
+        String appFileName = new File(((AppInfo) AppConfig.installedApps
                 .get(position)).getApkPath()).getName();
-        this.task.activity.shareKey = ((AppInfo) AppConfig.cachedItems
+        this.task.activity.sourcePath = ((AppInfo) AppConfig.installedApps
                 .get(position)).getApkPath();
         // Target path is the APK file name under mkfile/mksharefile on external storage, as in
         // FastShareInitTask.
-        this.task.activity.shareExtra = FastShareActivity.sdCardPath()
+        this.task.activity.copyPath = FastShareActivity.sdCardPath()
                 + "/mkfile/mksharefile/" + appFileName;
         this.task.activity.thumbnail = (Bitmap) this.task.activity.appIcons
                 .get(position);
-        this.task.activity.shareAppName = ((AppInfo) AppConfig.cachedItems
+        this.task.activity.shareAppName = ((AppInfo) AppConfig.installedApps
                 .get(position)).getAppName();
         ShareUiHelper.showProgress(this.task.activity);
-        new BatchSendTask(this.task.activity, (byte) 0).execute(new Void[0]);
+        new BatchSendTask(this.task.activity).execute(new Void[0]);
     }
 }

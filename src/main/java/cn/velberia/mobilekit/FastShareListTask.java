@@ -9,19 +9,15 @@ import cn.velberia.mobilekit.utils.BackgroundTask;
 final class FastShareListTask extends BackgroundTask {
     final FastShareActivity activity;
 
-    private FastShareListTask(FastShareActivity activity) {
+    FastShareListTask(FastShareActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    FastShareListTask(FastShareActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
         // The result goes to a static list that the click listener later indexes by position.
-        AppConfig.cachedItems = FastShareActivity
+        AppConfig.installedApps = FastShareActivity
                 .loadInstalledApps(this.activity);
         return null;
     }
@@ -30,10 +26,9 @@ final class FastShareListTask extends BackgroundTask {
     protected final void onPostExecute(Object result) {
         ShareUiHelper.hideProgress(this.activity);
         this.activity.appGrid.setAdapter(new AppListAdapter(this.activity,
-                AppConfig.cachedItems, this.activity));
+                AppConfig.installedApps, this.activity));
         // The listener is set only after the adapter, once the list has loaded.
         this.activity.appGrid
                 .setOnItemClickListener(new FastShareItemClickListener(this));
     }
-
 }

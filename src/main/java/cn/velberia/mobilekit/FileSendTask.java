@@ -7,18 +7,18 @@ import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
 /**
- * Copies shareKey to shareExtra in the background, then shares on the UI thread.
+ * Copies sourcePath to copyPath in the background, then shares on the UI thread.
  */
 final class FileSendTask extends BackgroundTask {
     final FastShareActivity activity;
 
-    private FileSendTask(FastShareActivity activity) {
+    FileSendTask(FastShareActivity activity) {
         this.activity = activity;
     }
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        activity.copyFile(activity.shareKey, activity.shareExtra);
+        activity.copyFile(activity.sourcePath, activity.copyPath);
         if (!FastShareActivity.checkHotspot(activity))
             FastShareActivity.startHotspotIfNeeded(activity);
         return null;
@@ -27,8 +27,8 @@ final class FileSendTask extends BackgroundTask {
     @Override
     protected final void onPostExecute(Object obj) {
         ShareUiHelper.hideProgress(activity);
-        // A false readStatusBarHeight() stops sharing, but progress is already hidden.
-        if (!activity.readStatusBarHeight()) {
+        // A false prepareShareFolder() stops sharing, but progress is already hidden.
+        if (!activity.prepareShareFolder()) {
             return;
          }
         boolean isHotspotOn = FastShareActivity.checkHotspot(activity);
@@ -39,12 +39,5 @@ final class FileSendTask extends BackgroundTask {
         } else {
             activity.startActivity(new Intent(activity, ShareAdviceActivity.class));
         }
-    }
-
-    /**
-     * The byte argument is ignored; it only makes the private constructor reachable.
-     */
-    FileSendTask(FastShareActivity activity, byte b) {
-        this(activity);
     }
 }

@@ -10,8 +10,8 @@ import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
 /**
- * Same flow as the photo listener, but the song's path and target are also stored in shareKey and
- * shareExtra.
+ * Same flow as the photo listener, but the song's path and target are also stored in sourcePath and
+ * copyPath.
  */
 final class MusicItemClickListener implements AdapterView.OnItemClickListener {
     final ShareModeClickListener parent;
@@ -25,10 +25,10 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
         if (!FastShareActivity.checkHotspot(parent.activity))
             FastShareActivity.startHotspotIfNeeded(parent.activity);
         String musicName = ((FileEntry) AppConfig.musicFiles.get(position)).getName();
-        // shareKey holds the source path and shareExtra the copy target, the same pair that
+        // sourcePath holds the source path and copyPath the copy target, the same pair that
         // copyFile receives below.
-        parent.activity.shareKey = ((FileEntry) AppConfig.musicFiles.get(position)).getPath();
-        parent.activity.shareExtra = (new StringBuilder())
+        parent.activity.sourcePath = ((FileEntry) AppConfig.musicFiles.get(position)).getPath();
+        parent.activity.copyPath = (new StringBuilder())
                 .append(FastShareActivity.sdCardPath())
                 .append((new StringBuilder()).append("/mkfile/mksharefile/").append(musicName).toString()).toString();
         ShareUiHelper.showProgress(parent.activity);
@@ -36,7 +36,7 @@ final class MusicItemClickListener implements AdapterView.OnItemClickListener {
                 (new StringBuilder())
                         .append(FastShareActivity.sdCardPath())
                         .append((new StringBuilder()).append("/mkfile/mksharefile/").append(musicName).toString()).toString());
-        if (!parent.activity.readStatusBarHeight()) {
+        if (!parent.activity.prepareShareFolder()) {
             ShareUiHelper.hideProgress(parent.activity);
             return;
         }

@@ -13,8 +13,8 @@ final class RestoreTextOnTouchListener implements OnTouchListener {
 
 	final WifiHotspotActivity activity;
 
-	RestoreTextOnTouchListener(WifiHotspotActivity context, EditText input) {
-		this.activity = context;
+	RestoreTextOnTouchListener(WifiHotspotActivity activity, EditText input) {
+		this.activity = activity;
 		this.input = input;
 	}																								
 

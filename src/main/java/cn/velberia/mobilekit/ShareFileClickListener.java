@@ -15,9 +15,9 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
  */
 final class ShareFileClickListener implements AdapterView.OnItemClickListener {
 
-  final LoadShareFilesTask loadTask;
+  final LoadShareMusicTask loadTask;
 
-  ShareFileClickListener(final LoadShareFilesTask task) {
+  ShareFileClickListener(final LoadShareMusicTask task) {
     loadTask = task;
   }
 
@@ -30,10 +30,10 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
     // The position indexes AppConfig.musicFiles directly, so this list must keep the order the
     // adapter showed.
     final String name = ((FileEntry) AppConfig.musicFiles.get(pos)).getName();
-    loadTask.activity.shareKey = ((FileEntry) AppConfig.musicFiles.get(pos)).getPath();
+    loadTask.activity.sourcePath = ((FileEntry) AppConfig.musicFiles.get(pos)).getPath();
     // The share copy goes under the same directory and file name as the source, so two files with
     // one name overwrite each other.
-    loadTask.activity.shareExtra =
+    loadTask.activity.copyPath =
       FastShareActivity.sdCardPath() + "/mkfile/mksharefile/"
         + name;
     ShareUiHelper.showProgress(loadTask.activity);
@@ -41,7 +41,7 @@ final class ShareFileClickListener implements AdapterView.OnItemClickListener {
       FastShareActivity.sdCardPath() + "/mkfile/mksharefile/"
         + name);
     // The server starts only when this check passes; the progress is hidden either way.
-    if (loadTask.activity.readStatusBarHeight()) {
+    if (loadTask.activity.prepareShareFolder()) {
       loadTask.activity.hotspotOn =
         FastShareActivity.checkHotspot(loadTask.activity);
       PrefsUtil.putBoolean(loadTask.activity, "isWifiHotspotOn",

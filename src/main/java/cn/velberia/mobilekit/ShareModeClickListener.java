@@ -24,15 +24,15 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
         // Set before the switch, so even positions outside 0 to 5 overwrite shareType.
         this.activity.shareType = position;
         switch (position) {
-            case 4: // '\004'
-                this.activity.backButton.setVisibility(0);
+            case 4:
+                this.activity.backButton.setVisibility(View.VISIBLE);
                 if (ShareAdviceActivity.hotspotStarted) {
                     // The toast is only a notice; the branch still continues into the mode.
                     ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
-                // Each mode stops here when readStatusBarHeight() is false, after the back button
+                // Each mode stops here when prepareShareFolder() is false, after the back button
                 // and toast have already been shown.
-                if (!activity.readStatusBarHeight()) {
+                if (!activity.prepareShareFolder()) {
                     return;
                 }
                 FastShareActivity.showCategory(activity, 4);
@@ -41,86 +41,86 @@ final class ShareModeClickListener implements AdapterView.OnItemClickListener {
                 FastShareActivity.browseDirectory(activity, activity.currentDir);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 if (activity.loadRequired) {
                     ShareUiHelper.showProgress(activity);
                 }
-                // The adapter is built before the readStatusBarHeight() check, so it is replaced
+                // The adapter is built before the prepareShareFolder() check, so it is replaced
                 // even when the list is never bound.
-                activity.photoLoader = new MusicListAdapter(activity, AppConfig.musicFiles, activity);
-                activity.backButton.setVisibility(0);
+                activity.musicAdapter = new MusicListAdapter(activity, AppConfig.musicFiles, activity);
+                activity.backButton.setVisibility(View.VISIBLE);
                 if (ShareAdviceActivity.hotspotStarted) {
                     ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
-                if (!activity.readStatusBarHeight()) {
+                if (!activity.prepareShareFolder()) {
                     return;
                 }
                 FastShareActivity.showCategory(activity, 2);
-                activity.musicList.setAdapter(activity.photoLoader);
+                activity.musicList.setAdapter(activity.musicAdapter);
                 activity.musicList.setOnItemClickListener(new MusicItemClickListener(this));
                 return;
 
-            case 1: // '\001'
+            case 1:
                 // Mode 1 breaks out of the switch instead of returning, so its binding runs after
                 // the switch.
-                activity.fileLoader = new ImageGridAdapter3(activity, activity, AppConfig.photoPaths, activity.imageGrid);
-                activity.backButton.setVisibility(0);
+                activity.photoAdapter = new SharePhotoGridAdapter(activity, activity, AppConfig.photoPaths, activity.imageGrid);
+                activity.backButton.setVisibility(View.VISIBLE);
                 if (ShareAdviceActivity.hotspotStarted) {
                     ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
                 break;
 
-            case 3: // '\003'
-                activity.backButton.setVisibility(0);
+            case 3:
+                activity.backButton.setVisibility(View.VISIBLE);
                 if (ShareAdviceActivity.hotspotStarted) {
                     ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
-                if (!activity.readStatusBarHeight()) {
+                if (!activity.prepareShareFolder()) {
                     return;
                 }
                 // Created lazily so the size check below cannot hit null.
-                if (AppConfig.recentItems == null) {
-                    AppConfig.recentItems = new ArrayList();
+                if (AppConfig.videoItems == null) {
+                    AppConfig.videoItems = new ArrayList();
                 }
                 FastShareActivity.showCategory(activity, 3);
                 // Only an empty list triggers loading; an existing non-empty list is reused
                 // without refresh.
-                if (AppConfig.recentItems.size() == 0) {
+                if (AppConfig.videoItems.size() == 0) {
                     ShareUiHelper.showProgress(activity);
-                    (new LoadShareImagesTask(activity)).execute(new Void[0]);
+                    (new LoadShareVideosTask(activity)).execute(new Void[0]);
                 }
                 return;
 
-            case 0: // '\0'
-                activity.backButton.setVisibility(0);
+            case 0:
+                activity.backButton.setVisibility(View.VISIBLE);
                 if (ShareAdviceActivity.hotspotStarted) {
                     ShareUiHelper.showToast(activity, "WIFI\u70ED\u70B9\u6B63\u5728\u521B\u5EFA\uFF0C\u8BF7\u7B49\u5F85");
                 }
-                if (!activity.readStatusBarHeight()) {
+                if (!activity.prepareShareFolder()) {
                     return;
                 }
                 FastShareActivity.showCategory(activity, 0);
                 // Shows the cached apps at once while FastShareListTask refreshes them; with no
                 // cache the grid stays as it was.
-                if (AppConfig.cachedItems != null && AppConfig.cachedItems.size() > 0) {
-                    activity.appGrid.setAdapter(new AppListAdapter(activity, AppConfig.cachedItems, activity));
+                if (AppConfig.installedApps != null && AppConfig.installedApps.size() > 0) {
+                    activity.appGrid.setAdapter(new AppListAdapter(activity, AppConfig.installedApps, activity));
                 }
-                (new FastShareListTask(activity, (byte)0)).execute(new Void[0]);
+                (new FastShareListTask(activity)).execute(new Void[0]);
                 return;
 
-            case 5: // '\005'
-                (new FastShareInitTask(activity, (byte)0)).execute(new Void[0]);
+            case 5:
+                (new FastShareInitTask(activity)).execute(new Void[0]);
                 return;
 
             default:
                 return;
         }
         // Reached only from mode 1; the grid gets the adapter built above.
-        if (activity.readStatusBarHeight()) {
+        if (activity.prepareShareFolder()) {
             FastShareActivity.enterSubMenu(activity);
-            activity.imageGrid.setAdapter(activity.fileLoader);
+            activity.imageGrid.setAdapter(activity.photoAdapter);
             FastShareActivity.showCategory(activity, 1);
-            activity.imageGrid.setOnItemClickListener(new FileItemClickListener(this));
+            activity.imageGrid.setOnItemClickListener(new PhotoItemClickListener(this));
         }
     }
 }

@@ -2,22 +2,20 @@ package cn.velberia.mobilekit;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 public final class ShareUiHelper {
 
     public static final void hideProgress(Activity activity) {
-        // 8 is View.GONE, so the progress view stops taking layout space.
-        activity.findViewById(R.id.progressing).setVisibility(8);
+        activity.findViewById(R.id.progressing).setVisibility(View.GONE);
     }
 
-    static final void showToast(Context activity, String text) {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity , text, 1).show();
+    static final void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     static final void showProgress(Activity activity) {
-        // 0 is View.VISIBLE.
-        activity.findViewById(R.id.progressing).setVisibility(0);
+        activity.findViewById(R.id.progressing).setVisibility(View.VISIBLE);
     }
 }

@@ -58,7 +58,7 @@ public class WifiHotspotActivity extends BaseActivity implements
      */
     public static String sharedSsid = "";
     public static String sharedPassword = "";
-    public static int requestCode;
+    public static int linkedCode;
 
     private Context appContext = null;
     boolean hotspotStarted = false;
@@ -76,8 +76,8 @@ public class WifiHotspotActivity extends BaseActivity implements
     String ssidInput;
     String pwdInput;
 
-    private Timer timer2;
-    private WifiRefreshTask timerTask2;
+    private Timer refreshTimer;
+    private WifiRefreshTask refreshTask;
     Handler uiHandler;
     LinearLayout wifiLayout;
     AnimationSet roundAnimSet;
@@ -143,7 +143,7 @@ public class WifiHotspotActivity extends BaseActivity implements
      * Repeats the task every 100 ms starting after 1 ms; the Timer is not kept, so it is never
      * cancelled here.
      */
-    public final void readStatusBarHeight() {
+    public final void startResultTimer() {
         Timer timer = new Timer();
         timer.schedule(new WifiHotspotTimerTask(this), 1, 100);
     }
@@ -240,13 +240,13 @@ public class WifiHotspotActivity extends BaseActivity implements
         }
         // The refresh task runs once, 500 ms after creation, on a daemon timer.
         uiHandler = new WifiHotspotHandler(this);
-        timer2 = new Timer(true);
-        if (timer2 != null) {
-            if (timerTask2 != null) {
-                timerTask2.cancel();
+        refreshTimer = new Timer(true);
+        if (refreshTimer != null) {
+            if (refreshTask != null) {
+                refreshTask.cancel();
             }
-            timerTask2 = new WifiRefreshTask(this);
-            timer2.schedule(timerTask2, 500);
+            refreshTask = new WifiRefreshTask(this);
+            refreshTimer.schedule(refreshTask, 500);
         }
     }
 
@@ -264,7 +264,7 @@ public class WifiHotspotActivity extends BaseActivity implements
                 .putString(this, "shareApPwd", sharedPassword);
         PrefsUtil.putBoolean(this, "showWifiIntro0", intro0Shown);
         PrefsUtil.putBoolean(this, "showWifiIntro1", intro1Shown);
-        timer2.cancel();
+        refreshTimer.cancel();
         System.gc();
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handler for the hotspot activity. Message 256 triggers a status-bar height read.
+ * Handler for the hotspot activity. Message 256 starts the result timer.
  */
 final class WifiHotspotHandler extends Handler {
 	
@@ -19,7 +19,7 @@ final class WifiHotspotHandler extends Handler {
 		switch (message.what) {
 		// WifiRefreshTask posts this code, so both places must use the same value.
 		case 256:
-			activity.readStatusBarHeight();
+			activity.startResultTimer();
 			break;
 		}
 	}

@@ -16,10 +16,6 @@ final class WifiHotspotTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (WifiHotspotActivity.hotspotOn) {
-			if (activity.hotspotStarted) {
-			}
-		}
 		// View changes must happen on the UI thread, so the work is posted there.
 		activity.runOnUiThread(new WifiShowResultRunnable(this));
 	}

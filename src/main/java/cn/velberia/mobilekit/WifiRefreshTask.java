@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Timer tick that asks the UI handler for message 256, the status-bar height read.
+ * Timer tick that asks the UI handler for message 256, which starts the result timer.
  */
 final class WifiRefreshTask extends TimerTask {
 	

@@ -74,8 +74,8 @@ public class FastShareTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (share != null && share.networkHelper != null && share.networkHelper.serverSocket != null) {
-			share.networkHelper.serverSocket.close();
+		if (share != null && share.shareServer != null && share.shareServer.serverSocket != null) {
+			share.shareServer.serverSocket.close();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class FastShareTest {
 		int index = -1;
 		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
 			if ("Notes".equals(
-					((cn.velberia.mobilekit.model.AppInfo) AppConfig.cachedItems.get(i)).getAppName())) {
+					((cn.velberia.mobilekit.model.AppInfo) AppConfig.installedApps.get(i)).getAppName())) {
 				index = i;
 			}
 		}
@@ -318,7 +318,7 @@ public class FastShareTest {
 	public void videosAreListedAndTheirThumbnailCursorsClosed() throws Exception {
 		Videos.handedOut.clear();
 		Robolectric.setupContentProvider(Videos.class, "media");
-		AppConfig.recentItems = null;
+		AppConfig.videoItems = null;
 		share = Robolectric.buildActivity(FastShareActivity.class).setup().get();
 		((GridView) share.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
 		assertTrue(Host.idleUntil(() -> share.videoList.getAdapter() != null));

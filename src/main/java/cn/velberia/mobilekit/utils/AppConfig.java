@@ -14,9 +14,9 @@ public final class AppConfig {
 	public static ArrayList musicFiles;
 	public static ArrayList photoPaths;
 	
-	public static ArrayList cachedItems; 
+	public static ArrayList installedApps; 
 	
-	public static ArrayList recentItems;
+	public static ArrayList videoItems;
 	
 	public static ArrayList favoriteItems;
 	

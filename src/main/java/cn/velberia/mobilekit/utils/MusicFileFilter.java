@@ -22,9 +22,8 @@ final class MusicFileFilter implements FileFilter {
 	
 	public final boolean accept(File file) {
 		String fileName = file.getName().toLowerCase();
-		// 46 is '.'. Names without a dot are never matched as music, and directories are walked
-		// into.
-		if ((fileName.indexOf(46) == -1) || (file.isDirectory())) {
+		// Names without a dot are never matched as music, and directories are walked into.
+		if ((fileName.indexOf('.') == -1) || (file.isDirectory())) {
 			if (file.isDirectory())
 				file.listFiles(new MusicFileFilter(this.service ,this.results));
 		} else if ((fileName.endsWith(".mp3")) || (fileName.endsWith(".aac"))

@@ -11,7 +11,7 @@ import java.security.SecureRandom;
 /**
  * Turns the Wi-Fi access point on and off through the platform's hidden access point calls
  * (setWifiApEnabled, or on later platforms startSoftAp and stopSoftAp), then polls until it is up
- * (WifiHotspotCallbackA or B), which records it in the preferences.
+ * (HotspotPoller), which records it in the preferences.
  */
 public class HotspotManager {
 	/**
@@ -69,7 +69,7 @@ public class HotspotManager {
 	 */
 	public void startHotspot(String ssid, String password) {
 		enable(ssid, password);
-		start(new WifiHotspotCallbackA(this, ssid, password));
+		start(new HotspotPoller(this, ssid, password));
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class HotspotManager {
 	 */
 	public void openHotspot(String ssid, String password) {
 		enable(ssid, password);
-		start(new WifiHotspotCallbackB(this, ssid, password));
+		start(new HotspotPoller(this, ssid, password));
 	}
 
 	public static void closeHotspot(Context context) {

@@ -28,7 +28,7 @@ public abstract class ReceiverBase {
 	public abstract void unregister(BroadcastReceiver receiver);
 
 	public final void register() {
-		handleWifiChange();
+		readSsid();
 		receiver = new WifiRssiReceiver(this);
 		context.registerReceiver(receiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 		mTimer = new Timer();
@@ -56,7 +56,7 @@ public abstract class ReceiverBase {
 	/**
 	 * Reads the name of the network the device is on, without its quotes; empty when on none.
 	 */
-	public final void handleWifiChange() {
+	public final void readSsid() {
 		WifiInfo info = wifiManager.getConnectionInfo();
 		String name = info == null ? null : info.getSSID();
 		ssid = name == null || name.equals(WifiManager.UNKNOWN_SSID) ? "" : name.replace("\"", "");
@@ -67,7 +67,7 @@ public abstract class ReceiverBase {
 	 */
 	public final synchronized void finishWaiting() {
 		if (receiver != null) {
-			handleWifiChange();
+			readSsid();
 			unregister(receiver);
 			receiver = null;
 		}

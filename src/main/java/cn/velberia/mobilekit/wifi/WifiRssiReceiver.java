@@ -35,9 +35,9 @@ final class WifiRssiReceiver extends BroadcastReceiver {
 
 			} else if (status == 2) {
 				this.wifiAdmin.mTimer.cancel();
-				// Status 2 runs handleWifiChange before finishWaiting, so the change is handled
+				// Status 2 runs readSsid before finishWaiting, so the change is handled
 				// before waiters are released.
-				this.wifiAdmin.handleWifiChange();
+				this.wifiAdmin.readSsid();
 				this.wifiAdmin.finishWaiting();
 
 			} else if (status == 3) {

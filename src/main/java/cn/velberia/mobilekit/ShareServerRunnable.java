@@ -5,28 +5,28 @@ import cn.velberia.mobilekit.share.ShareServer;
 /**
  * Creates the ShareServer once and starts listening at most once per process.
  */
-final class HotspotStartRunnable implements Runnable {
+final class ShareServerRunnable implements Runnable {
     final FastShareActivity activity;
-    private final String password;
-    private final String ssid;
+    private final String address;
+    private final String rootDir;
 
-    HotspotStartRunnable(FastShareActivity activity, String ssidName, String password) {
+    ShareServerRunnable(FastShareActivity activity, String rootDir, String address) {
         this.activity = activity;
-        ssid = ssidName;
-        this.password = password;
+        this.rootDir = rootDir;
+        this.address = address;
     }
 
     @Override
     public final void run() {
-        // An existing helper is reused, so a later ssid or password is ignored.
-        if (activity.networkHelper == null) {
-            activity.networkHelper = new ShareServer(ssid, password);
+        // An existing server is reused, so a later folder or address is ignored.
+        if (activity.shareServer == null) {
+            activity.shareServer = new ShareServer(rootDir, address);
         }
         // The static flag is set before listen(), so a second run is skipped even if listen()
         // fails.
         if (!FastShareActivity.sharing) {
             FastShareActivity.sharing = true;
-            activity.networkHelper.listen();
+            activity.shareServer.listen();
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.Set;
  * Photo grid that loads thumbnails only for visible cells while the grid is idle and cancels
  * pending loads on scroll.
  */
-final class ImageGridAdapter3 extends ArrayAdapter implements AbsListView.OnScrollListener {
+final class SharePhotoGridAdapter extends ArrayAdapter implements AbsListView.OnScrollListener {
 
     final FastShareActivity activity;
     private int firstVisible;
@@ -32,7 +32,7 @@ final class ImageGridAdapter3 extends ArrayAdapter implements AbsListView.OnScro
     Set pendingTasks;
     private int visibleCount;
 
-    public ImageGridAdapter3(FastShareActivity activity, Context context, ArrayList paths, GridView grid) {
+    public SharePhotoGridAdapter(FastShareActivity activity, Context context, ArrayList paths, GridView grid) {
 	super(context, 0, paths);
 	this.activity = activity;
 	firstLoad = true;
@@ -60,10 +60,10 @@ final class ImageGridAdapter3 extends ArrayAdapter implements AbsListView.OnScro
 		url = (String) AppConfig.photoPaths.get(i);
 		Bitmap bitmap = getBitmap(url);
 		if (bitmap == null) {
-		    obj = new ThumbnailLoadTask(this);
+		    obj = new SharePhotoThumbnailTask(this);
 		    // Tasks are never removed from the set, so it grows with each load.
 		    pendingTasks.add(obj);
-		    ((ThumbnailLoadTask) (obj)).execute(new String[] { url });
+		    ((SharePhotoThumbnailTask) (obj)).execute(new String[] { url });
 		} else {
 		    // The cell is found by tag, so only views currently showing this url get updated.
 		    obj = (ImageView) grid.findViewWithTag(url);
@@ -127,10 +127,10 @@ final class ImageGridAdapter3 extends ArrayAdapter implements AbsListView.OnScro
 	}
 
 	if (pendingTasks != null) {
-	    ThumbnailLoadTask task;
+	    SharePhotoThumbnailTask task;
 	    // Any non-idle state cancels all pending tasks without interrupting them.
 	    for (Iterator iterator = pendingTasks.iterator(); iterator.hasNext(); task.cancel(false)) {
-		task = (ThumbnailLoadTask) iterator.next();
+		task = (SharePhotoThumbnailTask) iterator.next();
 	    }
 
 	}

@@ -11,11 +11,11 @@ import cn.velberia.mobilekit.utils.BackgroundTask;
 /**
  * Decodes a downscaled square thumbnail off the UI thread and hands it to the grid.
  */
-final class ThumbnailLoadTask extends BackgroundTask {
+final class SharePhotoThumbnailTask extends BackgroundTask {
     private String imagePath;
-    final ImageGridAdapter3 owner;
+    final SharePhotoGridAdapter owner;
 
-    ThumbnailLoadTask(ImageGridAdapter3 adapter3) {
+    SharePhotoThumbnailTask(SharePhotoGridAdapter adapter3) {
         super();
         this.owner = adapter3;
     }
@@ -57,7 +57,7 @@ final class ThumbnailLoadTask extends BackgroundTask {
         Bitmap temp = BitmapFactory.decodeFile(str, options);
         // Center-crops to a loadSize square; the last argument recycles the intermediate bitmap.
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(temp, loadSize,
-                loadSize, 2);
+                loadSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         if (bitmap != null) {
             this.owner.addBitmap(paths[0], bitmap);
         }

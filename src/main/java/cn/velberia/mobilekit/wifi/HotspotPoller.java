@@ -10,13 +10,13 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
 /**
  * Polls whether the access point came up and stores its state in preferences.
  */
-final class WifiHotspotCallbackA extends PeriodicWorker {
+final class HotspotPoller extends PeriodicWorker {
 
 	final HotspotManager apAdmin;
 	private final String ssid;
 	private final String password;
 
-	WifiHotspotCallbackA(HotspotManager apAdmin, String ssid,
+	HotspotPoller(HotspotManager apAdmin, String ssid,
 			String password) {
 		this.apAdmin = apAdmin;
 		this.ssid = ssid;
@@ -32,9 +32,9 @@ final class WifiHotspotCallbackA extends PeriodicWorker {
 			WifiHotspotActivity.hotspotOn = true;
 			ShareAdviceActivity.hotspotStarted = false;
 			HotspotManager.apEnabled = true;
-			WifiHotspotActivity.requestCode = apAdmin.getLinkedCode();					
+			WifiHotspotActivity.linkedCode = apAdmin.getLinkedCode();					
 			PrefsUtil.putInt(apAdmin.context,
-					"wifiLinkedCode", WifiHotspotActivity.requestCode);
+					"wifiLinkedCode", WifiHotspotActivity.linkedCode);
 			PrefsUtil.putBoolean(apAdmin.context,
 					"isWifiHotspotOn", true);
 			PrefsUtil.putString(apAdmin.context, "shareApName",

@@ -9,11 +9,11 @@ import cn.velberia.mobilekit.utils.BackgroundTask;
  * Scans external storage for music on a background thread, then installs the music list adapter
  * and click handler once the scan ends.
  */
-final class LoadShareFilesTask extends BackgroundTask {
+final class LoadShareMusicTask extends BackgroundTask {
 
   final FastShareActivity activity;
 
-  LoadShareFilesTask(final FastShareActivity a) {
+  LoadShareMusicTask(final FastShareActivity a) {
     activity = a;
   }
 
@@ -42,7 +42,7 @@ final class LoadShareFilesTask extends BackgroundTask {
     // scan ran.
     activity.loadRequired = false;
     ShareUiHelper.hideProgress(activity);
-    activity.musicList.setAdapter(activity.photoLoader);
+    activity.musicList.setAdapter(activity.musicAdapter);
     activity.musicList.setOnItemClickListener(
       new ShareFileClickListener(this));
   }

@@ -6,13 +6,13 @@ import cn.velberia.mobilekit.utils.AppConfig;
 import cn.velberia.mobilekit.utils.BackgroundTask;
 
 /**
- * Scans for images on a background thread, then fills the video list from AppConfig.recentItems.
+ * Scans for images on a background thread, then fills the video list from AppConfig.videoItems.
  */
-final class LoadShareImagesTask extends BackgroundTask {
+final class LoadShareVideosTask extends BackgroundTask {
 
   final FastShareActivity activity;
 
-  LoadShareImagesTask(final FastShareActivity a) {
+  LoadShareVideosTask(final FastShareActivity a) {
     activity = a;
   }
 
@@ -30,8 +30,8 @@ final class LoadShareImagesTask extends BackgroundTask {
     ShareUiHelper.hideProgress(activity);
     // The same activity is passed as both the owner and the inflating context.
     activity.videoList.setAdapter(new ShareMediaAdapter(activity,
-      AppConfig.recentItems, activity));
+      AppConfig.videoItems, activity));
     activity.videoList.setOnItemClickListener(
-      new ShareImageClickListener(this));
+      new ShareVideoClickListener(this));
   }
 }

@@ -12,10 +12,10 @@ import cn.velberia.mobilekit.utils.PrefsUtil;
  * Copies the tapped photo into the share folder and, when the hotspot or Wi-Fi is up, continues
  * sharing.
  */
-final class FileItemClickListener implements AdapterView.OnItemClickListener {
+final class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     final ShareModeClickListener parent;
 
-    FileItemClickListener(ShareModeClickListener parent) {
+    PhotoItemClickListener(ShareModeClickListener parent) {
         this.parent = parent;
     }
 
@@ -35,7 +35,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         parent.activity.copyFile((String) AppConfig.photoPaths.get(position), (new StringBuilder())
                 .append(FastShareActivity.sdCardPath())
                 .append((new StringBuilder()).append("/mkfile/mksharefile/").append(fileName).toString()).toString());
-        if (!parent.activity.readStatusBarHeight()) {
+        if (!parent.activity.prepareShareFolder()) {
             ShareUiHelper.hideProgress(parent.activity);
             return;
         }
