@@ -10,17 +10,12 @@ final class BackgroundWorkTask extends BackgroundTask {
 
     final SoundDetectionActivity activity;
 
-    private BackgroundWorkTask(SoundDetectionActivity activity) {
+    BackgroundWorkTask(SoundDetectionActivity activity) {
         this.activity = activity;
-    }
-
-    BackgroundWorkTask(SoundDetectionActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
-        SoundDetectionActivity soundDetectionActivity = this.activity;
         SoundDetectionActivity.saveBitmap(this.activity.shareBitmap,
                 this.activity.currentPhotoPath);
         return null;

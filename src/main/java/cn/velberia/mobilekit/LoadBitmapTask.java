@@ -13,12 +13,8 @@ final class LoadBitmapTask extends BackgroundTask {
 
     final SoundDetectionActivity activity;
 
-    private LoadBitmapTask(SoundDetectionActivity activity) {
+    LoadBitmapTask(SoundDetectionActivity activity) {
         this.activity = activity;
-    }
-
-    LoadBitmapTask(SoundDetectionActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override
@@ -42,6 +38,6 @@ final class LoadBitmapTask extends BackgroundTask {
             this.activity.shareLayout.startAnimation(sensorScaleInAnimRight);
         }
         // Started only after shareBitmap is assigned, because BackgroundWorkTask reads it.
-        new BackgroundWorkTask(this.activity, (byte) 0).execute(new Void[0]);
+        new BackgroundWorkTask(this.activity).execute(new Void[0]);
     }
 }

@@ -8,7 +8,7 @@ public class LocationApplication extends Application {
 
 	public com.baidu.location.m locationClient;
 	public LocationListener locationListener;
-	public com.baidu.location.g locationOption;
+	public com.baidu.location.g geofenceClient;
 	public Vibrator vibrator;
 	public static String address;
 	public static double latitude;
@@ -36,7 +36,7 @@ public class LocationApplication extends Application {
 		locationListener = new LocationListener(this);
 		locationClient.b(locationListener);
 
-		locationOption = new com.baidu.location.g(getApplicationContext());
+		geofenceClient = new com.baidu.location.g(getApplicationContext());
 		vibrator = (Vibrator) getApplicationContext().getSystemService(android.content.Context.VIBRATOR_SERVICE);
 	}
 }

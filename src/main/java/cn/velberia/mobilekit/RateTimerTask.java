@@ -8,20 +8,15 @@ final class RateTimerTask extends TimerTask {
 
     final SoundRateActivity activity;
 
-    private RateTimerTask(SoundRateActivity activity) {
+    RateTimerTask(SoundRateActivity activity) {
         this.activity = activity;
-    }
-
-    RateTimerTask(SoundRateActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override
     public final void run() {
-        SoundRateActivity soundRateActivity = this.activity;
         // Incremented on the timer thread before posting what=1; RateHandler reads tick to decide
         // when to add the meter.
-        soundRateActivity.tick = soundRateActivity.tick + 1;
+        this.activity.tick = this.activity.tick + 1;
         Message msg = new Message();
         msg.what = 1;
         this.activity.refreshHandler.sendMessage(msg);

@@ -12,12 +12,8 @@ final class RefreshTimerTask extends TimerTask {
 
     final SoundDetectionActivity activity;
 
-    private RefreshTimerTask(SoundDetectionActivity activity) {
+    RefreshTimerTask(SoundDetectionActivity activity) {
         this.activity = activity;
-    }
-
-    RefreshTimerTask(SoundDetectionActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	public static long totalPauseTime;
 	public static long currentDb = 0;
 	public static long lastTime;
-	public static long previewWidth = 0;
+	public static long latestDb = 0;
 	public static int frameCount = 0;
 
 	private static final String photoDir = cn.velberia.mobilekit.utils.StoragePaths.shareImageDir;
@@ -165,7 +165,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	int shotCount = 0;
 	ImageGridAdapter2 photoAdapter = null;
 	boolean isLowEnd = false;
-	int jpegQuality = 100;
+	int dbCeiling = 100;
 	float scaleFactor = 1.0f;
 	Animation fadeInAnimation;
 	Animation scaleInAnimation;
@@ -761,7 +761,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				buttonsLayout.setVisibility(View.GONE);
 				sharePhotoButton.setVisibility(View.GONE);
 				backButton.setVisibility(View.GONE);
-				new LoadBitmapTask(this, (byte) 0).execute(new Void[0]);
+				new LoadBitmapTask(this).execute(new Void[0]);
 				break;
 			case R.id.meview:
 				isCameraReady = false;
@@ -1223,28 +1223,28 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		timeStamps[1] = 0;
 		if (lowerModel.contains("mi 4")) {
 			scaleFactor = 0.5f;
-			jpegQuality = 95;
+			dbCeiling = 95;
 		} else if (lowerModel.contains("hm note")) {
 			scaleFactor = 0.5f;
-			jpegQuality = 95;
+			dbCeiling = 95;
 		} else if (lowerModel.contains("huawei")) {
 			scaleFactor = 0.333f;
-			jpegQuality = 91;
+			dbCeiling = 91;
 		} else if (lowerModel.contains("2013022")) {
 			scaleFactor = 0.2f;
-			jpegQuality = 86;
+			dbCeiling = 86;
 		} else if (lowerModel.contains("mi 2")) {
 			scaleFactor = 0.833f;
-			jpegQuality = 100;
+			dbCeiling = 100;
 		} else if (lowerModel.contains("mi 3")) {
 			scaleFactor = 0.666f;
-			jpegQuality = 94;
+			dbCeiling = 94;
 		} else if (lowerModel.contains("m355")) {
 			scaleFactor = 0.25f;
-			jpegQuality = 88;
+			dbCeiling = 88;
 		} else if (lowerModel.contains("htc")) {
 			scaleFactor = 1.2f;
-			jpegQuality = 100;
+			dbCeiling = 100;
 		}
 		// The samples array is static, so it survives the activity being recreated. It is filled
 		// only the first time.
@@ -1319,7 +1319,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 		timer = new Timer();
 		// The first run is after 1 millisecond, then every 500 milliseconds. The timer must be
 		// cancelled in onDestroy, or it keeps the activity alive.
-		timer.scheduleAtFixedRate(new RefreshTimerTask(this, (byte) 0), 1, 500); // 每500毫秒刷新
+		timer.scheduleAtFixedRate(new RefreshTimerTask(this), 1, 500); // 每500毫秒刷新
 	}
 
 	@Override

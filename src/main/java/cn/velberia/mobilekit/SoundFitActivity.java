@@ -487,7 +487,7 @@ public class SoundFitActivity extends BaseActivity implements
 					txtHz.setText(guitarFrequencies[0]);
 					// The listener is replaced on every press; its class decides what happens when
 					// the 500 ms set ends.
-					animationSets[0].setAnimationListener(new HideFourthViewListener(this));
+					animationSets[0].setAnimationListener(new HideAnimGuitar0Listener(this));
 					// The label is made visible before the animation so it is seen during the
 					// slide and scale.
 					txtAnimGuitar0.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(2);
 					txtHz.setText(guitarFrequencies[1]);
-					animationSets[1].setAnimationListener(new HideFifthViewListener(this));
+					animationSets[1].setAnimationListener(new HideAnimGuitar1Listener(this));
 					txtAnimGuitar1.setVisibility(View.VISIBLE);
 					txtAnimGuitar1.startAnimation(animationSets[1]);
 					break;
@@ -511,7 +511,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(3);
 					txtHz.setText(guitarFrequencies[2]);
-					animationSets[2].setAnimationListener(new HideSixthViewListener(this));
+					animationSets[2].setAnimationListener(new HideAnimGuitar2Listener(this));
 					txtAnimGuitar2.setVisibility(View.VISIBLE);
 					txtAnimGuitar2.startAnimation(animationSets[2]);
 					break;
@@ -522,7 +522,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(4);
 					txtHz.setText(guitarFrequencies[3]);
-					animationSets[3].setAnimationListener(new HideSeventhViewListener(this));
+					animationSets[3].setAnimationListener(new HideAnimGuitar3Listener(this));
 					txtAnimGuitar3.setVisibility(View.VISIBLE);
 					txtAnimGuitar3.startAnimation(animationSets[3]);
 					break;
@@ -533,7 +533,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(5);
 					txtHz.setText(guitarFrequencies[4]);
-					animationSets[4].setAnimationListener(new HideEighthViewListener(this));
+					animationSets[4].setAnimationListener(new HideAnimGuitar4Listener(this));
 					txtAnimGuitar4.setVisibility(View.VISIBLE);
 					txtAnimGuitar4.startAnimation(animationSets[4]);
 					break;
@@ -544,7 +544,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(6);
 					txtHz.setText(guitarFrequencies[5]);
-					animationSets[5].setAnimationListener(new HideNinthViewListener(this));
+					animationSets[5].setAnimationListener(new HideAnimGuitar5Listener(this));
 					txtAnimGuitar5.setVisibility(View.VISIBLE);
 					txtAnimGuitar5.startAnimation(animationSets[5]);
 					break;
@@ -555,7 +555,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(7);
 					txtHz.setText(violinFrequencies[0]);
-					animationSets[6].setAnimationListener(new HideTenthViewListener(this));
+					animationSets[6].setAnimationListener(new HideAnimViolin0Listener(this));
 					txtAnimViolin0.setVisibility(View.VISIBLE);
 					txtAnimViolin0.startAnimation(animationSets[6]);
 					break;
@@ -566,7 +566,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(8);
 					txtHz.setText(violinFrequencies[1]);
-					animationSets[7].setAnimationListener(new HideFirstViewListener(this));
+					animationSets[7].setAnimationListener(new HideAnimViolin1Listener(this));
 					txtAnimViolin1.setVisibility(View.VISIBLE);
 					txtAnimViolin1.startAnimation(animationSets[7]);
 					break;
@@ -577,7 +577,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(9);
 					txtHz.setText(violinFrequencies[2]);
-					animationSets[8].setAnimationListener(new HideSecondViewListener(this));
+					animationSets[8].setAnimationListener(new HideAnimViolin2Listener(this));
 					txtAnimViolin2.setVisibility(View.VISIBLE);
 					txtAnimViolin2.startAnimation(animationSets[8]);
 					break;
@@ -588,7 +588,7 @@ public class SoundFitActivity extends BaseActivity implements
 					soundPlayer.stop();
 					soundPlayer.play(10);
 					txtHz.setText(violinFrequencies[3]);
-					animationSets[9].setAnimationListener(new HideThirdViewListener(this));
+					animationSets[9].setAnimationListener(new HideAnimViolin3Listener(this));
 					txtAnimViolin3.setVisibility(View.VISIBLE);
 					txtAnimViolin3.startAnimation(animationSets[9]);
 					break;

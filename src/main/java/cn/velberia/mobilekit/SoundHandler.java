@@ -24,9 +24,9 @@ final class SoundHandler extends Handler {
           final double amplitude = activity.mediaRecorder.getMaxAmplitude();
           if (amplitude != 0) {
             final double db = 10 * Math.log(amplitude * activity.scaleFactor);
-            if (Math.round(db) > activity.jpegQuality) {
-              double temper = activity.jpegQuality;
-              if (Math.round(db) > activity.jpegQuality && activity.decibelBase < 120) {
+            if (Math.round(db) > activity.dbCeiling) {
+              double temper = activity.dbCeiling;
+              if (Math.round(db) > activity.dbCeiling && activity.decibelBase < 120) {
                 activity.decibelBase += ImageUtils.randomInt(3);
                 temper = activity.decibelBase;
               } else {
@@ -34,20 +34,20 @@ final class SoundHandler extends Handler {
                   temper = 120 + ImageUtils.randomInt(10);
                 }
               }
-              SoundDetectionActivity.previewWidth = SoundDetectionActivity.currentDb = (long) temper;
+              SoundDetectionActivity.latestDb = SoundDetectionActivity.currentDb = (long) temper;
             } else {
-              activity.decibelBase = activity.jpegQuality;
-              SoundDetectionActivity.previewWidth = SoundDetectionActivity.currentDb = Math.round(db);
+              activity.decibelBase = activity.dbCeiling;
+              SoundDetectionActivity.latestDb = SoundDetectionActivity.currentDb = Math.round(db);
             }
             final long testRunTime = System.currentTimeMillis() - SoundDetectionActivity.startTime - SoundDetectionActivity.totalPauseTime;
             SoundDetectionActivity.lastTime = testRunTime - 0L;
             if (SoundDetectionActivity.lastTime / 500 >= 0 && SoundDetectionActivity.lastTime / 500 < 217) {
-              SoundDetectionActivity.samples[(int) SoundDetectionActivity.lastTime / 500] = SoundDetectionActivity.previewWidth;
+              SoundDetectionActivity.samples[(int) SoundDetectionActivity.lastTime / 500] = SoundDetectionActivity.latestDb;
             } else {
               for (int i = 0; i < 216; ++i) {
                 SoundDetectionActivity.samples[i] = SoundDetectionActivity.samples[i + 1];
               }
-              SoundDetectionActivity.samples[216] = SoundDetectionActivity.previewWidth;
+              SoundDetectionActivity.samples[216] = SoundDetectionActivity.latestDb;
             }
           }
         }
@@ -55,14 +55,14 @@ final class SoundHandler extends Handler {
           // Share on the third tick
           ++activity.retryCount;
           if (activity.retryCount == 3) {
-            new WeChatShareTask2(activity).execute(new Void[0]);
+            new MeterWeChatShareTask(activity).execute(new Void[0]);
           }
         }
         if (activity.isSharePhotoPending) {
           // Load the bitmap on the fifth tick
           ++activity.shotCount;
           if (activity.shotCount == 5) {
-            new LoadBitmapTask(activity, (byte) 0).execute(new Void[0]);
+            new LoadBitmapTask(activity).execute(new Void[0]);
           }
         }
         SoundDetectionActivity.updateSoundLevel(activity);

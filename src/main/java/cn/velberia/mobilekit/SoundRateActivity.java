@@ -31,7 +31,7 @@ public class SoundRateActivity extends BaseActivity {
 		setContentView(R.layout.soundrate);
         // Runs RateTimerTask every 10 ms after a 1 ms delay on a background Timer thread. The
         // Timer is not kept in a field, so nothing here cancels it.
-        new java.util.Timer().scheduleAtFixedRate(new RateTimerTask(this, (byte) 0), 1, 10);
+        new java.util.Timer().scheduleAtFixedRate(new RateTimerTask(this), 1, 10);
 	}
 
 	protected void onDestroy() {

@@ -1,5 +1,7 @@
 package cn.velberia.mobilekit.utils;
 
+import android.media.AudioTrack;
+
 /**
  * Writes the current samples repeatedly while playing is true, waiting 200 ms before each write
  * and 400 ms after it.
@@ -16,8 +18,8 @@ final class SoundModemWriter implements Runnable {
 		while (modem.playing) {
 			try {
 				Thread.sleep(200);
-				// State 0 is STATE_UNINITIALIZED, and writing to such a track is skipped.
-				if (modem.track.getState() != 0) {
+				// Writing to an uninitialized track is skipped.
+				if (modem.track.getState() != AudioTrack.STATE_UNINITIALIZED) {
 					modem.track.play();
 					modem.track.write(modem.samples, 0, modem.samples.length);
 				}

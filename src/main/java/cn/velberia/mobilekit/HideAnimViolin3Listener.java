@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimGuitar2 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimViolin3 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideSixthViewListener implements Animation.AnimationListener {
+final class HideAnimViolin3Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideSixthViewListener(SoundFitActivity activity) {
+    HideAnimViolin3Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimGuitar2.setVisibility(View.GONE);
+        this.activity.txtAnimViolin3.setVisibility(View.GONE);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimViolin1 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimGuitar3 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideFirstViewListener implements Animation.AnimationListener {
+final class HideAnimGuitar3Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideFirstViewListener(SoundFitActivity activity) {
+    HideAnimGuitar3Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimViolin1.setVisibility(View.GONE);
+        this.activity.txtAnimGuitar3.setVisibility(View.GONE);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimGuitar0 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimViolin2 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideFourthViewListener implements Animation.AnimationListener {
+final class HideAnimViolin2Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideFourthViewListener(SoundFitActivity activity) {
+    HideAnimViolin2Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimGuitar0.setVisibility(View.GONE);
+        this.activity.txtAnimViolin2.setVisibility(View.GONE);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimGuitar5 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimGuitar1 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideNinthViewListener implements Animation.AnimationListener {
+final class HideAnimGuitar1Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideNinthViewListener(SoundFitActivity activity) {
+    HideAnimGuitar1Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimGuitar5.setVisibility(View.GONE);
+        this.activity.txtAnimGuitar1.setVisibility(View.GONE);
     }
 
     @Override

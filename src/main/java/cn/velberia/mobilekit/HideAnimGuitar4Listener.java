@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimViolin2 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimGuitar4 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideSecondViewListener implements Animation.AnimationListener {
+final class HideAnimGuitar4Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideSecondViewListener(SoundFitActivity activity) {
+    HideAnimGuitar4Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimViolin2.setVisibility(View.GONE);
+        this.activity.txtAnimGuitar4.setVisibility(View.GONE);
     }
 
     @Override

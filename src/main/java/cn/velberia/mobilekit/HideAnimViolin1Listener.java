@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimGuitar4 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimViolin1 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideEighthViewListener implements Animation.AnimationListener {
+final class HideAnimViolin1Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideEighthViewListener(SoundFitActivity activity) {
+    HideAnimViolin1Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimGuitar4.setVisibility(View.GONE);
+        this.activity.txtAnimViolin1.setVisibility(View.GONE);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimGuitar3 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimViolin0 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideSeventhViewListener implements Animation.AnimationListener {
+final class HideAnimViolin0Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideSeventhViewListener(SoundFitActivity activity) {
+    HideAnimViolin0Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimGuitar3.setVisibility(View.GONE);
+        this.activity.txtAnimViolin0.setVisibility(View.GONE);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimViolin0 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimGuitar5 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideTenthViewListener implements Animation.AnimationListener {
+final class HideAnimGuitar5Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideTenthViewListener(SoundFitActivity activity) {
+    HideAnimGuitar5Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimViolin0.setVisibility(View.GONE);
+        this.activity.txtAnimGuitar5.setVisibility(View.GONE);
     }
 
     @Override

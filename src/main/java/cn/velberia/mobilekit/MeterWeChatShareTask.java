@@ -9,11 +9,11 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import cn.velberia.mobilekit.utils.BackgroundTask;
 import cn.velberia.mobilekit.utils.ImageUtils;
 
-final class WeChatShareTask2 extends BackgroundTask {
+final class MeterWeChatShareTask extends BackgroundTask {
 
     final SoundDetectionActivity activity;
 
-    WeChatShareTask2(SoundDetectionActivity activity) {
+    MeterWeChatShareTask(SoundDetectionActivity activity) {
         this.activity = activity;
     }
 
@@ -25,10 +25,9 @@ final class WeChatShareTask2 extends BackgroundTask {
             WXImageObject imgObj = new WXImageObject(this.activity.shareBitmap);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            SoundDetectionActivity soundDetectionActivity = this.activity;
             // Flips isCapturing on every share. The thumbnail is 90 wide and 150 high when the
             // flag ends up true, 151 when it ends up false.
-            soundDetectionActivity.isCapturing = !soundDetectionActivity.isCapturing;
+            this.activity.isCapturing = !this.activity.isCapturing;
             int h = 0;
             if (!this.activity.isCapturing) {
                 h = 1;

@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, hides txtAnimGuitar1 with GONE so it takes no layout space; start and
+ * When the animation ends, hides txtAnimGuitar0 with GONE so it takes no layout space; start and
  * repeat do nothing.
  */
-final class HideFifthViewListener implements Animation.AnimationListener {
+final class HideAnimGuitar0Listener implements Animation.AnimationListener {
 
     final SoundFitActivity activity;
 
-    HideFifthViewListener(SoundFitActivity activity) {
+    HideAnimGuitar0Listener(SoundFitActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.txtAnimGuitar1.setVisibility(View.GONE);
+        this.activity.txtAnimGuitar0.setVisibility(View.GONE);
     }
 
     @Override
