@@ -39,7 +39,7 @@ public class AngleActivity extends BaseActivity implements SurfaceHolder.Callbac
 	/**
 	 * Set once the angle view has been laid over the preview.
 	 */
-	boolean resumed = false;
+	boolean viewAdded = false;
 	AngleView previewView;
 	private Timer timer;
 	private CameraController cameraController;
@@ -65,8 +65,8 @@ public class AngleActivity extends BaseActivity implements SurfaceHolder.Callbac
 	/**
 	 * The angle view is on screen: it is not laid over again.
 	 */
-	static void showScreenshot(AngleActivity activity) {
-		activity.resumed = true;
+	static void markViewAdded(AngleActivity activity) {
+		activity.viewAdded = true;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ final class AngleHandler extends Handler {
 	public final synchronized void handleMessage(Message m) {
 		switch (m.what) {
 			case 1: {
-				// The view is added only after more than 20 ticks, and only while the activity is
-				// not resumed.
-				if (!activity.resumed && activity.tick > 20) {
+				// The view is added only after more than 20 ticks, and only until it has
+				// been added.
+				if (!activity.viewAdded && activity.tick > 20) {
 					activity.runOnUiThread(new AngleViewRunnable(this));
 				}
 
@@ -35,24 +35,22 @@ final class AngleHandler extends Handler {
 						AngleView.centerY);
 				AngleActivity.sweepAngle = AngleActivity.angleBetween(AngleView.arm2X, AngleView.arm2Y, AngleView.centerX,
 						AngleView.centerY);
-				double one, two, three, four;
-				one = AngleActivity.endAngle;
-				two = AngleActivity.sweepAngle;
+				double arm1Angle, arm2Angle, difference;
+				arm1Angle = AngleActivity.endAngle;
+				arm2Angle = AngleActivity.sweepAngle;
 				// When the two arm angles differ by between 0 and 180, or by -180 or less,
 				// endAngle switches to arm 2. This picks which arm the drawn arc starts from.
-				three = one - two;
-				if (three < 0.0) {
-					if (!(three > -180.0))
+				difference = arm1Angle - arm2Angle;
+				if (difference < 0.0) {
+					if (!(difference > -180.0))
 						AngleActivity.endAngle = AngleActivity.angleBetween(AngleView.arm2X, AngleView.arm2Y, AngleView.centerX,
 									AngleView.centerY);
-				} else if (three < 180.0)
+				} else if (difference < 180.0)
 					AngleActivity.endAngle = AngleActivity.angleBetween(AngleView.arm2X, AngleView.arm2Y, AngleView.centerX,
 									AngleView.centerY);
 				// Values above 180 are reflected into 0 to 180. For example, 270 becomes 90.
 				if (AngleActivity.startAngle > 180.0) {
-					four = AngleActivity.startAngle;
-					three = 360.0 - four;
-					AngleActivity.startAngle = three;
+					AngleActivity.startAngle = 360.0 - AngleActivity.startAngle;
 				}
 				break;
 			}

@@ -18,9 +18,8 @@ final class AngleViewRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// -1 is MATCH_PARENT, so both containers fill their parents.
-		ViewGroup.LayoutParams frameParams = new ViewGroup.LayoutParams(-1, -1);
-		ViewGroup.LayoutParams relativeParams = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams frameParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		ViewGroup.LayoutParams relativeParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		FrameLayout framelayout = (FrameLayout) handler.activity.findViewById(R.id.capturelayout);
 		RelativeLayout relativelayout = new RelativeLayout(handler.activity);
 		// The existing AngleView is reused if there is one, so only one instance exists.
@@ -29,7 +28,7 @@ final class AngleViewRunnable implements Runnable {
 		// Every run adds a new RelativeLayout, so calling this more than once stacks layers.
 		relativelayout.addView(handler.activity.previewView, relativeParams);
 		framelayout.addView(relativelayout, frameParams);
-		AngleActivity.showScreenshot(handler.activity);
+		AngleActivity.markViewAdded(handler.activity);
 		return;
 	}
 }

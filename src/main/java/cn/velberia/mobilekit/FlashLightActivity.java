@@ -92,7 +92,7 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Lights the torch both in the view and in hardware, and shows the lit icon.
 	 */
-	final void readStatusBarHeight() {
+	final void turnOn() {
 		flashOnIcon.setVisibility(View.VISIBLE);
 		flashView.setTorch(true);
 		FlashHelper.turnOn();
@@ -129,7 +129,7 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
 				}break;
 				
 				case R.id.imgswitchoff: {
-					readStatusBarHeight();
+					turnOn();
 					mode = 0; state = 0;
 					
 					switchOnIcon.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ final class FlashLightHandler extends Handler {
           if (activity.state > 3) {
             switch (FlashLightActivity.mode) {
               case 0:
-                activity.readStatusBarHeight();
+                activity.turnOn();
                 break;
               case 1:
                 activity.turnOff();
@@ -36,27 +36,27 @@ final class FlashLightHandler extends Handler {
                 // Three on/off pairs of 20 ticks, then three pairs of 60 ticks. After 480 the
                 // counter resets, and that tick leaves the light as it was.
                 if (activity.state < 20) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state < 40) {
                   activity.turnOff();
                 } else if (activity.state < 60) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state < 80) {
                   activity.turnOff();
                 } else if (activity.state < 100) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state < 120) {
                   activity.turnOff();
                 } else if (activity.state < 180) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state < 240) {
                   activity.turnOff();
                 } else if (activity.state < 300) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state < 360) {
                   activity.turnOff();
                 } else if (activity.state < 420) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state < 480) {
                   activity.turnOff();
                 } else {
@@ -67,7 +67,7 @@ final class FlashLightHandler extends Handler {
                 // Alternates 50 ticks on and 50 off. The remainder is always below 100, so the
                 // reset branch never runs.
                 if (activity.state % 100 < 50) {
-                  activity.readStatusBarHeight();
+                  activity.turnOn();
                 } else if (activity.state % 100 < 100) {
                   activity.turnOff();
                 } else {

@@ -28,7 +28,7 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
     public double angle;
     public boolean running = true;
     /**
-     * 0..3 select how drawCompass mirrors angle; any other value draws the raw magnitude with no
+     * 0..3 select how drawPlumbLine mirrors angle; any other value draws the raw magnitude with no
      * sweep.
      */
     public int quadrant = -1;// quadrant of angle
@@ -55,7 +55,7 @@ public class VerticalView extends SurfaceView implements SurfaceHolder.Callback 
         holder.setFormat(PixelFormat.TRANSPARENT);
     }
 
-    protected final void drawCompass(Canvas canvas) {
+    protected final void drawPlumbLine(Canvas canvas) {
 
         int centerY = AppConfig.screenWidth / 2;
 

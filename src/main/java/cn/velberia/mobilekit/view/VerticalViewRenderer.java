@@ -21,7 +21,7 @@ final class VerticalViewRenderer implements Runnable {
 			view.paint.setAntiAlias(true);
 			try {
 				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-				view.drawCompass(canvas);
+				view.drawPlumbLine(canvas);
 				Thread.sleep(30L);
 			} catch (Exception e) {
 			} finally {

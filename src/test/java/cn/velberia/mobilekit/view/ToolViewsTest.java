@@ -138,7 +138,7 @@ public class ToolViewsTest {
 		view.angle = roll;
 		view.quadrant = 1;
 		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-		view.drawCompass(new Canvas(bitmap));
+		view.drawPlumbLine(new Canvas(bitmap));
 		return bitmap.getPixel(x, y);
 	}
 }
