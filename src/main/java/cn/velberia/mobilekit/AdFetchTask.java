@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import cn.velberia.mobilekit.model.AdItem;
 import cn.velberia.mobilekit.utils.BackgroundTask;
-import cn.velberia.mobilekit.utils.BitmapLoader2;
+import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
@@ -56,7 +56,7 @@ final class AdFetchTask extends BackgroundTask {
               && PrefsUtil.getInt(activity, "Adfix") == activity.adItems.get(0).getFix())) {
             return null;
           }
-          final Bitmap tempBitmap = BitmapLoader2.loadBitmapFromUrl(activity.adItems.get(0).getAdImage());
+          final Bitmap tempBitmap = BitmapLoader.loadBitmapFromUrl(activity.adItems.get(0).getAdImage());
           activity.fileManager.saveBitmap(tempBitmap, "/mkfile/mkadfile", "adimg.png");
           PrefsUtil.putInt(activity, "Adfix", activity.adItems.get(0).getFix());
         }
@@ -84,7 +84,7 @@ final class AdFetchTask extends BackgroundTask {
     }
     if (activity.fileManager.exists("/mkfile/mkadfile/adimg.png") && PrefsUtil.getInt(activity, "Adfix")
         == activity.adItems.get(0).getFix()) {
-      activity.adImage.setImageBitmap(BitmapLoader2.loadBitmapFromExternal("/mkfile/mkadfile/adimg.png"));
+      activity.adImage.setImageBitmap(BitmapLoader.loadBitmapFromExternal("/mkfile/mkadfile/adimg.png"));
     } else {
       activity.imageLoader.display(activity.adItems.get(0).getAdImage(), activity.adImage);
     }

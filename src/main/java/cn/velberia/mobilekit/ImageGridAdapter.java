@@ -33,7 +33,7 @@ final class ImageGridAdapter extends ArrayAdapter implements
 
   GridView gridView;
 
-  Set<ThumbnailLoadTask2> pendingTasks;
+  Set<ThumbnailLoadTask> pendingTasks;
 
   private int visibleCount;
 
@@ -42,7 +42,7 @@ final class ImageGridAdapter extends ArrayAdapter implements
     super(context, 0, o);
     activity = a;
     gridView = g;
-    pendingTasks = new HashSet<ThumbnailLoadTask2>();
+    pendingTasks = new HashSet<ThumbnailLoadTask>();
     // The cache gets an eighth of the maximum heap in bytes, for example 64 MB gives an 8 MB
     // budget.
     final int maxMemory = (int) Runtime.getRuntime().maxMemory();
@@ -65,8 +65,8 @@ final class ImageGridAdapter extends ArrayAdapter implements
         if (thumbnail == null) {
           // One task is started per missing path. A path can get several tasks if it is requested
           // again before its first task finishes.
-          final ThumbnailLoadTask2 thumbnailLoadTask =
-            new ThumbnailLoadTask2(this);
+          final ThumbnailLoadTask thumbnailLoadTask =
+            new ThumbnailLoadTask(this);
           pendingTasks.add(thumbnailLoadTask);
           thumbnailLoadTask.execute(new String[] {path});
         } else {
@@ -143,7 +143,7 @@ final class ImageGridAdapter extends ArrayAdapter implements
       loadRange(firstVisible, visibleCount);
     } else if (pendingTasks != null) {
       for (final Iterator i = pendingTasks.iterator(); i.hasNext();) {
-        ((ThumbnailLoadTask2) i.next()).cancel(false);
+        ((ThumbnailLoadTask) i.next()).cancel(false);
       }
     }
   }

@@ -3,7 +3,7 @@ package cn.velberia.mobilekit;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velberia.mobilekit.utils.BitmapLoader2;
+import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.StoragePaths;
 
 /**
@@ -28,7 +28,7 @@ final class ImageGridClickListener implements AdapterView.OnItemClickListener {
       activity.imagePath = (String) StoragePaths.cachedFiles.get(position);
       // The full bitmap is decoded on the main thread.
       activity.bitmap =
-        BitmapLoader2.loadBitmapFromPath(activity.imagePath);
+        BitmapLoader.loadBitmapFromPath(activity.imagePath);
       activity.sharePageImage.setImageBitmap(activity.bitmap);
       IActivity.markShowingDetail(activity);
     }

@@ -3,6 +3,7 @@ package cn.velberia.mobilekit;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
@@ -34,16 +35,16 @@ final class MeterWeChatShareTask extends BackgroundTask {
             }
             msg.thumbData = ImageUtils
                     .toBytes(Bitmap.createScaledBitmap(this.activity.shareBitmap, 90, h + 150, true));
-            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = SoundDetectionActivity.appendTimestamp("img");
             req.message = msg;
-            // The mapping is inverted: target 0 sets req.scene to 1, and target 1 sets it to 0.
+            // Target 0 goes to the timeline and target 1 to a chat.
             if (this.activity.shareTarget == 0) {
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
             else {
                 if (this.activity.shareTarget == 1) {
-                    req.scene = 0;
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                 }
             }
             this.activity.wxApi.sendReq(req);

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velberia.mobilekit.utils.AppConfig;
-import cn.velberia.mobilekit.utils.BitmapLoader2;
+import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.ImageUtils;
 import cn.velberia.mobilekit.utils.NetworkUtil;
 import cn.velberia.mobilekit.utils.PrefsUtil;
@@ -163,7 +163,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 	private boolean isShareLayerShown = false;
 	int retryCount = 0;
 	int shotCount = 0;
-	ImageGridAdapter2 photoAdapter = null;
+	MeterImageGridAdapter photoAdapter = null;
 	boolean isLowEnd = false;
 	int dbCeiling = 100;
 	float scaleFactor = 1.0f;
@@ -754,7 +754,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				isPaused = true;
 				pauseStartTime = System.currentTimeMillis();
 				soundView.saveScreenshot();
-				shotImageView.setImageBitmap(cn.velberia.mobilekit.utils.BitmapLoader2.loadBitmapFromPath(surfaceImagePath));
+				shotImageView.setImageBitmap(cn.velberia.mobilekit.utils.BitmapLoader.loadBitmapFromPath(surfaceImagePath));
 				shotImageView.setVisibility(View.VISIBLE);
 				shotImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				shotPanelLayout.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 						R.anim.translate_down);
 				meLayout.startAnimation(animation);
 				// The adapter wraps the same list that ScanImagesTask fills in the background.
-				photoAdapter = new ImageGridAdapter2(this, this, cn.velberia.mobilekit.utils.StoragePaths.cachedFiles, photoGrid);
+				photoAdapter = new MeterImageGridAdapter(this, this, cn.velberia.mobilekit.utils.StoragePaths.cachedFiles, photoGrid);
 				photoGrid.setAdapter(photoAdapter);
 				photoGrid.setOnItemClickListener(new SoundListClickListener(this));
 				break;
@@ -958,7 +958,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 				pauseStartTime = System.currentTimeMillis();
 				isSharePhotoPending = true;
 				soundView.saveScreenshot();
-				shotImageView.setImageBitmap(cn.velberia.mobilekit.utils.BitmapLoader2.loadBitmapFromPath(surfaceImagePath));
+				shotImageView.setImageBitmap(cn.velberia.mobilekit.utils.BitmapLoader.loadBitmapFromPath(surfaceImagePath));
 				shotImageView.setVisibility(View.VISIBLE);
 				shotImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				shotPanelLayout.setVisibility(View.VISIBLE);
@@ -1311,7 +1311,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			panelLayout.setVisibility(View.GONE);
 			soundView.setVisibility(View.GONE);
 			meLayout.setVisibility(View.VISIBLE);
-			photoAdapter = new ImageGridAdapter2(this, this, cn.velberia.mobilekit.utils.StoragePaths.cachedFiles, photoGrid);
+			photoAdapter = new MeterImageGridAdapter(this, this, cn.velberia.mobilekit.utils.StoragePaths.cachedFiles, photoGrid);
 			photoGrid.setAdapter(photoAdapter);
 			photoGrid.setOnItemClickListener(new SoundListFullClickListener(this));
 			isReturningToMe = false;
@@ -1504,7 +1504,7 @@ public class SoundDetectionActivity extends BaseActivity implements Camera.Pictu
 			PrefsUtil.putString(this, "picpath", currentPhotoPath);
 			PrefsUtil.putBoolean(this, "issave", isSaved);
 			surfaceView.setVisibility(View.GONE);
-			currentBitmap = BitmapLoader2.loadBitmapFromPath(value);
+			currentBitmap = BitmapLoader.loadBitmapFromPath(value);
 			// 这些机型的照片需要旋转90度
 			if (lowerModel.equalsIgnoreCase("m355") || lowerModel.contains("mi-one")) {
 				Matrix matrix = new Matrix();

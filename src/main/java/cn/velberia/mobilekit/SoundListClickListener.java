@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import cn.velberia.mobilekit.utils.BitmapLoader2;
+import cn.velberia.mobilekit.utils.BitmapLoader;
 import cn.velberia.mobilekit.utils.StoragePaths;
 
 /**
@@ -24,7 +24,7 @@ final class SoundListClickListener implements AdapterView.OnItemClickListener {
       activity.photoGrid.setVisibility(GridView.GONE);
       activity.detailLayout.setVisibility(RelativeLayout.VISIBLE);
       final String tempPath = (String) StoragePaths.cachedFiles.get(position);
-      activity.shareBitmap = BitmapLoader2.loadBitmapFromPath(tempPath);
+      activity.shareBitmap = BitmapLoader.loadBitmapFromPath(tempPath);
       activity.sharePageImageView.setImageBitmap(activity.shareBitmap);
       SoundDetectionActivity.setDetailShown(activity);
     }

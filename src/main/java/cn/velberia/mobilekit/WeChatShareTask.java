@@ -38,9 +38,9 @@ final class WeChatShareTask extends BackgroundTask {
       req.transaction = IActivity.appendTimestamp("img");
       req.message = msg;
       if (activity.shareTarget == 0) {
-        req.scene = 1;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
       } else if (activity.shareTarget == 1) {
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
       }
       activity.wxApi.sendReq(req);
     } else {

@@ -12,13 +12,13 @@ import cn.velberia.mobilekit.utils.BackgroundTask;
  * Decodes one path off the UI thread, stores the thumbnail in the adapter's cache and sets it on
  * the view still tagged with that path.
  */
-final class ThumbnailLoadTask3 extends BackgroundTask {
+final class MeterThumbnailLoadTask extends BackgroundTask {
 
     private String path;
 
-    final ImageGridAdapter2 adapter;
+    final MeterImageGridAdapter adapter;
 
-    ThumbnailLoadTask3(ImageGridAdapter2 adapter) {
+    MeterThumbnailLoadTask(MeterImageGridAdapter adapter) {
         this.adapter = adapter;
     }
 

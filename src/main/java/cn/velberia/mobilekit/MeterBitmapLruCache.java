@@ -2,11 +2,11 @@ package cn.velberia.mobilekit;
 
 import android.graphics.Bitmap;
 
-final class BitmapLruCache2 extends android.support.v4.util.LruCache {
+final class MeterBitmapLruCache extends android.support.v4.util.LruCache {
 
-    final ImageGridAdapter2 adapter;
+    final MeterImageGridAdapter adapter;
 
-    BitmapLruCache2(ImageGridAdapter2 adapter, int maxSize) {
+    MeterBitmapLruCache(MeterImageGridAdapter adapter, int maxSize) {
         super(maxSize);
         this.adapter = adapter;
     }

@@ -12,13 +12,13 @@ import cn.velberia.mobilekit.utils.BackgroundTask;
  * Decodes one image at half resolution, crops it to a square thumbnail and stores it in the
  * adapter's cache.
  */
-final class ThumbnailLoadTask2 extends BackgroundTask {
+final class ThumbnailLoadTask extends BackgroundTask {
 
   private String path;
 
   final ImageGridAdapter owner;
 
-  ThumbnailLoadTask2(final ImageGridAdapter outer) {
+  ThumbnailLoadTask(final ImageGridAdapter outer) {
     owner = outer;
   }
 

@@ -21,7 +21,7 @@ import cn.velberia.mobilekit.utils.StoragePaths;
  * Grid of image paths that shows cached thumbnails. Missing ones load when scrolling stops or when
  * the activity asks for a reload, and scrolling cancels pending loads.
  */
-final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScrollListener {
+final class MeterImageGridAdapter extends ArrayAdapter implements AbsListView.OnScrollListener {
 
     GridView gridView;
 
@@ -35,16 +35,16 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
 
     final SoundDetectionActivity activity;
 
-    public ImageGridAdapter2(SoundDetectionActivity activity, Context context, ArrayList sources,
+    public MeterImageGridAdapter(SoundDetectionActivity activity, Context context, ArrayList sources,
             GridView gridView) {
         super(context, 0, sources);
         this.activity = activity;
         this.gridView = gridView;
         pendingTasks = new HashSet();
-        // One eighth of the heap limit, counted in bytes to match BitmapLruCache2's entry size.
+        // One eighth of the heap limit, counted in bytes to match MeterBitmapLruCache's entry size.
         // For example, a 64 MB limit gives an 8 MB cache.
         int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
-        bitmapCache = new BitmapLruCache2(this, cacheSize);
+        bitmapCache = new MeterBitmapLruCache(this, cacheSize);
         this.gridView.setOnScrollListener(this);
     }
 
@@ -65,9 +65,9 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
                 // Starts a load that is tracked in pendingTasks so a scroll can cancel it. The
                 // task sets the image itself when it finishes.
                 if (bitmap == null) {
-                    ThumbnailLoadTask3 tlt = new ThumbnailLoadTask3(this);
-                    this.pendingTasks.add(tlt);
-                    tlt.execute(new String[]{path});
+                    MeterThumbnailLoadTask task = new MeterThumbnailLoadTask(this);
+                    this.pendingTasks.add(task);
+                    task.execute(new String[]{path});
                     continue;
                 }
                 // Only a currently bound view carries this path as its tag, which getView sets.
@@ -139,9 +139,9 @@ final class ImageGridAdapter2 extends ArrayAdapter implements AbsListView.OnScro
             loadVisibleThumbnails(firstVisibleItem, visibleItemCount);
         }
         else if (pendingTasks != null) {
-            Iterator thread = pendingTasks.iterator();
-            while (thread.hasNext()) {
-                ThumbnailLoadTask3 task = (ThumbnailLoadTask3) thread.next();
+            Iterator iterator = pendingTasks.iterator();
+            while (iterator.hasNext()) {
+                MeterThumbnailLoadTask task = (MeterThumbnailLoadTask) iterator.next();
                 task.cancel(false);
             }
         }
