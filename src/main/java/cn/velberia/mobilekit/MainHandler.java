@@ -6,8 +6,8 @@ import android.os.Message;
 import cn.velberia.mobilekit.utils.PrefsUtil;
 
 /**
- * Counts introCountdown down by one per tick and, when it reaches 0, marks the what's new screen to
- * show.
+ * Counts introCountdown down by one per tick and, when it reaches 0, marks the what's new screen as
+ * shown, so the next start skips it.
  */
 final class MainHandler extends Handler {
 
