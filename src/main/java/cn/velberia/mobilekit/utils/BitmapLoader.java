@@ -88,18 +88,7 @@ public final class BitmapLoader {
         return bitmap;
     }
     public static Bitmap loadBitmapFromExternal(String path) {
-    	Bitmap bm = null;
- 
-    	try {
-    		path = Environment.getExternalStorageDirectory() + "/" + path;
-    		FileInputStream fis = new FileInputStream(path);
-
-    		bm = BitmapFactory.decodeStream(fis);
-    		fis.close();
-    	} catch (IOException e) {
-    		e.printStackTrace();
-    	}
-    	return bm;
+    	return loadBitmapFromPath(Environment.getExternalStorageDirectory() + "/" + path);
     }
     public static Bitmap loadBitmapFromPath(String path) {
        	Bitmap bm = null;
